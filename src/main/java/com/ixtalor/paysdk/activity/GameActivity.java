@@ -124,6 +124,8 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
         layoutGift.setOnClickListener(onClickListener);
         layoutActive.setOnClickListener(onClickListener);
         layoutTransaction.setOnClickListener(onClickListener);
+        findViewById(getId("xt_tv_advisory")).setOnClickListener(onClickListener);
+        findViewById(getId("xt_tv_recommend")).setOnClickListener(onClickListener);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -159,6 +161,20 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 frameLayout.addView(localActivityManager.startActivity("TransactionActivity", intent).getDecorView());
                 TransactionActivity.setContext(GameActivity.this);
+            }else if(v.getId() == getId("xt_tv_advisory")){
+                setTextSizeAndSelect((TextView) v);
+                frameLayout.removeAllViews();
+                Intent intent = new Intent(GameActivity.this, AdvisoryActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                frameLayout.addView(localActivityManager.startActivity("AdvisoryActivity", intent).getDecorView());
+                AdvisoryActivity.setContext(GameActivity.this);
+            }else if(v.getId() == getId("xt_tv_recommend")){
+                setTextSizeAndSelect((TextView) v);
+                frameLayout.removeAllViews();
+                Intent intent = new Intent(GameActivity.this, RecommendActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                frameLayout.addView(localActivityManager.startActivity("RecommendActivity", intent).getDecorView());
+                RecommendActivity.setContext(GameActivity.this);
             }
         }
     };
@@ -268,6 +284,8 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
         tvActive.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         tvTransaction.setSelected(false);
         tvTransaction.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+        findViewById(getId("xt_tv_advisory")).setSelected(false);
+        findViewById(getId("xt_tv_recommend")).setSelected(false);
 
         textView.setSelected(true);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
