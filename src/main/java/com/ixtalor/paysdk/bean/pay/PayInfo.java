@@ -1,0 +1,17 @@
+package com.ixtalor.paysdk.bean.pay;
+
+import java.io.Serializable;
+
+public class PayInfo implements Serializable {
+
+    private String name;
+    private String result;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}
