@@ -1,0 +1,5 @@
+package com.ixtalor.paysdk.callback;
+
+public interface ChangeNicknameCallback {
+    void addChangeNicknameCallback(String nickname);
+}

@@ -1,0 +1,5 @@
+package com.ixtalor.paysdk.callback;
+
+public interface GiftReceiverCallback {
+    void onCopyGiftCode(String code);
+}

@@ -1,0 +1,4 @@
+package com.ixtalor.paysdk.callback;
+
+public interface SmallManagerTipsCallback {
+}
