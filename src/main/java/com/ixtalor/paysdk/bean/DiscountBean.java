@@ -2,6 +2,7 @@ package com.ixtalor.paysdk.bean;
 
 public class DiscountBean {
 
+    private int id;
     private String amount;
     private int is_receive;
     private String threshold;
@@ -36,5 +37,41 @@ public class DiscountBean {
 
     public String getTime_limit() {
         return time_limit;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setIs_receive(int is_receive) {
+        this.is_receive = is_receive;
+    }
+
+    public void setThreshold(String threshold) {
+        this.threshold = threshold;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRange(String range) {
+        this.range = range;
+    }
+
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
+    }
+
+    public void setTime_limit(String time_limit) {
+        this.time_limit = time_limit;
     }
 }

@@ -29,4 +29,24 @@ public class FeedBackBean implements Serializable {
     public int getStatus() {
         return status;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
+
+    public void setIs_read(int is_read) {
+        this.is_read = is_read;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -27,4 +27,8 @@ public class QuestionTypeBean implements Serializable {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    public int getId() {
+        return id;
+    }
 }
