@@ -1,0 +1,106 @@
+package com.ixtalor.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.ucenter.UcenterTestBase;
+
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import standin.ListRoutes;
+import standin.PayRoutes;
+
+/** The user centre after a login (UcenterTestBase), with the list stand-ins and the gestures of the list screens. */
+public abstract class ListsTestBase extends UcenterTestBase {
+
+    protected ListRoutes lists() {
+        return ListRoutes.of(server);
+    }
+
+    protected PayRoutes pay() {
+        return PayRoutes.of(server);
+    }
+
+    @Override
+    protected void openMenu() throws Exception {
+        LoginSubUserModel.getInstance().setUid("uid01");
+        super.openMenu();
+    }
+
+    /** Taps a tab of the user-centre menu and returns the page it embeds. */
+    protected Activity openTab(String radio, String page) {
+        click(menu, radio);
+        idle();
+        return child(menu, page);
+    }
+
+    protected ListView list(Activity activity, String name) {
+        return (ListView) view(activity, name);
+    }
+
+    protected void awaitRows(final ListView list, final int rows) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    /** A finger drag on a SpringView: down at the top refreshes, up at the end loads more. */
+    protected static void pull(View spring, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        int step = down ? 40 : -40;
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 500 + step * i, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 500 + step * 10, 0));
+    }
+
+    /** Waits until a view under root shows the given text. */
+    protected void awaitText(final View root, final String name, final String value) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(((TextView) root.findViewById(id(name))).getText().toString());
+            }
+        });
+    }
+
+    /** A request another screen of the SDK would send with the user's token (a claim, an order). */
+    protected JSONObject post(String endpoint, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + LoginUserModel.getInstance().getToken());
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + endpoint).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(in.next());
+    }
+
+    /** The next Activity the SDK started outside the user centre, which must be of the given class. */
+    protected Intent started(Class<?> cls) {
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}

@@ -1,0 +1,86 @@
+package com.ixtalor.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixtalor.paysdk.activity.WalletActivity;
+import com.ixtalor.paysdk.activity.XTPayActivity;
+import com.ixtalor.paysdk.bean.pay.PayInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.PayRoutes;
+
+/** Job 31: the wallet's balance, the welfare description, a recharge paid outside, the filtered and paged history. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends ListsTestBase {
+
+    @Test
+    public void rechargeShowsInBalanceAndHistory() throws Exception {
+        openMenu();
+        Activity wallet = openRow("xt_ll_wallet_over", "WalletActivity");
+        awaitText(wallet, "xt_tv_no_data", "暂无数据");
+        assertEquals("0.00", text(wallet, "xt_tv_over"));
+
+        click(wallet, "xt_tv_welfare_coin");
+        assertNotNull(child(wallet, "WelfareDescriptionActivity"));
+        assertEquals(View.VISIBLE, view(wallet, "xt_frame_layout_wallet_group").getVisibility());
+
+        click(wallet, "xt_tv_pay");
+        Activity recharge = child(wallet, "BalanceRechargeActivity");
+        click(recharge, "xt_text_pay_200");
+        click(recharge, "xt_tv_to_pay");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent page = started(XTPayActivity.class);
+        List<PayInfo> payUrls = (List<PayInfo>) page.getSerializableExtra("payUrlList");
+        assertEquals("alipay", payUrls.get(0).getName());
+        for (PayRoutes.Order order : pay().orders.values()) {
+            pay().markPaid(order.ordernumber);
+        }
+
+        wallet = openRow("xt_ll_wallet_over", "WalletActivity");
+        awaitText(wallet, "xt_tv_over", "200.00");
+        ListView history = list(wallet, "xt_wallet_list");
+        awaitRows(history, 1);
+        chooseFilter(wallet, 2);
+        awaitText(wallet, "xt_tv_no_data", "暂无数据");
+        chooseFilter(wallet, 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(wallet(), "xt_wallet_spring").getVisibility() == View.VISIBLE;
+            }
+        });
+        pull(view(wallet, "xt_wallet_spring"), false);
+        awaitToast("没有更多了~");
+        assertEquals(1, history.getAdapter().getCount());
+    }
+
+    private Activity wallet() {
+        return child(centre, "WalletActivity");
+    }
+
+    /** Opens the 全部/收入/支出 popup and picks a row. */
+    private void chooseFilter(Activity wallet, int row) {
+        click(wallet, "xt_tv_condition");
+        PopupWindow popup = ReflectionHelpers.getStaticField(WalletActivity.class, "popWnd");
+        ListView rows = (ListView) popup.getContentView().findViewById(id("list"));
+        rows.performItemClick(null, row, row);
+    }
+}
