@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK com.flamingo.sdk.access (not served by any registry): only what BaseWebActivity uses.
+package com.flamingo.sdk.access;
+
+public class GPPayResult {
+    // 0 支付成功
+    public int mErrCode;
+}
