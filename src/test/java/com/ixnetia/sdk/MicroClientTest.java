@@ -3,6 +3,7 @@ package com.ixnetia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -33,8 +35,12 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The web micro-client (jobs 41-43), started from its launcher SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +162,33 @@ public class MicroClientTest {
         startApp();
         Bitmap bmp = splashImage(splash);
         assertTrue("landscape image", bmp.getWidth() > bmp.getHeight());
+    }
+
+    @Test
+    public void missingAppKeyIsAConfigurationError() throws Exception {
+        File apk = File.createTempFile("config", ".zip");
+        apk.deleteOnExit();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/Parameter_config.json"));
+        zip.write("{\"APP_ID\": \"100001\", \"config_gid\": \"1\"}".getBytes("UTF-8"));
+        zip.close();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        MisconfiguredWebActivity.sAssets = assets;
+
+        BaseWebActivity web = Robolectric.buildActivity(MisconfiguredWebActivity.class).setup().get();
+        assertTrue(logged("初始化回调:初始化配置错误"));
+        assertNull(web.mAgentWeb);
+    }
+
+    /** The app as shipped with a Parameter_config.json that has no APP_KEY. */
+    public static class MisconfiguredWebActivity extends BaseWebActivity {
+        static AssetManager sAssets;
+
+        @Override
+        public AssetManager getAssets() {
+            return sAssets;
+        }
     }
 
     /** Presses Back and returns the status the app passed to System.exit. */
