@@ -91,6 +91,7 @@ public class PlatformServer {
             }
         });
         // each area's endpoints:
+        StartRoutes.register(this);
         ListRoutes.register(this);
         http.start();
     }
