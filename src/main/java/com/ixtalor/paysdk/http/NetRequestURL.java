@@ -51,6 +51,13 @@ public class NetRequestURL {
     public static String getUserPi;
     public static String getVouchersList;
     public static String getWalletUserInfo;
+    public static String createRechargeOrder;
+    public static String getSpendOrderInfo;
+    public static String getGameCouponList;
+    public static String receiveGameCoupon;
+    public static String getFeedBackList;
+    public static String getQuestionList;
+    public static String getCustomerService;
     public static String login;
     public static String loginLayer;
     public static String logout;
@@ -132,6 +139,13 @@ public class NetRequestURL {
         getUserPi = ipAddress + "getUserPi";
         getVouchersList = ipAddress + "getVouchersList";
         getWalletUserInfo = ipAddress + "getWalletUserInfo";
+        createRechargeOrder = ipAddress + "createRechargeOrder";
+        getSpendOrderInfo = ipAddress + "getSpendOrderInfo";
+        getGameCouponList = ipAddress + "getGameCouponList";
+        receiveGameCoupon = ipAddress + "receiveGameCoupon";
+        getFeedBackList = ipAddress + "getFeedBackList";
+        getQuestionList = ipAddress + "getQuestionList";
+        getCustomerService = ipAddress + "getCustomerService";
         login = ipAddress + "login";
         loginLayer = ipAddress + "loginLayer";
         logout = ipAddress + "logout";
