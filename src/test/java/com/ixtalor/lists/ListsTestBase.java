@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public abstract class ListsTestBase extends UcenterTestBase {
 
     /** Taps a tab of the user-centre menu and returns the page it embeds. */
     protected Activity openTab(String radio, String page) {
-        click(menu, radio);
+        view(menu, radio).performClick();
         idle();
         return child(menu, page);
     }
@@ -63,8 +64,16 @@ public abstract class ListsTestBase extends UcenterTestBase {
         });
     }
 
-    /** A finger drag on a SpringView: down at the top refreshes, up at the end loads more. */
+    /** Scrolls the list to its top or end, then drags a finger on the SpringView: down at the top refreshes, up at the end loads more. */
     protected static void pull(View spring, boolean down) {
+        ViewGroup group = (ViewGroup) spring;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                ListView list = (ListView) group.getChildAt(i);
+                list.setSelection(down ? 0 : list.getCount() - 1);
+            }
+        }
+        idle();
         long t = SystemClock.uptimeMillis();
         int step = down ? 40 : -40;
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
