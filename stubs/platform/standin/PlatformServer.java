@@ -91,6 +91,7 @@ public class PlatformServer {
             }
         });
         // each area's endpoints:
+        AccountRoutes.register(this);
         http.start();
     }
 

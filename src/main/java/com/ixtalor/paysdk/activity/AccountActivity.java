@@ -254,7 +254,7 @@ public class AccountActivity extends XTBaseActivity {
                 LogUtils.e(TAG, "头像点击事件");
                 // A new selector is made on every click, so the callbacks and results below always
                 // go to the most recent one.
-                mLqrPhotoSelectUtils = new LQRPhotoSelectUtils(AccountActivity.this, new LQRPhotoSelectUtils.PhotoSelectListener() {
+                mLqrPhotoSelectUtils = new LQRPhotoSelectUtils(AccountActivity.this.getParent(), new LQRPhotoSelectUtils.PhotoSelectListener() {
                     @Override
                     public void onFinish(File outputFile, Uri outputUri) {
                         try {
