@@ -273,7 +273,7 @@ public class AccountActivity extends XTBaseActivity {
                 }, true);
                 menuWindow = new PopupWindow_Paizhao(AccountActivity.this.getParent(), itemsOnClick);
                 //在头像布局所在窗口底部居中弹出
-                menuWindow.showAtLocation(findViewById(getId("xt_head_icon_rl")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(getId("xt_head_icon_rl")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         //代金券点击事件
