@@ -47,7 +47,7 @@ public class SwitchAccountTest extends UcenterTestBase {
         awaitToast("退出成功，请重新登录");
         assertEquals(1, results.size());
         assertEquals(-5, (int) results.get(0));
-        assertTrue(menu.isFinishing());
+        assertTrue(centre.isFinishing());
         assertNull(server.tokens.get(token));
     }
 }
