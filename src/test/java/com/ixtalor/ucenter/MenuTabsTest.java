@@ -30,7 +30,7 @@ public class MenuTabsTest extends UcenterTestBase {
     }
 
     private void assertTab(String tab, String page, Class<?> type) {
-        click(menu, tab);
+        view(menu, tab).performClick();
         idle();
         Activity shown = child(menu, page);
         assertEquals(type, shown.getClass());

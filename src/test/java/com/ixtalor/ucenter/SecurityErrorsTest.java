@@ -40,13 +40,17 @@ public class SecurityErrorsTest extends UcenterTestBase {
     }
 
     @Test
-    public void phoneAndSafePasswordNeedEachOther() throws Exception {
+    public void safePasswordNeedsAPhone() throws Exception {
         openMenu();
         click(centre, "xt_rl_set_level2_password");
         awaitToast("请先绑定手机号");
+    }
 
+    @Test
+    public void changingThePhoneNeedsASafePassword() throws Exception {
         account.mobile = "13800138000";
-        final Activity page = openRow("xt_rl_binding_phone", "BindPhoneActivity");
+        openMenu();
+        Activity page = openRow("xt_rl_binding_phone", "BindPhoneActivity");
         click(page, "xt_tv_update_bind_phone");
         awaitToast("请先设置安全密码");
     }
