@@ -68,7 +68,7 @@ public class RealNameRoutes {
             public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
                 String name = p.get("realname");
                 String idcard = p.get("idcard");
-                if (name == null || name.trim().isEmpty() || !validIdCard(idcard)) {
+                if (name == null || !name.trim().matches("[\\u4e00-\\u9fa5·]{2,15}") || !validIdCard(idcard)) {
                     return PlatformServer.reply(0, "姓名和身份证号码不匹配", new JSONObject());
                 }
                 a.realname = name.trim();

@@ -573,11 +573,11 @@ public abstract class XTApiDelegate {
      * 关闭防沉迷服务
      */
     public void closeAntiAddictionWorker() {
-        // Unbinds on the Activity context, not the application context used for binding. Any
-        // exception is caught and printed.
+        // Unbinds on the application context used for binding. Any exception is caught and
+        // printed.
         if (aaServiceConnectionRegister.compareAndSet(true, false)) {
             try {
-                getContext().unbindService(getAntiAddictionWorkerConnection());
+                getContext().getApplicationContext().unbindService(getAntiAddictionWorkerConnection());
             } catch (Exception e) {
                 e.printStackTrace();
             }

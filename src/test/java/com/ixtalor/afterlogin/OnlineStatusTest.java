@@ -1,0 +1,56 @@
+package com.ixtalor.afterlogin;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtalor.open.XTApi;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.service.PostPiService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Job 15: online ("0") and offline ("1") reach real_report when the game reports; the role goes offline. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineStatusTest extends AfterLoginTestBase {
+
+    @Test
+    public void onlineThenOfflineAreReported() throws Exception {
+        startGame(true);
+        loggedIn();
+        account.realname = "张三";
+        account.idcard = RealNameTest.ID_CARD;
+        account.pi = "pi-of-player01";
+        antiAddictionWorker(true);
+        routes.isReport = 0;
+
+        // what the sub-account login does (job 12)
+        PostPiService.getInstance().setLineStatus("0");
+        XTApi.getInstance().obtainConfiguration();
+        waitMinutesFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !routes.reports.isEmpty();
+            }
+        });
+        Map<String, String> online = routes.reports.get(0);
+        assertEquals("0", online.get("bt"));
+        assertEquals("pi-of-player01", online.get("pi"));
+        assertEquals(LoginUserModel.getInstance().getToken(), online.get("token"));
+
+        // the game closes while logged in
+        final int before = routes.reports.size();
+        XTApi.getInstance().onDestroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return routes.reports.size() > before && !routes.offlines.isEmpty();
+            }
+        });
+        assertEquals("1", routes.reports.get(routes.reports.size() - 1).get("bt"));
+        assertEquals(LoginUserModel.getInstance().getToken(), routes.offlines.get(0).get("token"));
+    }
+}
