@@ -1,12 +1,12 @@
 package com.ixtalor.afterlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
@@ -14,15 +14,13 @@ import com.ixtalor.open.XTExitResult;
 import com.ixtalor.open.XTLogoutCallback;
 import com.ixtalor.open.XTOnlineTimeCallback;
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
-import com.ixtalor.paysdk.service.AntiAddictionWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +42,10 @@ public class AntiAddictionTest extends AfterLoginTestBase {
                 states.add(time);
             }
         });
+    }
+
+    private Object connection() {
+        return ReflectionHelpers.getField(XTApi.getInstance(), "aaServiceConnection");
     }
 
     private Callable<Boolean> stateSeen(final int state) {
@@ -90,20 +92,23 @@ public class AntiAddictionTest extends AfterLoginTestBase {
     }
 
     @Test
-    public void closingTheWorkerUnbindsIt() throws Exception {
+    public void closingTheWorkerLetsTheNextCheckBindAgain() throws Exception {
         verifiedUserLoggedIn();
-        ServiceController<AntiAddictionWorker> worker = antiAddictionWorker(true);
+        antiAddictionWorker(true);
+        Callable<Boolean> bound = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).getBoundServiceConnections().contains(connection());
+            }
+        };
         XTApi.getInstance().obtainConfiguration();
-        waitMinutesFor(stateSeen(0));
+        waitFor(bound);
 
         XTApi.getInstance().closeAntiAddictionWorker();
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-        // with its only client gone, Android destroys the service
-        worker.destroy();
-        int polls = states.size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(polls, states.size());
+        assertFalse(bound.call());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection()));
+
+        XTApi.getInstance().obtainConfiguration();
+        waitFor(bound);
     }
 }

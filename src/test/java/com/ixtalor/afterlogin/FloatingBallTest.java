@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +19,15 @@ import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTExitResult;
 import com.ixtalor.open.XTLogoutCallback;
 import com.ixtalor.paysdk.activity.MenuActivity;
+import com.ixtalor.paysdk.common.Constant;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +45,12 @@ public class FloatingBallTest extends AfterLoginTestBase {
 
     @Test
     public void theBallFollowsTheGameAndOpensTheMenu() throws Exception {
-        startGame(true);
+        shadowOf(app).grantPermissions(Constant.PERMISSION);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        XTApi.getInstance().onCreate(game);
         loggedIn();
         routes.tidings = 1;
         XTApi.getInstance().onResume();
@@ -71,8 +82,9 @@ public class FloatingBallTest extends AfterLoginTestBase {
         assertEquals(width - icon.getMeasuredWidth(), new ConfigUtils(game).getFloat("floatBallParamsX", 0f), 0.5f);
 
         // a shake brings it back
-        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(new float[]{25f, 0f, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{25f, 0f, 9.8f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ball.isAttachedToWindow());
 
         // logging out hides it

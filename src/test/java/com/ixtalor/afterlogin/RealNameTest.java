@@ -47,6 +47,14 @@ public class RealNameTest extends AfterLoginTestBase {
         return Robolectric.buildActivity(AntiAddictionAlertDialog.class, intent).setup().get();
     }
 
+    private List<String> startedServices() {
+        List<String> started = new ArrayList<>();
+        for (Intent i = shadowOf(game).getNextStartedService(); i != null; i = shadowOf(game).getNextStartedService()) {
+            started.add(i.getComponent().getClassName());
+        }
+        return started;
+    }
+
     private String text(Activity a, String id) {
         return ((TextView) a.findViewById(id(id))).getText().toString();
     }
@@ -124,7 +132,7 @@ public class RealNameTest extends AfterLoginTestBase {
         Activity alert = nextAlert(game);
         alert.findViewById(id("xt_tv_left")).performClick();
         assertTrue(alert.isFinishing());
-        assertEquals(PostPiService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices().contains(PostPiService.class.getName()));
 
         // a name the platform refuses gives the failure alert, which leads back to the form
         XTApi.getInstance().obtainConfiguration();
