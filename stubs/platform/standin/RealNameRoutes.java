@@ -66,6 +66,7 @@ public class RealNameRoutes {
         s.route("getUserPi", new PlatformServer.AccountEndpoint() {
             @Override
             public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
+                // a name of 2-15 Chinese characters and an id card whose check character is right
                 String name = p.get("realname");
                 String idcard = p.get("idcard");
                 if (name == null || !name.trim().matches("[\\u4e00-\\u9fa5·]{2,15}") || !validIdCard(idcard)) {
