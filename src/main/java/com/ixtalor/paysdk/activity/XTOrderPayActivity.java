@@ -34,16 +34,16 @@ import com.ixtalor.paysdk.bean.pay.PcenterVoucherBean;
 import com.ixtalor.paysdk.bean.pay.XTPayModel;
 import com.ixtalor.paysdk.bean.pay.XTPayTypeBean;
 import com.ixtalor.paysdk.callback.ChooseCouponCallback;
-import com.ixtalor.paysdk.callback.SafePasswordCallback;
+import com.ixtalor.paysdk.callback.InputPasswordCallback;
 import com.ixtalor.paysdk.callback.ThirdPartyPayCallback;
 import com.ixtalor.paysdk.dialog.AuthenticationCustomDialog;
 import com.ixtalor.paysdk.dialog.AuthenticationDialog;
 import com.ixtalor.paysdk.dialog.AuthenticationOrderDialog;
 import com.ixtalor.paysdk.dialog.ConfirmDialog;
+import com.ixtalor.paysdk.dialog.InputPasswordDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.popupwindow.PopupWindowSafePassword;
 import com.ixtalor.paysdk.popupwindow.PopupWindowThirdPartyPay;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ProgressUtils;
@@ -97,6 +97,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
     private double pay_extend_id = 0.0;
     private String ordernumber = "";
     private ConfirmDialog confirmDialog;
+    private InputPasswordDialog inputPasswordDialog;
 
     private boolean is_enable_order_pay = false;
     private boolean is_enable_discount_pay = false;
@@ -1309,12 +1310,13 @@ public class XTOrderPayActivity extends XTBaseActivity {
      */
     private void showSafePassword() {
 
-        new PopupWindowSafePassword(this, new SafePasswordCallback() {
+        inputPasswordDialog = new InputPasswordDialog.Builder().setInputPasswordCallback(new InputPasswordCallback() {
             @Override
-            public void safePassword(String safePassword) {
+            public void inptuPassword(String safePassword) {
+                inputPasswordDialog.dismiss();
                 showThirdPartyPay(safePassword);
             }
-        }).showAtLocation(findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }).show(this, getFragmentManager());
 
     }
 
