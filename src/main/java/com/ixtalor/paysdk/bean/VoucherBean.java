@@ -34,4 +34,28 @@ public class VoucherBean implements Serializable {
     public boolean isSelected() {
         return selected;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setMoney(double money) {
+        this.money = money;
+    }
+
+    public void setExpire(String expire) {
+        this.expire = expire;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -7,8 +7,16 @@ public class PayInfo implements Serializable {
     private String name;
     private String result;
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getResult() {
+        return result;
     }
 
     public void setResult(String result) {
