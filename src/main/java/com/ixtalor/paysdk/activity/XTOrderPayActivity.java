@@ -1355,7 +1355,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                     // same pay_token when created.
                     pay(pay_token1);
                 }
-            }).showAtLocation(findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }).showAtLocation((View) findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             pay(pay_token);
         }
