@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.PayRoutes;
@@ -64,7 +62,7 @@ public class ChoosePayTest extends PayTestBase {
         shadowOf(screen).receiveResult(chooseIntent, 1, shadowOf(chooser).getResultIntent());
         assertEquals("￥0.0去支付", ((TextView) view(screen, "xt_order_tv_pay")).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1100); // the pay button ignores a second tap within a second
         view(screen, "xt_order_tv_pay").performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

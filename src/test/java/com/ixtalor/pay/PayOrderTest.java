@@ -23,12 +23,13 @@ public class PayOrderTest extends PayTestBase {
     public void balanceWithSafePasswordPaysTheOrder() throws Exception {
         loggedIn(100, "13800000000", "123456");
         final XTOrderPayActivity screen = startPay(6.0, XTOrderPayActivity.class);
-        final TextView over = view(screen, "xt_tv_over");
+        final TextView coupons = view(screen, "xt_tv_coupon_num");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return over.getText().toString().equals("100.00");
+                return coupons.getText().toString().equals("共0张可用");
             }
         });
+        assertEquals("100.00", ((TextView) view(screen, "xt_tv_over")).getText().toString());
         assertEquals("-￥6.0", ((TextView) view(screen, "xt_tv_over_pay_price")).getText().toString());
         assertEquals("￥0.0", ((TextView) view(screen, "xt_tv_pay_amount")).getText().toString());
 

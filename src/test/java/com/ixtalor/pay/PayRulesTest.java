@@ -121,12 +121,7 @@ public class PayRulesTest extends PayTestBase {
     public void externalRemainderStaysUnpaid() throws Exception {
         loggedIn(0, "13800000000", "123456");
         final XTOrderPayActivity screen = startPay(6.0, XTOrderPayActivity.class);
-        final TextView over = view(screen, "xt_tv_over");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return over.getText().toString().equals("0.00");
-            }
-        });
+        loaded(screen);
         view(screen, "xt_tv_pay").performClick();
         PopupWindow methods = shadowOf(app).getLatestPopupWindow();
         methods.getContentView().findViewById(id("xt_tv_to_pay")).performClick();
@@ -165,13 +160,18 @@ public class PayRulesTest extends PayTestBase {
         dialog.getView().findViewById(id("xt_tv_submit")).performClick();
     }
 
-    private android.view.View confirmAfterPay(final XTOrderPayActivity screen) throws Exception {
-        final TextView over = view(screen, "xt_tv_over");
+    /** The order is created and the voucher and coupon lists have come back (the coupon list answers last). */
+    private void loaded(XTOrderPayActivity screen) throws Exception {
+        final TextView coupons = view(screen, "xt_tv_coupon_num");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return over.getText().toString().equals("100.00");
+                return coupons.getText().toString().startsWith("共");
             }
         });
+    }
+
+    private android.view.View confirmAfterPay(final XTOrderPayActivity screen) throws Exception {
+        loaded(screen);
         view(screen, "xt_tv_pay").performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
