@@ -92,6 +92,7 @@ public class PlatformServer {
         });
         // each area's endpoints:
         PayRoutes.register(this);
+        StartRoutes.register(this);
         http.start();
     }
 
