@@ -1,5 +1,0 @@
-package com.ixtalor.paysdk.callback;
-
-public interface SafePasswordCallback {
-    void safePassword(String safePassword);
-}
