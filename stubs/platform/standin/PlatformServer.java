@@ -92,6 +92,9 @@ public class PlatformServer {
         });
         // each area's endpoints:
         AccountRoutes.register(this);
+        PayRoutes.register(this);
+        StartRoutes.register(this);
+        RealNameRoutes.register(this);
         http.start();
     }
 

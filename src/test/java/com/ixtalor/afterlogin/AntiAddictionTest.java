@@ -1,0 +1,114 @@
+package com.ixtalor.afterlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixtalor.open.XTApi;
+import com.ixtalor.open.XTExitResult;
+import com.ixtalor.open.XTLogoutCallback;
+import com.ixtalor.open.XTOnlineTimeCallback;
+import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 14: the anti-addiction worker polls the play-time state; a blocked state shows the alert and logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest extends AfterLoginTestBase {
+
+    private final List<Integer> states = new ArrayList<>();
+
+    private void verifiedUserLoggedIn() {
+        startGame(true);
+        loggedIn();
+        account.realname = "张三";
+        account.idcard = RealNameTest.ID_CARD;
+        XTApi.getInstance().setOnlineTimeCallback(new XTOnlineTimeCallback() {
+            @Override
+            public void onlineTimeStatus(int time) {
+                states.add(time);
+            }
+        });
+    }
+
+    private Object connection() {
+        return ReflectionHelpers.getField(XTApi.getInstance(), "aaServiceConnection");
+    }
+
+    private Callable<Boolean> stateSeen(final int state) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return states.contains(state);
+            }
+        };
+    }
+
+    @Test
+    public void aBlockedStateShowsTheAlertAndLogsOut() throws Exception {
+        verifiedUserLoggedIn();
+        antiAddictionWorker(true);
+        XTApi.getInstance().obtainConfiguration();
+        waitMinutesFor(stateSeen(0));
+
+        routes.setIndulge(account, 1);
+        waitMinutesFor(stateSeen(1));
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(AntiAddictionAlertDialog.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(AntiAddictionAlertDialog.EXTRA_MESSAGE_TYPE, false));
+        Activity alert = Robolectric.buildActivity(AntiAddictionAlertDialog.class, intent).setup().get();
+        TextView close = alert.findViewById(id("xt_tv_center"));
+        assertEquals("关闭", close.getText().toString());
+
+        final List<Integer> logout = new ArrayList<>();
+        XTApi.getInstance().setLogoutCallback(new XTLogoutCallback() {
+            @Override
+            public void onCallback(XTExitResult state) {
+                logout.add(state.mResultCode);
+            }
+        });
+        close.performClick();
+        assertTrue(alert.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !logout.isEmpty();
+            }
+        });
+        assertEquals(-5, (int) logout.get(0));
+    }
+
+    @Test
+    public void closingTheWorkerLetsTheNextCheckBindAgain() throws Exception {
+        verifiedUserLoggedIn();
+        antiAddictionWorker(true);
+        Callable<Boolean> bound = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).getBoundServiceConnections().contains(connection());
+            }
+        };
+        XTApi.getInstance().obtainConfiguration();
+        waitFor(bound);
+
+        XTApi.getInstance().closeAntiAddictionWorker();
+        assertFalse(bound.call());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection()));
+
+        XTApi.getInstance().obtainConfiguration();
+        waitFor(bound);
+    }
+}
