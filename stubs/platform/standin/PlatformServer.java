@@ -91,8 +91,11 @@ public class PlatformServer {
             }
         });
         // each area's endpoints:
+        AccountRoutes.register(this);
+        PayRoutes.register(this);
         StartRoutes.register(this);
         ListRoutes.register(this);
+        RealNameRoutes.register(this);
         http.start();
     }
 

@@ -69,11 +69,14 @@ public class NetRequestURL {
     public static String real_report;
     public static String register;
     public static String setPassword;
+    public static String setSafePassword;
     public static String setUserPlayInfo;
     public static String subOpinion;
     public static String uploadPortrait;
     public static String userPlayLogin;
+    public static String userPlayDelete;
     public static String userPlayRegister;
+    public static String userPlayRename;
     public static String userPlayTransfer;
     public static String userVerified;
 
@@ -157,11 +160,14 @@ public class NetRequestURL {
         real_report = ipAddress + "real_report";
         register = ipAddress + "register";
         setPassword = ipAddress + "setPassword";
+        setSafePassword = ipAddress + "setSafePassword";
         setUserPlayInfo = ipAddress + "setUserPlayInfo";
         subOpinion = ipAddress + "subOpinion";
         uploadPortrait = ipAddress + "uploadPortrait";
         userPlayLogin = ipAddress + "userPlayLogin";
+        userPlayDelete = ipAddress + "userPlayDelete";
         userPlayRegister = ipAddress + "userPlayRegister";
+        userPlayRename = ipAddress + "userPlayRename";
         userPlayTransfer = ipAddress + "userPlayTransfer";
         userVerified = ipAddress + "userVerified";
     }
