@@ -38,7 +38,6 @@ import com.ixtalor.paysdk.dialog.SetPhoneRegisterPasswordDialog;
 import com.ixtalor.paysdk.dialog.SettingPasswordDialog;
 import com.ixtalor.paysdk.dialog.SubAccountDialog;
 import com.ixtalor.paysdk.dialog.UnopenedServiceDialog;
-import com.ixtalor.paysdk.dialog.VerificationCodeDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
@@ -77,7 +76,7 @@ public class TransparencyActivity extends XTBaseActivity {
     private AddSubAccountDialog addSubAccountDialog;
     private String oneKey = "";
     private SettingPasswordDialog settingPasswordDialog;
-    private VerificationCodeDialog verificationCodeDialog;
+    private PhoneRegisterDialog verificationCodeDialog;
     private PhoneRegisterDialog phoneRegisterDialog;
     private SetPhoneRegisterPasswordDialog setPasswordDialog;
     private ForgetPasswordDialog forgetPasswordDialog;
@@ -484,7 +483,7 @@ public class TransparencyActivity extends XTBaseActivity {
     PermissionsUtils.IPermissionsResult permissionsResult;
 
     private void showVerificationDialog() {
-        verificationCodeDialog = new VerificationCodeDialog.Builder()
+        verificationCodeDialog = new PhoneRegisterDialog.Builder()
                 .setGetVerificationCodeClick(getVerificationCodeCallback)
                 .setCheckVerificationCodeClick(checkVerificationCodeCallback)
                 .setBackLoginClick(backLoginClick)

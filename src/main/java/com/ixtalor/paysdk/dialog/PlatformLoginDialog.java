@@ -276,6 +276,11 @@ public class PlatformLoginDialog extends XTBaseDialog {
 
     @Override
     public void onStart() {
+        if (getDialog() == null) {
+            // Embedded as LoginDialog's password page (PwdLoginFragment): no window of its own.
+            super.onStart();
+            return;
+        }
         Window dialogWindow = getDialog().getWindow();
         WindowManager wm = dialogWindow.getWindowManager();
         Point p = new Point();

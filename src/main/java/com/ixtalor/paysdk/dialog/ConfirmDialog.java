@@ -18,12 +18,12 @@ import com.ixtalor.paysdk.base.XTBaseDialog;
 import com.ixtalor.paysdk.utils.LogUtils;
 
 /**
- * 打开应用确认对话框
+ * 确认对话框
  */
 
-public class OpenAPPConfirmDialog extends XTBaseDialog {
+public class ConfirmDialog extends XTBaseDialog {
 
-    private static final String TAG = "OpenAPPConfirmDialog";
+    private static final String TAG = "ConfirmDialog";
     
     private Context mContent;
 
@@ -32,14 +32,14 @@ public class OpenAPPConfirmDialog extends XTBaseDialog {
     private View.OnClickListener mConfirmClick;
     private View.OnClickListener mCancleClick;
 
-    public OpenAPPConfirmDialog(Context context) {
+    public ConfirmDialog(Context context) {
         this.mContent = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG, "onCreateView");
-        final View rootView = inflater.inflate(getLayout("xt_dialog_confirm_open_app"), container, false);
+        final View rootView = inflater.inflate(getLayout("xt_dialog_confirm"), container, false);
         tvTitle = (TextView) rootView.findViewById(getId("xt_tv_title"));
         tvContent = (TextView) rootView.findViewById(getId("xt_tv_content"));
         tvCancel = (TextView) rootView.findViewById(getId("xt_tv_confirm_cancel"));
@@ -82,10 +82,10 @@ public class OpenAPPConfirmDialog extends XTBaseDialog {
         return rootView;
     }
 
-    public void setmOnCancleListener(View.OnClickListener cancleListener) {
+    public void setOnCancleListener(View.OnClickListener cancleListener) {
         this.mCancleClick = cancleListener;
     }
-    public void setmOnConfirmListener(View.OnClickListener confirmListener) {
+    public void setOnConfirmListener(View.OnClickListener confirmListener) {
         this.mConfirmClick = confirmListener;
     }
 
@@ -169,21 +169,21 @@ public class OpenAPPConfirmDialog extends XTBaseDialog {
          * Listeners are held only in fields and are not saved in the arguments, so a dialog
          * recreated by the system loses them.
          */
-        private OpenAPPConfirmDialog create(Context context) {
-            OpenAPPConfirmDialog ConfirmDialog = new OpenAPPConfirmDialog(context);
+        private ConfirmDialog create(Context context) {
+            ConfirmDialog ConfirmDialog = new ConfirmDialog(context);
             ConfirmDialog.setArguments(mmBundle);
-            ConfirmDialog.setmOnConfirmListener(mmConfirmClick);
-            ConfirmDialog.setmOnCancleListener(mmCancleClick);
+            ConfirmDialog.setOnConfirmListener(mmConfirmClick);
+            ConfirmDialog.setOnCancleListener(mmCancleClick);
             return ConfirmDialog;
         }
 
-        public OpenAPPConfirmDialog show(Context context, FragmentManager fragmentManager) {
+        public ConfirmDialog show(Context context, FragmentManager fragmentManager) {
             if (fragmentManager == null) {
                 // Returns null rather than throwing, so callers must null-check the result.
                 LogUtils.e(TAG, "show error : fragment manager is null.");
                 return null;
             }
-            OpenAPPConfirmDialog ConfirmDialog = create(context);
+            ConfirmDialog ConfirmDialog = create(context);
             LogUtils.d(TAG, "show ConfirmDialog");
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(ConfirmDialog, TAG);
