@@ -91,6 +91,7 @@ public class PlatformServer {
             }
         });
         // each area's endpoints:
+        LoginRoutes.register(this);
         http.start();
     }
 
