@@ -15,7 +15,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the platform server's sign-in endpoints (gaps/server.md §3.1-3.2): login, phone login, register,
- * SMS codes for phone login and password recovery, passwords, logout, and the sub-accounts ("小号") of an account.
+ * password recovery, passwords, logout, and the sub-accounts ("小号") of an account. The SMS codes they check are sent
+ * by manySendCode (AccountRoutes serves every type of it) through {@link PlatformServer#sendCode}.
  * Everything is answered from the accounts, tokens and SMS codes that earlier requests created. A test marks the
  * game's server as not open yet with {@link #serverOpensAt}. The JDK server runs every handler on its one dispatcher
  * thread.
@@ -108,28 +109,15 @@ public class LoginRoutes {
             }
         });
 
-        s.route("manySendCode", new PlatformServer.Endpoint() {
-            @Override
-            public JSONObject handle(Map<String, String> p) throws Exception {
-                String mobile = String.valueOf(p.get("mobile"));
-                if ("forgetcode".equals(p.get("type"))) {
-                    PlatformServer.Account account = r.byMobile(mobile);
-                    String username = p.get("username");
-                    if (account == null || (username != null && !username.equals(account.username))) {
-                        return PlatformServer.reply(0, "该手机号未绑定账号", new JSONObject());
-                    }
-                }
-                s.sendCode(mobile);
-                return PlatformServer.ok(new JSONObject().put("status", 1));
-            }
-        });
-
         s.route("forgetCode", new PlatformServer.Endpoint() {
             @Override
             public JSONObject handle(Map<String, String> p) throws Exception {
                 String mobile = String.valueOf(p.get("mobile"));
                 if (!s.checkCode(mobile, p.get("sms_code"))) {
                     return PlatformServer.reply(0, "验证码错误", new JSONObject());
+                }
+                if (r.byMobile(mobile) == null) {
+                    return PlatformServer.reply(0, "该手机号未绑定账号", new JSONObject());
                 }
                 String token = Long.toHexString(r.random.nextLong());
                 r.resetTokens.put(token, mobile);

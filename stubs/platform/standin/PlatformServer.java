@@ -92,6 +92,10 @@ public class PlatformServer {
         });
         // each area's endpoints:
         LoginRoutes.register(this);
+        AccountRoutes.register(this);
+        PayRoutes.register(this);
+        StartRoutes.register(this);
+        RealNameRoutes.register(this);
         http.start();
     }
 

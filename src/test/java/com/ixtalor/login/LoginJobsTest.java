@@ -267,6 +267,9 @@ public class LoginJobsTest extends LoginTestBase {
         DialogFragment code = dialog("PhoneRegisterDialog");
         type(code, "xt_et_account", "13600136000");
         click(code, "xt_tv_send");
+        waitForToast("发送验证成功");
+        type(code, "xt_et_code", server.smsCode("13600136000"));
+        click(code, "xt_tv_next");
         waitForToast("该手机号未绑定账号");
         type(code, "xt_et_account", "13700137000");
         type(code, "xt_et_code", "000000");
