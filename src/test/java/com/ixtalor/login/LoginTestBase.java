@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +20,13 @@ import com.ixtalor.open.XTLogoutCallback;
 import com.ixtalor.open.XTOption;
 import com.ixtalor.open.XTUserResult;
 import com.ixtalor.paysdk.activity.TransparencyActivity;
-import com.ixtalor.paysdk.bean.LoginUser;
+import com.ixtalor.paysdk.addiction.AntiAddictionHelper;
 import com.ixtalor.paysdk.bean.SdkDomain;
-import com.ixtalor.paysdk.bean.UserInfoBean;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.bean.pay.ChannelAndGameInfo;
+import com.ixtalor.paysdk.service.AntiAddictionWorker;
+import com.ixtalor.paysdk.service.PostPiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +64,18 @@ public abstract class LoginTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the SDK's models are process-wide: each test starts as a fresh process would
-        LoginUserModel.getInstance().userInfo = new UserInfoBean();
-        LoginSubUserModel.getInstance().loginUser = new LoginUser();
+        // the SDK's singletons are process-wide: each test starts as a fresh process would
+        ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
         ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
+        ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);
+        ReflectionHelpers.setStaticField(PostPiService.class, "instance", null);
+        ReflectionHelpers.setStaticField(AntiAddictionHelper.class, "helper", null);
+        // as Android would, run the anti-addiction worker the SDK binds after a login
+        Intent worker = new Intent(app, AntiAddictionWorker.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AntiAddictionWorker.class),
+                Robolectric.buildService(AntiAddictionWorker.class, worker).create().get().onBind(worker));
         XTApi.getInstance().setOption(app, XTOption.newBuilder().setPromoteId("1").setPromoteAccount("promote")
                 .setGameId("1").setGameName("测试游戏").setAccessKey("key").setIpAddress(server.url()).build());
         game = Robolectric.buildActivity(Activity.class).setup().get();
