@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -167,7 +166,7 @@ public abstract class LoginTestBase {
     /** Lets the 1 s double-tap guards of the login buttons pass. */
     protected void pause() throws Exception {
         Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idle();
     }
 
     /** The dialog the screen shows under that tag, once it is shown. */
