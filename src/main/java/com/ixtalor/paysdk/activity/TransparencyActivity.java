@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,6 @@ import com.ixtalor.paysdk.dialog.SetPhoneRegisterPasswordDialog;
 import com.ixtalor.paysdk.dialog.SettingPasswordDialog;
 import com.ixtalor.paysdk.dialog.SubAccountDialog;
 import com.ixtalor.paysdk.dialog.UnopenedServiceDialog;
-import com.ixtalor.paysdk.dialog.VerificationCodeDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
@@ -77,7 +77,7 @@ public class TransparencyActivity extends XTBaseActivity {
     private AddSubAccountDialog addSubAccountDialog;
     private String oneKey = "";
     private SettingPasswordDialog settingPasswordDialog;
-    private VerificationCodeDialog verificationCodeDialog;
+    private PhoneRegisterDialog verificationCodeDialog;
     private PhoneRegisterDialog phoneRegisterDialog;
     private SetPhoneRegisterPasswordDialog setPasswordDialog;
     private ForgetPasswordDialog forgetPasswordDialog;
@@ -115,7 +115,12 @@ public class TransparencyActivity extends XTBaseActivity {
         mReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.xt3011.gameapp.authorization");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // 授权广播来自平台APP，Android 13起动态注册须声明导出
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -484,7 +489,7 @@ public class TransparencyActivity extends XTBaseActivity {
     PermissionsUtils.IPermissionsResult permissionsResult;
 
     private void showVerificationDialog() {
-        verificationCodeDialog = new VerificationCodeDialog.Builder()
+        verificationCodeDialog = new PhoneRegisterDialog.Builder()
                 .setGetVerificationCodeClick(getVerificationCodeCallback)
                 .setCheckVerificationCodeClick(checkVerificationCodeCallback)
                 .setBackLoginClick(backLoginClick)
