@@ -11,21 +11,16 @@ import android.os.Looper;
 
 import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTOption;
-import com.ixtalor.paysdk.addiction.AntiAddictionHelper;
-import com.ixtalor.paysdk.bean.SdkDomain;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.bean.model.OffLineModel;
-import com.ixtalor.paysdk.bean.pay.ChannelAndGameInfo;
 import com.ixtalor.paysdk.service.AntiAddictionWorker;
-import com.ixtalor.paysdk.service.PostPiService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
+import com.ixtalor.testing.SdkProcess;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,15 +42,7 @@ public abstract class AfterLoginTestBase {
 
     @Before
     public void startPlatform() throws Exception {
-        ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
-        ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(OffLineModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(PostPiService.class, "instance", null);
-        ReflectionHelpers.setStaticField(PostPiService.class, "lineStatus", "1");
-        ReflectionHelpers.setStaticField(AntiAddictionHelper.class, "helper", null);
+        SdkProcess.reset();
         server = new PlatformServer();
         routes = RealNameRoutes.of(server);
         app = RuntimeEnvironment.getApplication();

@@ -20,13 +20,7 @@ import com.ixtalor.open.XTLogoutCallback;
 import com.ixtalor.open.XTOption;
 import com.ixtalor.open.XTUserResult;
 import com.ixtalor.paysdk.activity.TransparencyActivity;
-import com.ixtalor.paysdk.addiction.AntiAddictionHelper;
-import com.ixtalor.paysdk.bean.SdkDomain;
-import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.bean.pay.ChannelAndGameInfo;
 import com.ixtalor.paysdk.service.AntiAddictionWorker;
-import com.ixtalor.paysdk.service.PostPiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import com.ixtalor.testing.SdkProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +57,7 @@ public abstract class LoginTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the SDK's singletons are process-wide: each test starts as a fresh process would
-        ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
-        ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(PostPiService.class, "instance", null);
-        ReflectionHelpers.setStaticField(AntiAddictionHelper.class, "helper", null);
+        SdkProcess.reset();
         // as Android would, run the anti-addiction worker the SDK binds after a login
         Intent worker = new Intent(app, AntiAddictionWorker.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AntiAddictionWorker.class),

@@ -16,17 +16,14 @@ import com.ixtalor.open.OrderInfo;
 import com.ixtalor.open.PayCallback;
 import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTOption;
-import com.ixtalor.paysdk.bean.SdkDomain;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.bean.pay.ChannelAndGameInfo;
-import com.ixtalor.paysdk.bean.pay.XTPayModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import com.ixtalor.testing.SdkProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +51,7 @@ public abstract class PayTestBase {
 
     @Before
     public void startPlatform() throws Exception {
-        ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
-        ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(XTPayModel.class, "payModel", null);
+        SdkProcess.reset();
         server = new PlatformServer();
         pay = PayRoutes.of(server);
         app = RuntimeEnvironment.getApplication();

@@ -30,6 +30,7 @@ public final class TestGame {
 
     /** setOption pointing at the stand-in, the permissions granted, and a game Activity passed to onCreate. */
     public static Activity start(PlatformServer server) {
+        SdkProcess.reset();
         XTApi.getInstance().setOption(RuntimeEnvironment.getApplication(), option(server));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -16,16 +16,15 @@ import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTOption;
 import com.ixtalor.paysdk.activity.AccountActivity;
 import com.ixtalor.paysdk.activity.MenuActivity;
-import com.ixtalor.paysdk.bean.SdkDomain;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.bean.pay.ChannelAndGameInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import com.ixtalor.testing.SdkProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -46,11 +45,7 @@ public abstract class UcenterTestBase {
 
     @Before
     public void startPlatform() throws Exception {
-        ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
-        ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);
+        SdkProcess.reset();
         server = new PlatformServer();
         app = RuntimeEnvironment.getApplication();
         XTApi.getInstance().setOption(app, XTOption.newBuilder().setPromoteId("1").setPromoteAccount("channel")
