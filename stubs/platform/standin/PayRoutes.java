@@ -244,6 +244,7 @@ public class PayRoutes {
         JSONArray entries = new JSONArray(p.get("payList"));
         final Map<String, Double> internal = new LinkedHashMap<>();
         String external = null;
+        double externalSent = 0;
         Voucher voucher = null;
         Coupon coupon = null;
         for (int i = 0; i < entries.length(); i++) {
@@ -255,6 +256,7 @@ public class PayRoutes {
                     return fail("不支持的支付方式");
                 }
                 external = code;
+                externalSent = amount;
                 continue;
             }
             if (!Boolean.TRUE.equals(payListExtend.get(code))) {
@@ -299,6 +301,9 @@ public class PayRoutes {
         double remainder = round(order.amount - paid);
         if (remainder > 0 && external == null) {
             return fail("支付金额不足");
+        }
+        if (external != null && Math.abs(externalSent - remainder) > 0.001) {
+            return fail("支付金额不正确");
         }
         final Voucher usedVoucher = voucher;
         final Coupon usedCoupon = coupon;

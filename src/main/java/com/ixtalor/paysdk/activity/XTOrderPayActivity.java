@@ -1336,7 +1336,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
         // A third-party picker is shown only when some amount is still owed. Otherwise the order
         // is submitted directly with the internal entries alone.
         if (needPayMoney > 0) {
-            final double paidAmount = allPayAmount;
+            final double paidAmount = needPayMoney;
             new PopupWindowThirdPartyPay(this, payTypeList, pay_token, new ThirdPartyPayCallback() {
                 @Override
                 public void thirdPartyPay(XTPayTypeBean bean, String pay_token1) {
