@@ -2,24 +2,38 @@ package com.ixtalor.ucenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtalor.open.XTApi;
+import com.ixtalor.open.XTLoginCallback;
+import com.ixtalor.open.XTUserResult;
+import com.ixtalor.paysdk.activity.TransparencyActivity;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.dialog.DeleteTrumpetVerificationDialog;
+import com.ixtalor.paysdk.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.PlatformServer;
 
-/** Job 30: sub-account management: list, set and clear the default, add, rename, delete behind the image code. */
+/** Job 30: sub-account management: list, set and clear the default, add, rename, delete behind the image code, switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountsTest extends UcenterTestBase {
 
@@ -68,6 +82,41 @@ public class SubAccountsTest extends UcenterTestBase {
         awaitToast("删除成功");
         awaitRows(list, 2);
         assertNotEquals(first, account.subs.get(0));
+    }
+
+    @Test
+    public void switchLogsTheChosenSubAccountIn() throws Exception {
+        sub(101, "小号一");
+        PlatformServer.SubAccount second = sub(102, "小号二");
+        final List<XTUserResult> logins = new ArrayList<>();
+        XTApi.getInstance().setLoginCallback(new XTLoginCallback() {
+            @Override
+            public void onFinish(XTUserResult result) {
+                logins.add(result);
+            }
+        });
+        openMenu();
+        // what the player's login left for auto-login
+        new ConfigUtils(app).put("auto_login_account", account.username);
+        new ConfigUtils(app).put("auto_login_token", LoginUserModel.getInstance().getToken());
+        Activity page = openRow("xt_rl_trumpet_manage", "TrumpetManageActivity");
+        ListView list = (ListView) view(page, "pcenter_sublist");
+        awaitRows(list, 2);
+
+        click(page, "xt_tv_cutover_sub_account");
+        assertEquals("请选择要切换的小号", ShadowToast.getTextOfLatestToast());
+        row(list, 1).findViewById(id("xt_root_layout")).performClick();
+        click(page, "xt_tv_cutover_sub_account");
+        assertTrue(page.isFinishing());
+
+        Robolectric.buildActivity(TransparencyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !logins.isEmpty();
+            }
+        });
+        assertEquals(second.uid, logins.get(0).getUid());
     }
 
     private PlatformServer.SubAccount sub(int id, String nickname) {

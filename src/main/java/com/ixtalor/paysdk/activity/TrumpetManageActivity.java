@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.adapter.PCenterSubListAdapter;
 import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.SubAccountBean;
@@ -45,6 +46,7 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
     private PCenterAddSubAccountDialog addDialog;
     private ChangeNickNameDialog renameDialog;
     private DeleteTrumpetVerificationDialog deleteDialog;
+    private String switchUid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,7 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
             @Override
             public void getUID(String uid) {
                 LogUtils.d(TAG, "选中小号：" + uid);
+                switchUid = uid;
             }
         });
         adapter.setSmallManagerDeleteCallback(new SmallManagerDeleteCallback() {
@@ -100,6 +103,19 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
                         HttpCom.POST(NetRequestURL.userPlayRegister, TrumpetManageActivity.this, map, "userPlayRegister");
                     }
                 }).show(TrumpetManageActivity.this, getFragmentManager());
+            }
+        });
+        //切换小号：记下选中的uid，重新登录时TransparencyActivity优先登录它，并关闭用户中心
+        findViewById(getId("xt_tv_cutover_sub_account")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(switchUid)) {
+                    ToastUtil.show(TrumpetManageActivity.this, "请选择要切换的小号");
+                    return;
+                }
+                mConfig.put("xt_is_switch_trumpet", switchUid);
+                XTApi.getInstance().login();
+                finish();
             }
         });
         getSubList();
@@ -173,6 +189,7 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
                     list.add(subAccountBean);
                 }
                 adapter.setList(list);
+                switchUid = null;
                 return;
             }
             if (tag.equals("userPlayRegister")) {
