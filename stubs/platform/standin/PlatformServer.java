@@ -83,7 +83,12 @@ public class PlatformServer {
     private final Random random = new Random();
 
     public PlatformServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    /** On a fixed port, as an option file's ipAddress names it (0: any free port). */
+    public PlatformServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
