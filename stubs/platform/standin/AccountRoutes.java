@@ -36,9 +36,23 @@ public class AccountRoutes {
         });
         s.route("getTotal", new PlatformServer.AccountEndpoint() {
             public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
-                // the stand-in keeps no coupons or claimed gifts in the account itself
+                // unused coupons and vouchers of the pay stand-in, gifts claimed from the lists stand-in
+                int cards = 0;
+                for (PayRoutes.Coupon c : PayRoutes.of(s).couponsOf(a)) {
+                    cards += c.used ? 0 : 1;
+                }
+                for (PayRoutes.Voucher v : PayRoutes.of(s).vouchersOf(a)) {
+                    cards += v.used ? 0 : 1;
+                }
+                int gifts = 0;
+                ListRoutes lists = ListRoutes.of(s);
+                synchronized (lists) {
+                    for (ListRoutes.Gift g : lists.gifts) {
+                        gifts += g.given.containsKey(a) ? 1 : 0;
+                    }
+                }
                 return PlatformServer.ok(new JSONObject().put("money", String.format("%.2f", a.money))
-                        .put("cardtotal", 0).put("gifttotal", 0));
+                        .put("cardtotal", cards).put("gifttotal", gifts));
             }
         });
         s.route("changeNickName", new PlatformServer.AccountEndpoint() {

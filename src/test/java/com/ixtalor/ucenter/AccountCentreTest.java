@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PayRoutes;
+
 /** Job 23: the account centre shows the profile and balances, copies the account, keeps the auto-login switch, renames. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends UcenterTestBase {
@@ -22,6 +24,7 @@ public class AccountCentreTest extends UcenterTestBase {
     @Test
     public void showsProfileCopiesAccountTogglesAutoLoginAndRenames() throws Exception {
         account.money = 12.5;
+        PayRoutes.of(server).giveCoupon(account, "满减券", 5, 50);
         openMenu();
         assertEquals("老玩家", text(centre, "xt_tv_nick_name"));
         assertEquals("未绑定", text(centre, "tv_bind_flag"));
@@ -29,6 +32,7 @@ public class AccountCentreTest extends UcenterTestBase {
         assertEquals("去填写", text(centre, "tv_verified_flag"));
         assertEquals("xh小号", text(centre, "xt_tv_sub_account"));
         awaitText(centre, "xt_tv_overage", "12.50");
+        assertEquals("1", text(centre, "xt_tv_ticket_count"));
 
         view(centre, "xt_tv_username").performLongClick();
         assertEquals("player01", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
