@@ -334,7 +334,8 @@ public class PayRoutes {
             data.put(new JSONObject().put("name", code).put("result", "true"));
         }
         if (external != null) {
-            data.put(new JSONObject().put("name", external).put("result", order.externalPaid ? "true" : payPageUrl(order)));
+            // XTOrderPayActivity opens every alipay/wxpay entry as a pay page, paid or not
+            data.put(new JSONObject().put("name", external).put("result", payPageUrl(order)));
         }
         if (external == null || order.externalPaid) {
             settle.run();
