@@ -32,7 +32,7 @@ public class RealNameRoutes {
 
     private JSONObject notice;
     private final Map<PlatformServer.Account, Integer> indulge = Collections.synchronizedMap(new HashMap<PlatformServer.Account, Integer>());
-    /** Every real_report, getUserLogintimeSum and setUserPlayInfo request as it came in. */
+    /** Every real_report and getUserLogintimeSum request as it came in; the last role setUserPlayInfo got per account. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> offlines = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final Map<PlatformServer.Account, Map<String, String>> roles = Collections.synchronizedMap(new HashMap<PlatformServer.Account, Map<String, String>>());

@@ -45,10 +45,6 @@ public class OrderInfo {
         this.cpNumber = cpNumber;
     }
 
-    public String getGameID() {
-        return gameID;
-    }
-
     public void setGameID(String gameID) {
         this.gameID = gameID;
     }
@@ -61,16 +57,8 @@ public class OrderInfo {
         this.gameName = gameName;
     }
 
-    public String getChannelID() {
-        return channelID;
-    }
-
     public void setChannelID(String channelID) {
         this.channelID = channelID;
-    }
-
-    public String getChannelName() {
-        return channelName;
     }
 
     public void setChannelName(String channelName) {
