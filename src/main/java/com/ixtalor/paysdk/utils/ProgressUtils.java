@@ -1,6 +1,5 @@
 package com.ixtalor.paysdk.utils;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -19,9 +18,6 @@ public class ProgressUtils {
     }
 
     public void showProgressDialog() {
-        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-            return;
-        }
         if (mDialog == null) {
             mDialog = new Dialog(mContext, XTInflaterUtils.getStyle(mContext, "XtProgressRoundTheme"));
             View view = View.inflate(mContext, XTInflaterUtils.getLayout(mContext, "xt_loading_progress_dialog"), null);
