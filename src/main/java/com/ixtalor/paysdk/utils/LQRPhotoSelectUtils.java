@@ -123,9 +123,7 @@ public class LQRPhotoSelectUtils {
             } catch (Exception ignored) {
             }
         }
-        if (mListener != null) {
-            mListener.onFinish(file, Uri.fromFile(file));
-        }
+        mListener.onFinish(file, Uri.fromFile(file));
     }
 
     public interface PhotoSelectListener {
