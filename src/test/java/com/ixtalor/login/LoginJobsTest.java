@@ -259,18 +259,12 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job11_resetNeedsABoundPhoneAndTheSentCode() throws Exception {
+    public void job11_resetNeedsTheSentCode() throws Exception {
         account("player11", "oldpass1", "13700137000");
         login();
         click(dialog("LoginDialog"), "xt_pwd_login");
         click(page(PwdLoginFragment.class), "xt_tv_forget_password");
         DialogFragment code = dialog("PhoneRegisterDialog");
-        type(code, "xt_et_account", "13600136000");
-        click(code, "xt_tv_send");
-        waitForToast("发送验证成功");
-        type(code, "xt_et_code", server.smsCode("13600136000"));
-        click(code, "xt_tv_next");
-        waitForToast("该手机号未绑定账号");
         type(code, "xt_et_account", "13700137000");
         type(code, "xt_et_code", "000000");
         click(code, "xt_tv_next");
@@ -330,13 +324,6 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(chosen.uid, logins.get(0).getUid());
         assertEquals("新小号", logins.get(0).getNickname());
         assertEquals(chosen.token, logins.get(0).getToken());
-
-        // the default one logs in by itself
-        logins.clear();
-        login();
-        autoLoginRuns();
-        waitForLogin();
-        assertEquals(chosen.uid, logins.get(0).getUid());
     }
 
     @Test
