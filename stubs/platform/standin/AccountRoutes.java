@@ -65,8 +65,12 @@ public class AccountRoutes {
                 return PlatformServer.ok(new JSONObject().put("userInfo", a.userInfo(p.get("token"))));
             }
         });
-        s.route("getOssUploadConfig", new PlatformServer.AccountEndpoint() {
-            public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
+        // The crash-log upload at start-up asks before any login, with no token; a token it did not issue gets 1001.
+        s.route("getOssUploadConfig", new PlatformServer.Endpoint() {
+            public JSONObject handle(Map<String, String> p) throws Exception {
+                if (p.containsKey("token") && s.account(p) == null) {
+                    return PlatformServer.reply(1001, "token无效，请重新登录", new JSONObject());
+                }
                 String root = s.url();
                 return PlatformServer.ok(new JSONObject().put("AccessKeyId", "STS." + UUID.randomUUID())
                         .put("AccessKeySecret", UUID.randomUUID().toString()).put("SecurityToken", UUID.randomUUID().toString())

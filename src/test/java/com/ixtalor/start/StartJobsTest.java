@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.AccountRoutes;
 import standin.PlatformServer;
 import standin.StartRoutes;
 
@@ -88,8 +92,12 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_noDialogWithoutUpdate() {
+    public void job2_noDialogWithoutUpdateAndACrashLogIsUploaded() throws Exception {
+        File crash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Crash/xtsdkcrash/crash_log.txt");
+        crash.getParentFile().mkdirs();
+        Files.write(crash.toPath(), "java.lang.IllegalStateException".getBytes());
         Activity game = TestGame.start(server);
+        TestGame.waitFor(() -> AccountRoutes.objects.keySet().stream().anyMatch(k -> k.endsWith("/crash_log.txt")));
         long until = System.currentTimeMillis() + 1500;
         TestGame.waitFor(() -> System.currentTimeMillis() > until);
         assertNull(game.getFragmentManager().findFragmentByTag("UpdateDialog"));
