@@ -141,7 +141,7 @@ public class ListRoutes {
     }
 
     public synchronized void addQuestion(int typeId, String title, String description) throws Exception {
-        questions.get(typeId).add(new JSONObject().put("id", nextId++).put("title", title).put("description", description));
+        questions.get(typeId).add(new JSONObject().put("title", title).put("description", description));
     }
 
     public synchronized void setCustomerService(String qq, String wx) {
@@ -275,7 +275,7 @@ public class ListRoutes {
                     for (Map.Entry<String, Double> e : o.paidWith.entrySet()) {
                         pays.put(new JSONObject().put("pay_name", e.getKey()).put("pay_amount", money(e.getValue())));
                     }
-                    return PlatformServer.ok(new JSONObject().put("ordernumber", o.ordernumber).put("goods_name", o.goodsName)
+                    return PlatformServer.ok(new JSONObject().put("goods_name", o.goodsName)
                             .put("createtime", l.timeOf(o)).put("orderamount", money(o.amount)).put("status", o.paid ? 1 : 0)
                             .put("payList", pays));
                 }
