@@ -273,7 +273,7 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
     }
 
     /**
-     * Resets all four tabs to unselected at 12sp, then marks the chosen one selected at 16sp.
+     * Resets all the tabs to unselected at 12sp, then marks the chosen one selected at 16sp.
      */
     private void setTextSizeAndSelect(TextView textView) {
         tvDiscount.setSelected(false);
@@ -285,7 +285,9 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
         tvTransaction.setSelected(false);
         tvTransaction.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         findViewById(getId("xt_tv_advisory")).setSelected(false);
+        ((TextView) findViewById(getId("xt_tv_advisory"))).setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         findViewById(getId("xt_tv_recommend")).setSelected(false);
+        ((TextView) findViewById(getId("xt_tv_recommend"))).setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 
         textView.setSelected(true);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
