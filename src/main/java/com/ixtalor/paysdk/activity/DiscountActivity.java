@@ -57,13 +57,8 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
                 if (bean.getIs_receive() != 0) {
                     return;
                 }
-                LoginUserModel model = LoginUserModel.getInstance();
-                if (model == null || TextUtils.isEmpty(model.getToken())) {
-                    ToastUtil.show(DiscountActivity.this, "请先登录");
-                    return;
-                }
                 Map<String, String> map = new HashMap<>();
-                map.put("token", model.getToken());
+                map.put("token", LoginUserModel.getInstance().getToken());
                 map.put("coupon_id", bean.getId() + "");
                 HttpCom.POST(NetRequestURL.receiveGameCoupon, DiscountActivity.this, map, "receiveGameCoupon");
             }
