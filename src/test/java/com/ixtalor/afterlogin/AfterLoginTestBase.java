@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import com.ixtalor.testing.SdkProcess;
+import com.ixtalor.testing.TestGame;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -107,14 +108,7 @@ public abstract class AfterLoginTestBase {
 
     /** Lets the main looper run until the condition holds (network answers arrive there). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestGame.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.ixtalor.testing.SdkProcess;
+import com.ixtalor.testing.TestGame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,14 +123,7 @@ public abstract class LoginTestBase {
 
     /** Lets the main looper run (network replies arrive on it) until the condition holds. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(20);
-            idle();
-        }
+        TestGame.waitFor(condition);
     }
 
     protected void waitForToast(final String text) throws Exception {

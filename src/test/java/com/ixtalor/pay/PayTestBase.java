@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import com.ixtalor.testing.SdkProcess;
+import com.ixtalor.testing.TestGame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,14 +135,7 @@ public abstract class PayTestBase {
 
     /** Lets the main looper run until the condition holds (network answers arrive there). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestGame.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.ixtalor.testing.SdkProcess;
+import com.ixtalor.testing.TestGame;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -123,15 +124,7 @@ public abstract class UcenterTestBase {
 
     /** Lets network answers arrive on the main looper until the condition holds. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        TestGame.waitFor(condition);
     }
 
     /** Waits until a view shows the given text. */
