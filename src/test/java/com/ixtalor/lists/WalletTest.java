@@ -16,13 +16,13 @@ import com.ixtalor.paysdk.bean.pay.PayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.PayRoutes;
 
 /** Job 31: the wallet's balance, the welfare description, a recharge paid outside, the filtered and paged history. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +51,16 @@ public class WalletTest extends ListsTestBase {
         Intent page = started(XTPayActivity.class);
         List<PayInfo> payUrls = (List<PayInfo>) page.getSerializableExtra("payUrlList");
         assertEquals("alipay", payUrls.get(0).getName());
-        for (PayRoutes.Order order : pay().orders.values()) {
-            pay().markPaid(order.ordernumber);
-        }
-
-        wallet = openRow("xt_ll_wallet_over", "WalletActivity");
+        pay().markPaid(page.getStringExtra("ordernumber"));
+        final XTPayActivity payScreen = Robolectric.buildActivity(XTPayActivity.class, page).setup().get();
+        click(payScreen, "xt_pay_rl_back");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return payScreen.isFinishing();
+            }
+        });
+        shadowOf(recharge).receiveResult(page, 666, shadowOf(payScreen).getResultIntent());
+        awaitToast("充值成功");
         awaitText(wallet, "xt_tv_over", "200.00");
         ListView history = list(wallet, "xt_wallet_list");
         awaitRows(history, 1);

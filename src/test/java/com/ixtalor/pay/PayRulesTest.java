@@ -118,9 +118,41 @@ public class PayRulesTest extends PayTestBase {
     }
 
     @Test
-    public void externalRemainderStaysUnpaid() throws Exception {
+    public void externalRemainderLeftUnpaidReportsOneFailureWhenTheOrderScreenIsLeft() throws Exception {
         loggedIn(0, "13800000000", "123456");
         final XTOrderPayActivity screen = startPay(6.0, XTOrderPayActivity.class);
+        Intent payIntent = openPayPage(screen);
+        InputStream page = new URL(((List<PayInfo>) payIntent.getSerializableExtra("payUrlList")).get(0).getResult()).openStream();
+        assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("待支付"));
+
+        XTPayActivity payScreen = leavePayPage(payIntent);
+        assertEquals("0", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
+        shadowOf(screen).receiveResult(payIntent, 666, shadowOf(payScreen).getResultIntent());
+        assertFalse(pay.lastOrder().paid);
+        assertTrue(results.isEmpty());
+        assertFalse(screen.isFinishing());
+
+        view(screen, "xt_iv_back").performClick();
+        assertEquals("[0]", results.toString());
+    }
+
+    @Test
+    public void externalRemainderPaidWhileThePageIsOpenReportsOneSuccess() throws Exception {
+        loggedIn(0, "13800000000", "123456");
+        final XTOrderPayActivity screen = startPay(6.0, XTOrderPayActivity.class);
+        Intent payIntent = openPayPage(screen);
+        pay.markPaid(pay.lastOrder().ordernumber);
+
+        XTPayActivity payScreen = leavePayPage(payIntent);
+        assertEquals("1", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
+        shadowOf(screen).receiveResult(payIntent, 666, shadowOf(payScreen).getResultIntent());
+        assertTrue(screen.isFinishing());
+        assertEquals("[1]", results.toString());
+        assertEquals(6.0, pay.lastOrder().paidWith.get("alipay"), 0.001);
+    }
+
+    /** Pays the whole price with alipay: the pay screen that the order screen asks for. */
+    private Intent openPayPage(final XTOrderPayActivity screen) throws Exception {
         loaded(screen);
         view(screen, "xt_tv_pay").performClick();
         PopupWindow methods = shadowOf(app).getLatestPopupWindow();
@@ -131,20 +163,21 @@ public class PayRulesTest extends PayTestBase {
             }
         });
         Intent payIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        List<PayInfo> pages = (List<PayInfo>) payIntent.getSerializableExtra("payUrlList");
-        assertEquals("alipay", pages.get(0).getName());
-        InputStream page = new URL(pages.get(0).getResult()).openStream();
-        assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("待支付"));
+        assertEquals("alipay", ((List<PayInfo>) payIntent.getSerializableExtra("payUrlList")).get(0).getName());
+        return payIntent;
+    }
 
-        XTPayActivity payScreen = Robolectric.buildActivity(XTPayActivity.class, payIntent).setup().get();
+    /** Opens the pay page and leaves it through its back icon; it answers once the platform says how the order stands. */
+    private XTPayActivity leavePayPage(Intent payIntent) throws Exception {
+        final XTPayActivity payScreen = Robolectric.buildActivity(XTPayActivity.class, payIntent).setup().get();
         view(payScreen, "xt_pay_rl_back").performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return payScreen.isFinishing();
+            }
+        });
         assertEquals(666, shadowOf(payScreen).getResultCode());
-        assertEquals("0", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
-        shadowOf(screen).receiveResult(payIntent, 666, shadowOf(payScreen).getResultIntent());
-        assertFalse(pay.lastOrder().paid);
-
-        view(screen, "xt_iv_back").performClick();
-        assertEquals("[0, 0]", results.toString());
+        return payScreen;
     }
 
     private void enterSafePassword(final XTOrderPayActivity screen, String password) throws Exception {

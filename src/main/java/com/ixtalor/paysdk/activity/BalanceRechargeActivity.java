@@ -41,6 +41,7 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
     private EditText etAmount;
     private CheckBox cbWx, cbZfb;
     private String amount = "";
+    private String ordernumber = "";
 
     public static void setContext(WalletActivity context) {
         walletActivity = context;
@@ -142,8 +143,9 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
                 String payCode = cbWx.isChecked() ? "wxpay" : "alipay";
                 JSONArray payList = new JSONArray().put(new JSONObject().put("pay_code", payCode)
                         .put("pay_amount", amount).put("pay_extend_id", ""));
+                ordernumber = object.optJSONObject("data").optString("ordernumber");
                 Map<String, String> map = new HashMap<>();
-                map.put("ordernumber", object.optJSONObject("data").optString("ordernumber"));
+                map.put("ordernumber", ordernumber);
                 map.put("token", LoginUserModel.getInstance().getToken());
                 map.put("order_type", "recharge");
                 map.put("payList", payList.toString());
@@ -169,6 +171,7 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payUrlList", payUrlList);
                     intent.putExtras(bundle);
+                    intent.putExtra("ordernumber", ordernumber);
                     startActivityForResult(intent, START_PAY_ACTIVITY_CODE);
                 }
             }
@@ -182,10 +185,11 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == START_PAY_ACTIVITY_CODE && resultCode == 666) {
-            // XTPayActivity 已把结果报给支付回调，这里只刷新钱包
+            // 已支付时XTPayActivity已回调"1"，这里只刷新钱包；未支付由这里回调"0"
             if ("1".equals(data.getStringExtra("pay_result"))) {
                 rechargeSuccess();
             } else {
+                callback("0");
                 ToastUtil.show(this, "充值失败");
             }
         }

@@ -744,6 +744,7 @@ private void showConfirmDialog(String content){
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("payUrlList", (Serializable) payInfoList);
                         intent.putExtras(bundle);
+                        intent.putExtra("ordernumber", orderNumber);
                         startActivityForResult(intent,START_PAY_ACTIVITY_CODE);
                     }else{
                         // Success is reported to the caller before the page closes.

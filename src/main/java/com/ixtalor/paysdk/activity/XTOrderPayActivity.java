@@ -967,6 +967,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payUrlList", payList);
                     intent.putExtras(bundle);
+                    intent.putExtra("ordernumber", ordernumber);
                     startActivityForResult(intent, START_PAY_ACTIVITY_CODE);
                 } else {
                     successCallback();

@@ -12,18 +12,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.base.XTBaseActivity;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.bean.pay.PayInfo;
 import com.ixtalor.paysdk.bean.pay.XTPayModel;
+import com.ixtalor.paysdk.http.HttpCom;
+import com.ixtalor.paysdk.http.NetRequestURL;
+import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 第三方支付页面：依次显示payUrlList中每一项的支付页（支付宝/微信），
- * 离开时以结果码666返回pay_result（"1"已支付，"0"未支付）。
+ * 离开支付页时向平台查询订单ordernumber是否已支付，以结果码666返回pay_result（"1"已支付，"0"未支付）。
  */
-public class XTPayActivity extends XTBaseActivity {
+public class XTPayActivity extends XTBaseActivity implements NetWorkCallback {
 
     private static String TAG = "XTPayActivity";
     private static int RESULT_CODE_PAY = 666;
@@ -32,6 +42,7 @@ public class XTPayActivity extends XTBaseActivity {
     private RelativeLayout rlBack;
     private List<PayInfo> payList = new ArrayList<>();
     private int index = 0;
+    private String ordernumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,10 +78,11 @@ public class XTPayActivity extends XTBaseActivity {
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                next();
+                checkPaid();
             }
         });
 
+        ordernumber = getIntent().getStringExtra("ordernumber");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getSerializable("payUrlList") != null) {
             payList = (List<PayInfo>) bundle.getSerializable("payUrlList");
@@ -97,7 +109,42 @@ public class XTPayActivity extends XTBaseActivity {
     }
 
     /**
-     * 离开当前支付页：还有下一项则显示下一项，否则返回未支付
+     * 离开当前支付页：查询订单是否已支付
+     */
+    private void checkPaid() {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", LoginUserModel.getInstance().getToken());
+        map.put("ordernumber", ordernumber);
+        HttpCom.POST(NetRequestURL.getSpendOrderInfo, this, map, "getSpendOrderInfo");
+    }
+
+    @Override
+    public void onSuccess(String result, String tag) {
+        LogUtils.i(TAG, "订单支付状态:" + result);
+        try {
+            JSONObject object = new JSONObject(result);
+            JSONObject data = object.optJSONObject("data");
+            if (object.optInt("code") == 1 && data != null && data.optInt("status") == 1) {
+                payResult("1");
+                return;
+            }
+        } catch (JSONException e) {
+            LogUtils.e(TAG, "订单支付状态解析异常");
+        }
+        next();
+    }
+
+    @Override
+    public void onFailure(String error, String tag) {
+        next();
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException cex, String tag) {
+    }
+
+    /**
+     * 未支付：还有下一项则显示下一项，否则返回未支付
      */
     private void next() {
         index++;
@@ -105,8 +152,8 @@ public class XTPayActivity extends XTBaseActivity {
     }
 
     private void payResult(String payResult) {
-        // 支付结果直接回调给游戏，调用方只根据pay_result关闭页面或清除第三方支付方式
-        if (XTPayModel.Instance().getPck() != null) {
+        // 已支付直接回调给游戏，调用方据此关闭页面；未支付时由调用方在用户离开时自己回调"0"
+        if (payResult.equals("1") && XTPayModel.Instance().getPck() != null) {
             XTPayModel.Instance().getPck().callback(payResult);
         }
         Intent intent = new Intent();
@@ -118,7 +165,7 @@ public class XTPayActivity extends XTBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            next();
+            checkPaid();
             return true;
         }
         return super.onKeyDown(keyCode, event);
