@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the platform server's lists: the wallet and its history, the user's coupons, vouchers, gifts and
- * orders, the game centre (offers, gifts, trading, news, recommended games), messages, questions and feedback.
+ * orders, the game centre (offers, gifts, trading, news, recommended games), messages, questions and feedback, and the
+ * red dots (getRedBall) that follow what the account has not read or claimed yet.
  * The wallet, orders, coupons and vouchers are the pay stand-in's ({@link PayRoutes}); the history is built from the
  * orders that moved the balance. What only an operator publishes (offers, gifts, trading, news, games, notices,
  * activities, questions, customer-service contacts, replies to feedback) starts empty and is filled only by a test's
@@ -437,6 +438,25 @@ public class ListRoutes {
                 synchronized (l) {
                     JSONObject item = l.open(a, l.activities, p.get("article_id"));
                     return item == null ? PlatformServer.reply(0, "活动不存在", new JSONObject()) : PlatformServer.ok(item);
+                }
+            }
+        });
+        s.route("getRedBall", new PlatformServer.AccountEndpoint() {
+            @Override
+            public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
+                synchronized (l) {
+                    // tidings: an unread notice or activity; gamedraw: an offer or a gift still to claim
+                    List<JSONObject> messages = new ArrayList<>(l.notices);
+                    messages.addAll(l.activities);
+                    boolean unread = false;
+                    for (JSONObject item : messages) {
+                        unread |= !l.readOf(a).contains(item.getInt("id"));
+                    }
+                    boolean claimable = l.claimedOf(a).size() < l.offers.size();
+                    for (Gift g : l.gifts) {
+                        claimable |= !g.given.containsKey(a) && !g.codes.isEmpty();
+                    }
+                    return PlatformServer.ok(new JSONObject().put("tidings", unread ? 1 : 0).put("gamedraw", claimable ? 1 : 0));
                 }
             }
         });

@@ -12,8 +12,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the platform server's after-login endpoints (real-name, anti-addiction, notice, online reports,
- * role report, red dot); see {@link PlatformServer}. What only the operator decides (the game's real-name policy,
- * its notice, an account's play-time state, the red-dot flags) starts empty or off and is set by a test's own call.
+ * role report); see {@link PlatformServer}. What only the operator decides (the game's real-name policy, its notice,
+ * an account's play-time state) starts empty or off and is set by a test's own call.
  */
 public class RealNameRoutes {
 
@@ -26,9 +26,6 @@ public class RealNameRoutes {
     public int type;
     /** 0: the game reports online status (real_report); 1: it does not. */
     public int isReport = 1;
-    /** The red-dot flags getRedBall answers. */
-    public int tidings;
-    public int gamedraw;
 
     private JSONObject notice;
     private final Map<PlatformServer.Account, Integer> indulge = Collections.synchronizedMap(new HashMap<PlatformServer.Account, Integer>());
@@ -111,12 +108,6 @@ public class RealNameRoutes {
             public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
                 r.roles.put(a, p);
                 return PlatformServer.ok(new JSONObject());
-            }
-        });
-        s.route("getRedBall", new PlatformServer.AccountEndpoint() {
-            @Override
-            public JSONObject handle(PlatformServer.Account a, Map<String, String> p) throws Exception {
-                return PlatformServer.ok(new JSONObject().put("tidings", r.tidings).put("gamedraw", r.gamedraw));
             }
         });
     }

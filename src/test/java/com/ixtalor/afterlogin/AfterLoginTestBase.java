@@ -40,6 +40,8 @@ public abstract class AfterLoginTestBase {
     protected Application app;
     protected Activity game;
     protected PlatformServer.Account account;
+    /** The class of the game's Activity that startGame creates. */
+    protected Class<? extends Activity> gameActivity = Activity.class;
 
     @Before
     public void startPlatform() throws Exception {
@@ -62,7 +64,7 @@ public abstract class AfterLoginTestBase {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(gameActivity).setup().get();
         XTApi.getInstance().onCreate(game);
         return game;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
@@ -42,6 +43,14 @@ public class AntiAddictionTest extends AfterLoginTestBase {
                 states.add(time);
             }
         });
+    }
+
+    /** A game's Activity as on a device: it bound no service itself, so unbinding on it fails. */
+    public static class GameOnADevice extends Activity {
+        @Override
+        public void unbindService(ServiceConnection conn) {
+            throw new IllegalArgumentException("Service not registered: " + conn);
+        }
     }
 
     private Object connection() {
@@ -93,6 +102,7 @@ public class AntiAddictionTest extends AfterLoginTestBase {
 
     @Test
     public void closingTheWorkerLetsTheNextCheckBindAgain() throws Exception {
+        gameActivity = GameOnADevice.class;
         verifiedUserLoggedIn();
         antiAddictionWorker(true);
         Callable<Boolean> bound = new Callable<Boolean>() {

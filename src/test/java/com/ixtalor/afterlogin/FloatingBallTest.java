@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.ListRoutes;
+
 /** Job 4: the floating ball follows the game's lifecycle, shows the red dot, snaps to an edge, opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest extends AfterLoginTestBase {
@@ -52,7 +54,7 @@ public class FloatingBallTest extends AfterLoginTestBase {
         shadowOf(sensors).addSensor(accelerometer);
         XTApi.getInstance().onCreate(game);
         loggedIn();
-        routes.tidings = 1;
+        ListRoutes.of(server).addNotice("维护公告", "今晚维护");
         XTApi.getInstance().onResume();
         final View ball = XTApi.getInstance().getFloatingBall().getView();
         final View dot = ball.findViewById(id("xt_floating_dot"));

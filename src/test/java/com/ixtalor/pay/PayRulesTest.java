@@ -159,7 +159,9 @@ public class PayRulesTest extends PayTestBase {
         methods.getContentView().findViewById(id("xt_tv_to_pay")).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivityForResult() != null;
+                // the last Activity started: the order screen itself until the pay page opens
+                return shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                        .equals(XTPayActivity.class.getName());
             }
         });
         Intent payIntent = shadowOf(screen).getNextStartedActivityForResult().intent;

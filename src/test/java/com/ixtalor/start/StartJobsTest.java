@@ -92,15 +92,24 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_noDialogWithoutUpdateAndACrashLogIsUploaded() throws Exception {
+    public void job2_noDialogForTheGamesOwnVersionAndTheCrashLogIsUploadedOnce() throws Exception {
+        String version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        StartRoutes.publishUpdate(server, version, "0", "XTGame.apk", new byte[]{'P', 'K', 3, 4});
         File crash = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Crash/xtsdkcrash/crash_log.txt");
         crash.getParentFile().mkdirs();
         Files.write(crash.toPath(), "java.lang.IllegalStateException".getBytes());
         Activity game = TestGame.start(server);
-        TestGame.waitFor(() -> AccountRoutes.objects.keySet().stream().anyMatch(k -> k.endsWith("/crash_log.txt")));
+        TestGame.waitFor(() -> AccountRoutes.objects.keySet().removeIf(k -> k.endsWith("/crash_log.txt")));
+        TestGame.waitFor(() -> !crash.exists());
         long until = System.currentTimeMillis() + 1500;
         TestGame.waitFor(() -> System.currentTimeMillis() > until);
         assertNull(game.getFragmentManager().findFragmentByTag("UpdateDialog"));
+
+        TestGame.start(server);
+        long again = System.currentTimeMillis() + 1500;
+        TestGame.waitFor(() -> System.currentTimeMillis() > again);
+        assertTrue(AccountRoutes.objects.keySet().stream().noneMatch(k -> k.endsWith("/crash_log.txt")));
     }
 
     private static void setOption(String name) {

@@ -148,6 +148,7 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
                     // 屏幕自适应网页
                     webSetting.setLoadWithOverviewMode(true);
                     //设置是否开启APP缓存
+                    webSetting.setAppCacheEnabled(true);
                     // LOAD_NO_CACHE makes every open fetch the page from the network instead of
                     // the cache.
                     webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -88,6 +88,7 @@ public class AdvisoryInfoActivity extends XTBaseActivity {
                         settings.setJavaScriptEnabled(true);
                         settings.setUseWideViewPort(true);
                         settings.setLoadWithOverviewMode(true);
+                        settings.setAppCacheEnabled(true);
                         // LOAD_NO_CACHE makes every visit fetch the page fresh, even though the
                         // app cache is switched on.
                         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

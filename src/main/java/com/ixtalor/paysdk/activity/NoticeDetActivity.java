@@ -120,6 +120,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     settings.setJavaScriptEnabled(true);
                     settings.setUseWideViewPort(true);
                     settings.setLoadWithOverviewMode(true);
+                    settings.setAppCacheEnabled(true);//设置缓存
                     settings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
                     settings.setSupportZoom(false);//不支持缩放
                     settings.setBuiltInZoomControls(false);//关闭缩放控件

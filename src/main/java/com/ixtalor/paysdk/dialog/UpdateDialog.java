@@ -110,10 +110,9 @@ public class UpdateDialog extends XTBaseDialog {
         }
 
         /**
-         * 安装包下载地址
+         * 安装包下载地址：由确认按钮的监听下载，对话框本身不用
          */
         public Builder setHerf(String href) {
-            mmBundle.putString("href", href);
             return this;
         }
 

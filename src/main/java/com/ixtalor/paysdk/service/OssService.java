@@ -26,6 +26,7 @@ public class OssService {
     private String endpoint, accessKeyId, accessKeySecret,bucketName,SecurityToken;
     private Context context;
     private ProgressCallback progressCallback;
+    private UploadCallback uploadCallback;
 
     public OssService(Context context,String accessKeyId,String accessKeySecret, String SecurityToken,String endpoint,String bucketName) {
         this.context = context;
@@ -79,12 +80,14 @@ public class OssService {
                 }
             }
         });
-        // The upload result is only logged; callers get just progress values and no completion
-        // signal.
+        // A success is reported to the upload callback; a failure is only logged and shown.
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(final PutObjectRequest request, PutObjectResult result) {
                 LogUtil.d("UploadSuccess");
+                if (uploadCallback != null) {
+                    uploadCallback.onUploadSuccess();
+                }
             }
 
             @Override
@@ -113,6 +116,15 @@ public class OssService {
     public static interface ProgressCallback {
 
         void onProgressCallback(double progress);
+    }
+
+    public static interface UploadCallback {
+
+        void onUploadSuccess();
+    }
+
+    public void setUploadCallback(UploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
     }
 
     public ProgressCallback getProgressCallback() {

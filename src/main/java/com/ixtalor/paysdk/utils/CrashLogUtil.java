@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -50,6 +51,13 @@ public class CrashLogUtil {
                             data.optString("AccessKeySecret"), data.optString("SecurityToken"),
                             data.optString("endpoint"), data.optString("bucketName"));
                     ossService.initOSSClient();
+                    ossService.setUploadCallback(new OssService.UploadCallback() {
+                        @Override
+                        public void onUploadSuccess() {
+                            // 上传成功后删除日志，下次启动不再重复上传；失败时保留
+                            new File(filePath).delete();
+                        }
+                    });
                     ossService.beginupload(mContext, "crash/" + Utils.getCurrentTime("yyyyMMdd") + "/" + fileName, filePath);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -20,7 +20,6 @@ public class SpringView extends LinearLayout {
         void onLoadmore();
     }
 
-    private Type type = Type.FOLLOW;
     private OnFreshListener listener;
     private SimpleHeader header;
     private SimpleFooter footer;
@@ -48,8 +47,10 @@ public class SpringView extends LinearLayout {
         contentView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
+    /**
+     * 只有FOLLOW一种：头尾跟随拉动
+     */
     public void setType(Type type) {
-        this.type = type;
     }
 
     public void setListener(OnFreshListener listener) {
