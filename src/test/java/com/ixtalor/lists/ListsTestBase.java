@@ -1,10 +1,6 @@
 package com.ixtalor.lists;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,13 +99,5 @@ public abstract class ListsTestBase extends UcenterTestBase {
         http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
         return new JSONObject(in.next());
-    }
-
-    /** The next Activity the SDK started outside the user centre, which must be of the given class. */
-    protected Intent started(Class<?> cls) {
-        idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.ixtalor.open.PayCallback;
+import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.activity.WalletActivity;
 import com.ixtalor.paysdk.activity.XTPayActivity;
 import com.ixtalor.paysdk.bean.pay.PayInfo;
@@ -20,11 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 
-/** Job 31: the wallet's balance, the welfare description, a recharge paid outside, the filtered and paged history. */
+/** Job 31: the wallet's balance, the welfare description, a recharge left unpaid and one paid outside, the filtered and paged history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends ListsTestBase {
 
@@ -39,28 +42,20 @@ public class WalletTest extends ListsTestBase {
         assertNotNull(child(wallet, "WelfareDescriptionActivity"));
         assertEquals(View.VISIBLE, view(wallet, "xt_frame_layout_wallet_group").getVisibility());
 
-        click(wallet, "xt_tv_pay");
-        Activity recharge = child(wallet, "BalanceRechargeActivity");
-        click(recharge, "xt_text_pay_200");
-        click(recharge, "xt_tv_to_pay");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
+        final List<String> results = new ArrayList<>();
+        XTApi.getInstance().balanceRecharge(new PayCallback() {
+            public void callback(String code) {
+                results.add(code);
             }
         });
-        Intent page = started(XTPayActivity.class);
-        List<PayInfo> payUrls = (List<PayInfo>) page.getSerializableExtra("payUrlList");
-        assertEquals("alipay", payUrls.get(0).getName());
-        pay().markPaid(page.getStringExtra("ordernumber"));
-        final XTPayActivity payScreen = Robolectric.buildActivity(XTPayActivity.class, page).setup().get();
-        click(payScreen, "xt_pay_rl_back");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return payScreen.isFinishing();
-            }
-        });
-        shadowOf(recharge).receiveResult(page, 666, shadowOf(payScreen).getResultIntent());
+        recharge(wallet, "xt_text_pay_300", false);
+        awaitToast("充值失败");
+        assertEquals("[0]", results.toString());
+        assertEquals("0.00", text(wallet, "xt_tv_over"));
+
+        recharge(wallet, "xt_text_pay_200", true);
         awaitToast("充值成功");
+        assertEquals("[0, 1]", results.toString());
         awaitText(wallet, "xt_tv_over", "200.00");
         ListView history = list(wallet, "xt_wallet_list");
         awaitRows(history, 1);
@@ -75,6 +70,38 @@ public class WalletTest extends ListsTestBase {
         pull(view(wallet, "xt_wallet_spring"), false);
         awaitToast("没有更多了~");
         assertEquals(1, history.getAdapter().getCount());
+    }
+
+    /**
+     * Tops up by 支付宝 as on a device: the pay page is asked for by the menu screen, which pauses and stops while it shows;
+     * its result reaches the menu screen only, before the menu resumes.
+     */
+    private void recharge(Activity wallet, String amount, boolean paid) throws Exception {
+        click(wallet, "xt_tv_pay");
+        Activity recharge = child(wallet, "BalanceRechargeActivity");
+        click(recharge, amount);
+        click(recharge, "xt_tv_to_pay");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(menu).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent page = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals("alipay", ((List<PayInfo>) page.getSerializableExtra("payUrlList")).get(0).getName());
+        menuController.pause().stop();
+        if (paid) {
+            pay().markPaid(page.getStringExtra("ordernumber"));
+        }
+        final XTPayActivity payScreen = Robolectric.buildActivity(XTPayActivity.class, page).setup().get();
+        click(payScreen, "xt_pay_rl_back");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return payScreen.isFinishing();
+            }
+        });
+        menuController.restart();
+        shadowOf(menu).receiveResult(page, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        menuController.resume();
     }
 
     private Activity wallet() {

@@ -22,6 +22,7 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.ixtalor.testing.SdkProcess;
@@ -41,6 +42,7 @@ public abstract class UcenterTestBase {
     protected PlatformServer server;
     protected Application app;
     protected PlatformServer.Account account;
+    protected ActivityController<MenuActivity> menuController;
     protected MenuActivity menu;
     protected AccountActivity centre;
 
@@ -71,7 +73,8 @@ public abstract class UcenterTestBase {
         LoginUserModel.getInstance().setUsername(account.username);
         LoginUserModel.getInstance().setToken(server.issueToken(account));
         LoginSubUserModel.getInstance().setNickname("xh小号");
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menuController = Robolectric.buildActivity(MenuActivity.class).setup();
+        menu = menuController.get();
         centre = (AccountActivity) child(menu, "AccountActivity");
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -1,5 +1,6 @@
 package com.ixtalor.paysdk.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,7 @@ import java.util.Map;
 public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCallback {
 
     private static final String TAG = "BalanceRechargeActivity";
-    private static final int START_PAY_ACTIVITY_CODE = 200;
+    static final int START_PAY_ACTIVITY_CODE = 200;
     private static WalletActivity walletActivity;
 
     private TextView[] tvAmounts;
@@ -172,7 +173,12 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
                     bundle.putSerializable("payUrlList", payUrlList);
                     intent.putExtras(bundle);
                     intent.putExtra("ordernumber", ordernumber);
-                    startActivityForResult(intent, START_PAY_ACTIVITY_CODE);
+                    // 本页嵌在钱包里：由未嵌入的菜单页打开支付页，结果由它交回本页
+                    Activity root = this;
+                    while (root.getParent() != null) {
+                        root = root.getParent();
+                    }
+                    root.startActivityForResult(intent, START_PAY_ACTIVITY_CODE);
                 }
             }
         } catch (JSONException e) {

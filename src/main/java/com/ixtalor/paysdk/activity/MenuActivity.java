@@ -120,11 +120,17 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         getRedDot();
     }
 
-    //拍照、相册的结果交给账号页
+    //拍照、相册的结果交给账号页；钱包充值的支付结果交回充值页
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((AccountActivity) localActivityManager.getActivity("AccountActivity")).handleActivityResult(requestCode, resultCode, data);
+        AccountActivity account = (AccountActivity) localActivityManager.getActivity("AccountActivity");
+        if (requestCode == BalanceRechargeActivity.START_PAY_ACTIVITY_CODE) {
+            WalletActivity wallet = (WalletActivity) account.localActivityManager.getActivity("WalletActivity");
+            ((BalanceRechargeActivity) wallet.localActivityManager.getActivity("BalanceRechargeActivity")).onActivityResult(requestCode, resultCode, data);
+        } else {
+            account.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     //账号页通过本页申请的权限，结果交回账号页
