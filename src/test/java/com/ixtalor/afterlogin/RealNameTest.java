@@ -2,11 +2,13 @@ package com.ixtalor.afterlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +37,10 @@ public class RealNameTest extends AfterLoginTestBase {
 
     static final String ID_CARD = "110101199003071233";
 
+    /** The last screen nextAlert started. */
+    private ActivityController<AntiAddictionAlertDialog> alertController;
+    private Activity alert;
+
     /** The next screen the SDK starts from the game, once it has. */
     private Activity nextAlert(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -44,7 +51,9 @@ public class RealNameTest extends AfterLoginTestBase {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(AntiAddictionAlertDialog.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(AntiAddictionAlertDialog.class, intent).setup().get();
+        alertController = Robolectric.buildActivity(AntiAddictionAlertDialog.class, intent).setup();
+        alert = alertController.get();
+        return alert;
     }
 
     private List<String> startedServices() {
@@ -148,5 +157,38 @@ public class RealNameTest extends AfterLoginTestBase {
         assertEquals("", account.idcard);
         failure.findViewById(id("xt_tv_left")).performClick();
         assertNotNull(form(failure));
+    }
+
+    @Test
+    public void theVerificationAnswersAfterTheGameWentToTheBackground() throws Exception {
+        startGame(true);
+        loggedIn();
+        antiAddictionWorker(false);
+        routes.idcardStatus = 1;
+        routes.visitors = 1;
+        final List<XTUserResult> results = new ArrayList<>();
+        XTApi.getInstance().setLoginCallback(new XTLoginCallback() {
+            @Override
+            public void onFinish(XTUserResult result) {
+                results.add(result);
+            }
+        });
+        XTApi.getInstance().obtainConfiguration();
+        nextAlert(game).findViewById(id("xt_tv_right")).performClick();
+        View form = form(alert);
+        ((TextView) form.findViewById(id("xt_tv_name"))).setText("张三");
+        ((TextView) form.findViewById(id("xt_tv_card"))).setText(ID_CARD);
+        form.findViewById(id("xt_tv_confirm_submit")).performClick();
+        alertController.pause().stop().saveInstanceState(new Bundle());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        alertController.restart().resume();
+        assertEquals(2, results.get(0).getCode());
+        assertNull(alert.getFragmentManager().findFragmentByTag("AuthenticationDialog"));
+        assertTrue(alert.isFinishing());
     }
 }

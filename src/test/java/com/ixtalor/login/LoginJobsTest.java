@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,14 +22,38 @@ import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTExitCallback;
+import com.ixtalor.open.XTLoginCallback;
 import com.ixtalor.open.XTUserResult;
+import com.ixtalor.paysdk.activity.TransparencyActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.callback.GetVerificationCodeCallback;
+import com.ixtalor.paysdk.dialog.AddSubAccountDialog;
+import com.ixtalor.paysdk.dialog.AuthenticationCustomDialog;
+import com.ixtalor.paysdk.dialog.AuthenticationDialog;
+import com.ixtalor.paysdk.dialog.AuthenticationOrderDialog;
+import com.ixtalor.paysdk.dialog.AutoLoginDialog;
+import com.ixtalor.paysdk.dialog.ChangeNickNameDialog;
+import com.ixtalor.paysdk.dialog.ConfirmDialog;
+import com.ixtalor.paysdk.dialog.CustomerDialog;
+import com.ixtalor.paysdk.dialog.DeleteTrumpetVerificationDialog;
+import com.ixtalor.paysdk.dialog.FeedbackDialog;
+import com.ixtalor.paysdk.dialog.ForgetPasswordDialog;
+import com.ixtalor.paysdk.dialog.GiftReceiveDialog;
+import com.ixtalor.paysdk.dialog.InputPasswordDialog;
+import com.ixtalor.paysdk.dialog.PCenterAddSubAccountDialog;
+import com.ixtalor.paysdk.dialog.PermissionsPromptDialog;
+import com.ixtalor.paysdk.dialog.PhoneRegisterDialog;
+import com.ixtalor.paysdk.dialog.PlatformLoginDialog;
+import com.ixtalor.paysdk.dialog.SettingPasswordDialog;
+import com.ixtalor.paysdk.dialog.UnopenedServiceDialog;
 import com.ixtalor.paysdk.fragment.OneKeyRegisterFragment;
 import com.ixtalor.paysdk.fragment.PhoneLoginFragment;
 import com.ixtalor.paysdk.fragment.PwdLoginFragment;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -412,6 +439,77 @@ public class LoginJobsTest extends LoginTestBase {
         assertTrue(screen.isFinishing());
         assertTrue(logins.isEmpty());
         assertEquals("", new ConfigUtils(app).getString("auto_login_token", ""));
+    }
+
+    @Test
+    public void phoneRegisterKeepsItsTypeWhenGivenAnAccount() throws Exception {
+        login();
+        final List<String> types = new ArrayList<>();
+        new PhoneRegisterDialog.Builder().setType("forgetcode").setAccount("13800138000")
+                .setGetVerificationCodeClick(new GetVerificationCodeCallback() {
+                    @Override
+                    public void verificationCodeCallback(String account, String phone, TextView textView, String type) {
+                        types.add(type);
+                    }
+                }).show(screen, screen.getFragmentManager());
+        click(dialog("PhoneRegisterDialog"), "xt_tv_send");
+        assertEquals("forgetcode", types.get(0));
+    }
+
+    /** Screens rebuilt by the system (rotation, process restore) with dialogs up: those close, the login shown again works. */
+    @Test
+    public void recreatedScreensCloseTheirRestoredDialogs() throws Exception {
+        account("player30", "pass1234", "");
+        XTApi.getInstance().login(new XTLoginCallback() {
+            @Override
+            public void onFinish(XTUserResult result) {
+                logins.add(result);
+            }
+        });
+        ActivityController<TransparencyActivity> host = Robolectric.buildActivity(TransparencyActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        screen = host.get();
+        passwordLogin("player30", "pass1234");
+        dialog("SubAccountDialog");
+        FragmentManager fm = screen.getFragmentManager();
+        new AutoLoginDialog.Builder().show(screen, fm);
+        new AddSubAccountDialog.Builder().show(screen, fm);
+        new SettingPasswordDialog.Builder().show(screen, fm);
+        new PhoneRegisterDialog.Builder().show(screen, fm);
+        new PlatformLoginDialog.Builder().show(screen, fm);
+        new ForgetPasswordDialog.Builder().show(screen, fm);
+        new UnopenedServiceDialog.Builder().show(screen, fm);
+        idle();
+        assertEquals(9, fm.getFragments().size());
+        host.recreate();
+        screen = host.get();
+        idle();
+        assertEquals(1, screen.getFragmentManager().getFragments().size());
+        dialog("AutoLoginDialog");
+        autoLoginRuns();
+        dialog("SubAccountDialog");
+
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        fm = other.get().getFragmentManager();
+        new ConfirmDialog.Builder().show(other.get(), fm);
+        new InputPasswordDialog.Builder().show(other.get(), fm);
+        new AuthenticationDialog.Builder().show(other.get(), fm);
+        new AuthenticationOrderDialog.Builder().show(other.get(), fm);
+        new FeedbackDialog.Builder().show(other.get(), fm);
+        new GiftReceiveDialog.Builder().setCode("GIFT01").show(other.get(), fm);
+        new PCenterAddSubAccountDialog.Builder().show(other.get(), fm);
+        new ChangeNickNameDialog.Builder().show(other.get(), fm);
+        new DeleteTrumpetVerificationDialog.Builder().show(other.get(), fm);
+        new CustomerDialog.Builder().show(other.get(), fm);
+        AuthenticationCustomDialog custom = new AuthenticationCustomDialog();
+        custom.setArguments(new Bundle());
+        custom.show(fm, "AuthenticationCustomDialog");
+        new PermissionsPromptDialog().show(fm, "PermissionsPromptDialog");
+        idle();
+        assertEquals(12, fm.getFragments().size());
+        other.recreate();
+        idle();
+        assertTrue(other.get().getFragmentManager().getFragments().isEmpty());
     }
 
     /** Clicks a button that ends the process and returns the exit status, the exit itself caught. */

@@ -20,6 +20,10 @@ public class XTBaseDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mConfig = new ConfigUtils(getActivity());
+		// 系统重建（旋转、进程恢复）的对话框没有调用方传入的上下文和回调，直接关闭，由宿主按需重新显示
+		if (savedInstanceState != null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	protected int getLayout(String str){

@@ -48,6 +48,9 @@ public class AddSubAccountDialog extends XTBaseDialog {
         mContent = context;
     }
 
+    public AddSubAccountDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -224,7 +227,7 @@ public class AddSubAccountDialog extends XTBaseDialog {
 
         /**
          * Callbacks are set directly on the instance and not saved in arguments, so a dialog
-         * recreated by the system comes back with them null.
+         * recreated by the system comes back with them null and closes itself (XTBaseDialog).
          */
         private AddSubAccountDialog create(Context context) {
 

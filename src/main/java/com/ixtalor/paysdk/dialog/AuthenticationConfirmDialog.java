@@ -34,6 +34,9 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    public AuthenticationConfirmDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG, "onCreateView");
@@ -145,7 +148,7 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
         private AuthenticationConfirmDialog create(Context context) {
             AuthenticationConfirmDialog dialog = new AuthenticationConfirmDialog(context);
             // The shared bundle is passed as arguments, so title and content survive recreation.
-            // The confirm listener does not, and is null after a restore.
+            // The confirm listener does not, so a restored dialog closes itself (XTBaseDialog).
             dialog.setArguments(mmBundle);
             dialog.setmOnConfirmListener(mmConfirmClick);
             return dialog;

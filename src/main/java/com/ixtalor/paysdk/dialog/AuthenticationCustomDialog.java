@@ -196,7 +196,8 @@ public class AuthenticationCustomDialog extends XTBaseDialog {
     }
 
     /**
-     * Listeners are kept only in fields and are not restored when the fragment is recreated.
+     * Listeners are kept only in fields and are not restored, so a fragment the system
+     * recreates closes itself (XTBaseDialog).
      */
     public void setLeftListener(View.OnClickListener listener) {
         leftListener = listener;

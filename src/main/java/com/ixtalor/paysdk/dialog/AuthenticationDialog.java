@@ -52,6 +52,9 @@ public class AuthenticationDialog extends XTBaseDialog{
 
     }
 
+    public AuthenticationDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout("xt_dialog_authentication"), container, false);
@@ -161,7 +164,7 @@ public class AuthenticationDialog extends XTBaseDialog{
 
                         // The dialog is dismissed before the listener runs, so the listener sees
                         // it already closing.
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (authenticationListener != null){
                             authenticationListener.authenticationSuccess();
                         }
@@ -212,7 +215,7 @@ public class AuthenticationDialog extends XTBaseDialog{
      * listener cannot tell these cases apart.
      */
     private void authenticationFail() {
-        dismiss();
+        dismissAllowingStateLoss();
         if (authenticationListener != null){
             authenticationListener.authenticationFailure();
         }

@@ -31,6 +31,9 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog
         this.mContent = content;
     }
 
+    public AuthenticationNonCompulsoryConfirmDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e("AuthenticationConfirmDialog","onCreateView");

@@ -30,6 +30,9 @@ public class AuthenticationOrderDialog extends XTBaseDialog{
         this.mContent = content;
     }
 
+    public AuthenticationOrderDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e("AuthenticationConfirmDialog","onCreateView");

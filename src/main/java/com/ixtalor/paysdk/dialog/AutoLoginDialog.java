@@ -36,6 +36,9 @@ public class AutoLoginDialog extends XTBaseDialog{
         this.mContent = mContent;
     }
 
+    public AutoLoginDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is resolved through the base class, but the child view ids are resolved

@@ -15,6 +15,9 @@ public class ChangeNickNameDialog extends PCenterAddSubAccountDialog {
         super(context);
     }
 
+    public ChangeNickNameDialog() {
+    }
+
     //布局与添加小号相同，只是标题不同
     @Override
     protected int getLayout(String str) {

@@ -36,6 +36,9 @@ public class ConfirmDialog extends XTBaseDialog {
         this.mContent = context;
     }
 
+    public ConfirmDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG, "onCreateView");
@@ -167,7 +170,7 @@ public class ConfirmDialog extends XTBaseDialog {
 
         /**
          * Listeners are held only in fields and are not saved in the arguments, so a dialog
-         * recreated by the system loses them.
+         * recreated by the system loses them and closes itself (XTBaseDialog).
          */
         private ConfirmDialog create(Context context) {
             ConfirmDialog ConfirmDialog = new ConfirmDialog(context);

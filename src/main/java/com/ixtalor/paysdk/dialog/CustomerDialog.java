@@ -37,6 +37,9 @@ public class CustomerDialog extends XTBaseDialog implements NetWorkCallback {
         this.mContext = context;
     }
 
+    public CustomerDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayout("xt_dialog_customer"), container, false);

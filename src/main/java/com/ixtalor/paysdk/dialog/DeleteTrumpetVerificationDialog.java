@@ -42,6 +42,9 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
 		this.mContent = mContent;
 	}
 
+	public DeleteTrumpetVerificationDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -44,6 +44,9 @@ public class FeedbackDialog extends XTBaseDialog {
 		this.mContext = context;
 	}
 
+	public FeedbackDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(getLayout("xt_dialog_feedback"), container, false);

@@ -63,6 +63,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 		this.mContext = context;
 	}
 
+	public ForgetPasswordDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(getLayout("xt_dialog_forget_password"), container, false);

@@ -35,6 +35,9 @@ public class GiftReceiveDialog extends XTBaseDialog {
     this.mContent = context;
   }
 
+  public GiftReceiveDialog() {
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(getLayout("xt_dialog_gift_receive"), container, false);

@@ -38,6 +38,9 @@ public class InputPasswordDialog extends XTBaseDialog {
     this.mContent = context;
   }
 
+  public InputPasswordDialog() {
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     LogUtils.e(TAG, "onCreateView");

@@ -50,6 +50,9 @@ public class LoginDialog extends XTBaseDialog {
     mContext = context;
   }
 
+  public LoginDialog() {
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(getLayout("xt_dialog_login"), container, false);

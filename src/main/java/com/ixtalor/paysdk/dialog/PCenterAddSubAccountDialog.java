@@ -37,6 +37,9 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
         this.mContent = context;
     }
 
+    public PCenterAddSubAccountDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(getLayout("xt_dialog_add_sub_account"), container, false);

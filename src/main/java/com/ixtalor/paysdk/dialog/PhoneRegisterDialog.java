@@ -49,7 +49,11 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         mContent = context;
     }
 
+    public PhoneRegisterDialog() {
+    }
+
     private static final String KEY_TYPE = "type";
+    private static final String KEY_ACCOUNT = "account";
     private static final String KEY_TITLE = "title";
 
 
@@ -217,9 +221,9 @@ public class PhoneRegisterDialog extends XTBaseDialog {
         }
 
         public Builder setAccount(CharSequence account) {
-            // This writes under KEY_TYPE, the same key setType uses. Whichever of the two is
-            // called last wins, and onCreateView reads the result as type.
-            mmBundle.putCharSequence(KEY_TYPE, account);
+            // Kept under its own key, so it never takes the place of the type that onCreateView
+            // reads.
+            mmBundle.putCharSequence(KEY_ACCOUNT, account);
             return this;
         }
 
@@ -240,7 +244,7 @@ public class PhoneRegisterDialog extends XTBaseDialog {
 
         /**
          * Listeners are passed by setter and not through the Bundle. A dialog the system recreates
-         * from its arguments comes back without them.
+         * from its arguments comes back without them and closes itself (XTBaseDialog).
          */
         private PhoneRegisterDialog create(Context context) {
             PhoneRegisterDialog dialog = new PhoneRegisterDialog(context);

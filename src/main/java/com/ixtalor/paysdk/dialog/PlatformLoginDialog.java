@@ -73,7 +73,8 @@ public class PlatformLoginDialog extends XTBaseDialog {
 
     /**
      * This no-argument constructor leaves mContent null. setPasswordEye reads resources from
-     * mContent, so toggling the eye on such an instance throws.
+     * mContent, so toggling the eye on such an instance throws. A dialog the system recreates
+     * with it closes itself (XTBaseDialog).
      */
     public PlatformLoginDialog() {
 
@@ -384,7 +385,7 @@ public class PlatformLoginDialog extends XTBaseDialog {
 
         /**
          * Only the account and password survive in the Bundle. Every callback is set directly and
-         * is lost if the fragment is recreated.
+         * is lost if the fragment is recreated, so a recreated one closes itself (XTBaseDialog).
          */
         private PlatformLoginDialog create(Context context) {
             PlatformLoginDialog dialog = new PlatformLoginDialog(context);

@@ -55,11 +55,14 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     private String account = "";
 
     /**
-     * Keeps the context for toasts and drawables. Recreation through a no-argument constructor
-     * would leave it unset, so show it through Builder.
+     * Keeps the context for toasts and drawables. The no-argument constructor leaves it unset; a
+     * dialog the system recreates with it closes itself (XTBaseDialog), so show it through Builder.
      */
     public PlatformRegisterDialog(Context mContent) {
         this.mContent = mContent;
+    }
+
+    public PlatformRegisterDialog() {
     }
 
     @Override

@@ -42,6 +42,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    public SetPhoneRegisterPasswordDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(getLayout("xt_dialog_set_phone_register_password"), container, false);

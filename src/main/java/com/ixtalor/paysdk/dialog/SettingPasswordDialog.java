@@ -42,7 +42,8 @@ public class SettingPasswordDialog extends XTBaseDialog {
 
     /**
      * The no-argument constructor leaves mContext null, so toasts, the eye toggle and keyboard
-     * closing need the context constructor used by Builder.
+     * closing need the context constructor used by Builder. A dialog the system recreates with
+     * it closes itself (XTBaseDialog).
      */
     public SettingPasswordDialog() {
     }

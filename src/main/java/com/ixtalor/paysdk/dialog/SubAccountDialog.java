@@ -86,6 +86,9 @@ public class SubAccountDialog extends XTBaseDialog {
         this.mContent = content;
     }
 
+    public SubAccountDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(getLayout("xt_dialog_sub_account"), container, false);

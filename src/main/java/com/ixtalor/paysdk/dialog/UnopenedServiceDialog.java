@@ -36,6 +36,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
         this.mContent = content;
     }
 
+    public UnopenedServiceDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e(TAG,"onCreateView");
