@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixtalor.open.XTApi;
 import com.ixtalor.open.XTExitCallback;
 import com.ixtalor.open.XTUserResult;
+import com.ixtalor.paysdk.activity.TransparencyActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.fragment.OneKeyRegisterFragment;
 import com.ixtalor.paysdk.fragment.PhoneLoginFragment;
@@ -27,6 +28,8 @@ import com.ixtalor.paysdk.fragment.PwdLoginFragment;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,21 @@ public class LoginJobsTest extends LoginTestBase {
         click(dialog("AutoLoginDialog"), "xt_btn_switch_account");
         dialog("LoginDialog");
         assertFalse(showing("AutoLoginDialog"));
+
+        // the player leaves the screen before the 3 s are up: no login comes after it is gone
+        logins.clear();
+        XTApi.getInstance().login();
+        ActivityController<TransparencyActivity> left = Robolectric.buildActivity(TransparencyActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        screen = left.get();
+        assertTrue(showing("AutoLoginDialog"));
+        left.pause().stop().destroy();
+        autoLoginRuns();
+        for (int i = 0; i < 100 && logins.isEmpty(); i++) { // as long as a sub-account login takes
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(logins.isEmpty());
     }
 
     @Test
@@ -135,6 +153,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(sub.uid, result.getUid());
         assertEquals("小号七", result.getNickname());
         assertEquals(sub.token, result.getToken());
+        assertEquals("", new ConfigUtils(app).getString("password", ""));
     }
 
     @Test

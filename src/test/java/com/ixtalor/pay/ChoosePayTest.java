@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ixtalor.open.XTApi;
 import com.ixtalor.paysdk.activity.XTChoosePayActivityOrder;
 import com.ixtalor.paysdk.activity.XTChooseVoucherActivity;
+import com.ixtalor.paysdk.bean.PayTypeBean;
+import com.ixtalor.paysdk.bean.VoucherBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.PayRoutes;
@@ -85,5 +88,43 @@ public class ChoosePayTest extends PayTestBase {
         assertEquals("1", results.get(0));
         assertTrue(screen.isFinishing());
         assertTrue(voucher.used);
+    }
+
+    @Test
+    public void thirdPartyPartFollowsTheVouchersChosenAfterIt() throws Exception {
+        loggedIn(0, "13800000000", "123456");
+        XTApi.getInstance().startPay(game, order(6.0), callback);
+        shadowOf(game).getNextStartedActivity();
+        XTChoosePayActivityOrder screen = Robolectric.buildActivity(XTChoosePayActivityOrder.class,
+                new Intent(app, XTChoosePayActivityOrder.class)).setup().get();
+        final ListView types = view(screen, "xt_order_list_view");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getAdapter() != null && types.getAdapter().getCount() == 3;
+            }
+        });
+        PayTypeBean alipay = (PayTypeBean) types.getAdapter().getItem(1);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 0);
+        assertEquals("6.0", alipay.getPay_amount());
+
+        vouchersChosen(screen, types, 2);
+        assertEquals("4.0", alipay.getPay_amount());
+        vouchersChosen(screen, types, 10); // the vouchers pay it all: alipay is no longer chosen
+        vouchersChosen(screen, types);
+        view(screen, "xt_order_tv_pay").performClick();
+        assertEquals("请选择至少一种支付方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The voucher row tapped and the vouchers of that amount picked on XTChooseVoucherActivity. */
+    private void vouchersChosen(XTChoosePayActivityOrder screen, ListView types, double... amounts) {
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<VoucherBean> picked = new ArrayList<>();
+        for (double amount : amounts) {
+            VoucherBean voucher = new VoucherBean();
+            voucher.setMoney(amount);
+            picked.add(voucher);
+        }
+        shadowOf(screen).receiveResult(choose, 1, new Intent().putExtra("position", 0).putExtra("voucher_info", picked));
     }
 }

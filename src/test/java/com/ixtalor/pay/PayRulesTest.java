@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -128,6 +129,7 @@ public class PayRulesTest extends PayTestBase {
         XTPayActivity payScreen = leavePayPage(payIntent);
         assertEquals("0", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
         shadowOf(screen).receiveResult(payIntent, 666, shadowOf(payScreen).getResultIntent());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(pay.lastOrder().paid);
         assertTrue(results.isEmpty());
         assertFalse(screen.isFinishing());

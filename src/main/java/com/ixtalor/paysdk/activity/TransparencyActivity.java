@@ -596,7 +596,6 @@ public class TransparencyActivity extends XTBaseActivity {
     private void startUserLogin(String userName, String password) {
         progressUtils.showProgressDialog();
         mConfig.put("user_name", userName);
-        mConfig.put("password", password);
         Map<String, String> params = new HashMap<>();
         params.put("username", userName);
         params.put("password", password);
@@ -1317,6 +1316,7 @@ public class TransparencyActivity extends XTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoLoginTimingHandler.removeMessages(1001);
         unregisterReceiver(mReceiver);
     }
 }

@@ -238,38 +238,41 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                 } else if (hasChoose == 0) {
                     //0表示第三方支付
                     if (payPrice > 0) {
-                        // Each key already in mapVoucherforthird is compared with the tapped entry
-                        // by pay_type. The checkbox is toggled once per existing key, so with
-                        // several keys the last comparison decides the final state.
+                        // The tapped entry is compared by pay_type with one key already in
+                        // mapVoucherforthird, once: a key of the same type if there is one (the
+                        // tapped entry itself while it is selected), otherwise any key.
                         if (mapVoucherforthird.size() != 0) { //判断是否存在第三方支付
                             Set<PayTypeBean> payTypeBeanSet = mapVoucherforthird.keySet();
-                            for (PayTypeBean typeBean : payTypeBeanSet) {
-                                String pay_type = typeBean.getPay_type();
+                            PayTypeBean typeBean = payTypeBeanSet.iterator().next();
+                            for (PayTypeBean selectedBean : payTypeBeanSet) {
+                                if (payTypeBean.getPay_type().equals(selectedBean.getPay_type())) {
+                                    typeBean = selectedBean;
+                                }
+                            }
+                            String pay_type = typeBean.getPay_type();
 
-                                if (payTypeBean.getPay_type().equals(pay_type)) {
+                            if (payTypeBean.getPay_type().equals(pay_type)) {
 
-                                    if (holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
-
-                                    }
-
+                                if (holder.cbPayTypeCheckBox.isChecked()) {
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
                                 } else {
-                                    if (holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(true);
-                                        // pay_amount is set to payPrice as it is at tap time. It
-                                        // is not updated here if vouchers change later.
-                                        payTypeBean.setPay_amount("" + payPrice);
-                                        mapVoucherforthird.put(payTypeBean, new ArrayList<VoucherBean>());
-                                    }
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
+
                                 }
 
+                            } else {
+                                if (holder.cbPayTypeCheckBox.isChecked()) {
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
+                                } else {
+                                    holder.cbPayTypeCheckBox.setChecked(true);
+                                    // pay_amount is set to payPrice as it is at tap time;
+                                    // onActivityResult updates it when vouchers change later.
+                                    payTypeBean.setPay_amount("" + payPrice);
+                                    mapVoucherforthird.put(payTypeBean, new ArrayList<VoucherBean>());
+                                }
                             }
                         } else {
                             //表示没有第三方支付
@@ -810,9 +813,9 @@ private void showConfirmDialog(String content){
                 for (int i=0;i<payTypeBeans.size();i++){
                     PayTypeBean payTypeBean1 = payTypeBeans.get(i);
                     int i1 = Integer.parseInt(payTypeBean1.getHas_choose());
-                    // Entries with negative has_choose are re-enabled and given the new remaining
-                    // amount. Third-party entries (0) keep the amount set when they were tapped.
-                    if (i1<0){
+                    // Entries with has_choose 0 or below, third-party ones included, are re-enabled
+                    // and given the new remaining amount.
+                    if (i1<=0){
                         payTypeBean1.setEnabled(true);
                         payTypeBean1.setPay_amount(""+payPrice);
 
@@ -821,8 +824,7 @@ private void showConfirmDialog(String content){
 
             }else{ //表示多余抵用券支付
                 // Vouchers cover the whole price, so every entry with has_choose of 0 or less is
-                // disabled and removed from the coupon map. The third-party map is not cleared
-                // here.
+                // disabled and removed from the third-party map.
                 payPrice = 0;
                 for (int i=0;i<payTypeBeans.size();i++){
                     PayTypeBean payTypeBean1 = payTypeBeans.get(i);
@@ -830,7 +832,7 @@ private void showConfirmDialog(String content){
 
                     if (i1<=0){
                     payTypeBean1.setEnabled(false);
-                   mapVoucherforcoupon.remove(payTypeBean1);
+                   mapVoucherforthird.remove(payTypeBean1);
                  }
                 }
             }

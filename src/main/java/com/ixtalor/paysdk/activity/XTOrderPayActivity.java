@@ -306,7 +306,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
             @Override
             public void onClick(View view) {
                 // Leaving through the back icon reports payment result "0" to the caller.
-                // onKeyDown does the same for any key.
+                // onKeyDown does the same for the back key.
                 finish();
                 failCallback();
             }
@@ -1034,8 +1034,10 @@ public class XTOrderPayActivity extends XTBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only back, reports a failed payment before default handling.
-        failCallback();
+        // The back key reports a failed payment before default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            failCallback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
