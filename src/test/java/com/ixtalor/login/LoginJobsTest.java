@@ -108,6 +108,21 @@ public class LoginJobsTest extends LoginTestBase {
         click(dialog("AutoLoginDialog"), "xt_btn_switch_account");
         dialog("LoginDialog");
         assertFalse(showing("AutoLoginDialog"));
+
+        // the player leaves the screen before the 3 s are up: no login comes after it is gone
+        logins.clear();
+        XTApi.getInstance().login();
+        ActivityController<TransparencyActivity> left = Robolectric.buildActivity(TransparencyActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        screen = left.get();
+        assertTrue(showing("AutoLoginDialog"));
+        left.pause().stop().destroy();
+        autoLoginRuns();
+        for (int i = 0; i < 100 && logins.isEmpty(); i++) { // as long as a sub-account login takes
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(logins.isEmpty());
     }
 
     @Test
@@ -162,6 +177,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(sub.uid, result.getUid());
         assertEquals("小号七", result.getNickname());
         assertEquals(sub.token, result.getToken());
+        assertEquals("", new ConfigUtils(app).getString("password", ""));
     }
 
     @Test
