@@ -1,6 +1,7 @@
 package com.ixtalor.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,17 @@ public class GameCentreTest extends ListsTestBase {
             }
         });
         assertEquals(View.VISIBLE, view(game, "xt_fl_activity_game_full").getVisibility());
+    }
+
+    @Test
+    public void closingTheMenuDestroysItsPages() throws Exception {
+        openMenu();
+        Activity game = openTab("xt_rb_game", "GameActivity");
+        click(game, "xt_layout_gift");
+        idle();
+        Activity gifts = child(game, "GiftActivity");
+        menu.finish();
+        menuController.pause().stop().destroy();
+        assertTrue(gifts.isDestroyed());
     }
 }

@@ -56,4 +56,22 @@ public class GiftsTest extends ListsTestBase {
         assertEquals("新手礼包", text(info, "xt_gift_name"));
         assertEquals(View.VISIBLE, view(info, "xt_gift_copy").getVisibility());
     }
+
+    @Test
+    public void pageTwoAfterAFailedFirstPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            lists().addGift("礼包" + i, "测试游戏", "钻石x" + i, "G-" + i);
+        }
+        Watched gifts = watch("getGiftList");
+        gifts.failing = true;
+        openMenu();
+        Activity game = openTab("xt_rb_game", "GameActivity");
+        click(game, "xt_layout_gift");
+        idle();
+        Activity page = child(game, "GiftActivity");
+        awaitRequests(gifts, 1);
+        gifts.failing = false;
+        pull(view(page, "xt_gift_spring_view"), false);
+        awaitRows(list(page, "xt_gift_list_view"), 1);
+    }
 }

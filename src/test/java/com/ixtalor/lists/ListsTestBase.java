@@ -18,11 +18,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ListRoutes;
 import standin.PayRoutes;
+import standin.PlatformServer;
 
 /** The user centre after a login (UcenterTestBase), with the list stand-ins and the gestures of the list screens. */
 public abstract class ListsTestBase extends UcenterTestBase {
@@ -99,5 +105,42 @@ public abstract class ListsTestBase extends UcenterTestBase {
         http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
         return new JSONObject(in.next());
+    }
+
+    /** The requests an endpoint of the stand-in gets; while failing is set, it answers them with a server error (HTTP 500). */
+    protected static class Watched {
+        public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+        public volatile boolean failing;
+    }
+
+    protected Watched watch(String endpoint) {
+        Map<String, PlatformServer.Endpoint> routes = ReflectionHelpers.getField(server, "routes");
+        final PlatformServer.Endpoint working = routes.get(endpoint);
+        final Watched watched = new Watched();
+        routes.put(endpoint, new PlatformServer.Endpoint() {
+            public JSONObject handle(Map<String, String> params) throws Exception {
+                watched.requests.add(params);
+                if (watched.failing) {
+                    throw new IllegalStateException("server error");
+                }
+                return working.handle(params);
+            }
+        });
+        return watched;
+    }
+
+    /** Waits until the watched endpoint has had at least the given number of requests, and a little longer, for their answers. */
+    protected static void awaitRequests(final Watched watched, final int count) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return watched.requests.size() >= count;
+            }
+        });
+        final long until = System.currentTimeMillis() + 300;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() >= until;
+            }
+        });
     }
 }

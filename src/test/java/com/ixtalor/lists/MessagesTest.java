@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -41,5 +42,49 @@ public class MessagesTest extends ListsTestBase {
         click(messages, "xt_message_tab_active");
         idle();
         awaitText(child(messages, "ActiveActivity"), "xt_tv_no_data", "您还没有消息哦");
+    }
+
+    /** Later pages carry the player as page one does; a failed page ends the spinner and is asked for again. */
+    @Test
+    public void laterAndFailedPages() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            lists().addNotice("公告" + i, "http://127.0.0.1:9/notice" + i);
+            lists().addActivity("活动" + i, "http://127.0.0.1:9/active" + i);
+        }
+        Watched notices = watch("getMessageList");
+        notices.failing = true;
+        openMenu();
+        Activity messages = openTab("xt_rb_message", "MessageActivity");
+        Activity page = child(messages, "NoticeActivity");
+        final View spring = view(page, "xt_notice_spring");
+        ListView rows = list(page, "xt_notice_list");
+        awaitRequests(notices, 2);
+        notices.failing = false;
+        pull(spring, false);
+        awaitRows(rows, 1);
+        assertEquals("uid01", notices.requests.get(notices.requests.size() - 1).get("user_play"));
+
+        pull(spring, true);
+        awaitRows(rows, 10);
+        notices.failing = true;
+        pull(spring, false);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(spring, "busy");
+            }
+        });
+        notices.failing = false;
+        pull(spring, false);
+        awaitRows(rows, 11);
+
+        Watched activities = watch("getSysActivity");
+        click(messages, "xt_message_tab_active");
+        idle();
+        Activity active = child(messages, "ActiveActivity");
+        awaitRows(list(active, "xt_active_list"), 10);
+        pull(view(active, "xt_active_spring"), false);
+        awaitRows(list(active, "xt_active_list"), 11);
+        assertEquals("2", activities.requests.get(activities.requests.size() - 1).get("page"));
+        assertEquals("uid01", activities.requests.get(activities.requests.size() - 1).get("user_play"));
     }
 }

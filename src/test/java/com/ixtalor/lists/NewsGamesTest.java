@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -39,6 +40,7 @@ public class NewsGamesTest extends ListsTestBase {
                 return "http://127.0.0.1:9/news".equals(shadowOf(page).getLastLoadedUrl());
             }
         });
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         click(game, "xt_tv_recommend");
         idle();
@@ -52,5 +54,20 @@ public class NewsGamesTest extends ListsTestBase {
         Intent first = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, first.getAction());
         assertEquals("http://127.0.0.1:9/game1", first.getDataString());
+    }
+
+    @Test
+    public void newsPageTwoAfterAnEmptyFirstPage() throws Exception {
+        openMenu();
+        Activity game = openTab("xt_rb_game", "GameActivity");
+        click(game, "xt_tv_advisory");
+        idle();
+        Activity advisory = child(game, "AdvisoryActivity");
+        awaitToast("暂无资讯");
+        for (int i = 1; i <= 11; i++) {
+            lists().addNews("公告" + i, "测试游戏", "http://127.0.0.1:9/news" + i);
+        }
+        pull(view(advisory, "xt_advisory_spring_view"), false);
+        awaitRows(list(advisory, "xt_advisory_list_view"), 1);
     }
 }

@@ -1,7 +1,9 @@
 package com.ixtalor.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,5 +116,20 @@ public class WalletTest extends ListsTestBase {
         PopupWindow popup = ReflectionHelpers.getStaticField(WalletActivity.class, "popWnd");
         ListView rows = (ListView) popup.getContentView().findViewById(id("list"));
         rows.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void welfarePageFollowsTheMenu() throws Exception {
+        openMenu();
+        Activity wallet = openRow("xt_ll_wallet_over", "WalletActivity");
+        click(wallet, "xt_tv_welfare_coin");
+        Activity welfare = child(wallet, "WelfareDescriptionActivity");
+        menuController.pause();
+        assertFalse((Boolean) ReflectionHelpers.getField(welfare, "mResumed"));
+        menuController.resume();
+        assertTrue((Boolean) ReflectionHelpers.getField(welfare, "mResumed"));
+        menu.finish();
+        menuController.pause().stop().destroy();
+        assertTrue(welfare.isDestroyed());
     }
 }

@@ -126,8 +126,8 @@ public class AccountActivity extends XTBaseActivity {
         public void onClick(View v) {
             menuWindow.dismiss();
             int permission = 0;
-            // Only WRITE_EXTERNAL_STORAGE is checked here, even though the camera branch also asks
-            // for CAMERA. Below Android 6.0 the permission stays 0 and is not used.
+            // WRITE_EXTERNAL_STORAGE is checked here; the camera branch also checks CAMERA, which
+            // it asks for. Below Android 6.0 the permission stays 0 and is not used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permission = checkPermission(AccountActivity.this
                         , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -136,7 +136,8 @@ public class AccountActivity extends XTBaseActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     mLqrPhotoSelectUtils.takePhoto();
                 } else {
-                    if (permission != PackageManager.PERMISSION_GRANTED) {
+                    if (permission != PackageManager.PERMISSION_GRANTED
+                            || checkPermission(AccountActivity.this, new String[]{Manifest.permission.CAMERA}) != PackageManager.PERMISSION_GRANTED) {
                         // The request goes through the parent activity because this page is hosted
                         // inside another one. Code 2 means camera and must match the case in
                         // onRequestPermissionsResult.
@@ -165,8 +166,8 @@ public class AccountActivity extends XTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayout("xt_activity_account"));
-        // The child activity manager must receive create, resume and stop along with this
-        // activity, or embedded pages do not follow its lifecycle.
+        // The child activity manager must receive create, resume, pause, stop and destroy along
+        // with this activity, or embedded pages do not follow its lifecycle.
         localActivityManager.dispatchCreate(savedInstanceState);
         // Registered before any child page opens, so a completed account setting there can trigger
         // the user-info refresh in successCallback.
@@ -260,8 +261,12 @@ public class AccountActivity extends XTBaseActivity {
                         try {
                             // The picked file is decoded, rounded, shown at once, and then saved
                             // and uploaded. A file that cannot be opened only prints a stack trace
-                            // and leaves the old icon.
-                            Bitmap bitmap = toRoundBitmap(BitmapFactory.decodeStream(new FileInputStream(outputFile)));
+                            // and leaves the old icon; one that is no image leaves it too.
+                            Bitmap picked = BitmapFactory.decodeStream(new FileInputStream(outputFile));
+                            if (picked == null) {
+                                return;
+                            }
+                            Bitmap bitmap = toRoundBitmap(picked);
                             Drawable drawable = new BitmapDrawable(bitmap);
                             headIcon.setImageDrawable(drawable);
                             Savetolocal(bitmap);
@@ -1038,6 +1043,7 @@ public class AccountActivity extends XTBaseActivity {
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "onPause");
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -1051,6 +1057,7 @@ public class AccountActivity extends XTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /**

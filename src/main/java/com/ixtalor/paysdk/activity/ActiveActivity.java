@@ -180,6 +180,8 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
             params.put("token", model.getToken());
             // 页码
             params.put("page", page + "");
+            // 用户id
+            params.put("user_play", LoginSubUserModel.getInstance().getUid());
             //执行业务
             HttpCom.POST(NetRequestURL.getSysActivity, this, params, "getSysActivityLoadMore");
         } else {

@@ -43,7 +43,7 @@ public class AdvisoryActivity extends XTBaseActivity {
     private ListView listView;
     private FrameLayout frameLayoutGroup;
     private AdvisoryAdapter advisoryAdapter;
-    private List<AdvisoryBean> list;
+    private List<AdvisoryBean> list = new ArrayList<>();
     private SpringView springView;
     /**
      * One-based page number. loadData resets it to 1 and loadMore raises it before sending, so
@@ -167,7 +167,7 @@ public class AdvisoryActivity extends XTBaseActivity {
                 }
             }
 
-            // A load-more reply appends to list, which is null until a first page has arrived; a
+            // A load-more reply appends to list, which is empty until a first page has arrived; a
             // failed code here is ignored without a toast.
             if (tag.equals("getInformationListLoadMore")) {
                 try {

@@ -98,8 +98,9 @@ public class AdvisoryInfoActivity extends XTBaseActivity {
                         settings.setDomStorageEnabled(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Mixed-content mode only exists from Lollipop on; the guard keeps
-                            // older devices from calling it.
-                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            // older devices from calling it. A secure page loads no plain-http
+                            // content.
+                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                         }
 
                         webView.setHorizontalScrollBarEnabled(false);//水平不显示

@@ -69,7 +69,7 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
 
     /**
      * Hosts the embedded child activities; their lifecycle is forwarded in onCreate, onResume,
-     * onPause and onStop.
+     * onPause, onStop and onDestroy.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
 
@@ -296,6 +296,7 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
         // Unregisters so the manager no longer calls into a destroyed activity.
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
     }

@@ -52,7 +52,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
     private int page = 1;
 
-    private List<GiftBean> list;
+    private List<GiftBean> list = new ArrayList<>();
     /**
      * Static so GiftInfoActivity and list clicks can reach the host; it must be set through
      * setContext before an item is clicked, otherwise clicks do nothing.
@@ -95,7 +95,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Indexes into list, which is only assigned once a first page has loaded; position
+                // Indexes into list, which stays empty until a first page has loaded; position
                 // matches because the adapter is fed the same entries in the same order.
                 GiftBean giftBean = list.get(position);
                 if (gameActivity != null) {
@@ -168,9 +168,9 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 1) {
-                        // If "data" is missing or not an object this throws NullPointerException,
-                        // which the JSONException catch does not handle.
-                        JSONArray array = jsonObject.optJSONObject("data").optJSONArray("list");
+                        // If "data" is missing or not an object this throws JSONException, which
+                        // the catch below logs.
+                        JSONArray array = jsonObject.getJSONObject("data").optJSONArray("list");
                         if (array != null && array.length() > 0) {
                             // A fresh list replaces the old one, so a refresh drops previously
                             // appended pages.
@@ -214,7 +214,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 1) {
-                        JSONArray array = jsonObject.optJSONObject("data").optJSONArray("list");
+                        JSONArray array = jsonObject.getJSONObject("data").optJSONArray("list");
                         if (array != null && array.length() > 0) {
                             List<GiftBean> moreList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {

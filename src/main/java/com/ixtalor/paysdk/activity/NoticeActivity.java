@@ -49,7 +49,7 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
     private SpringView xt_notice_spring;
     private ListView xt_notice_list;
     private PecenterNoticeAdapter noticeListAdapter;
-    private List<PcenterNoticeBean> noticeList;
+    private List<PcenterNoticeBean> noticeList = new ArrayList<>();
     public FrameLayout frameLayout_notice_group;
     private static MessageActivity messageActivity;
     private PcenterNoticeBean pcenterMessageBean;
@@ -146,6 +146,7 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
         Map<String, String> map = new HashMap<>();
         map.put("token", loginUserModel.getToken());
         map.put("page", "" + page);
+        map.put("user_play", LoginSubUserModel.getInstance().getUid());
         HttpCom.POST(NetRequestURL.getMessageList, this, map, "getNoticeListLoadMore");
     }
 
@@ -275,12 +276,16 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String tag) {
-
+        onFailure(cex.getMessage(), tag);
     }
 
 
     @Override
     public void onFailure(String errMsg, String tag) {
-
+        // 请求失败：收起刷新，加载更多的页码退回，下次重新请求这一页
+        xt_notice_spring.onFinishFreshAndLoad();
+        if (tag.equals("getNoticeListLoadMore")) {
+            page--;
+        }
     }
 }

@@ -211,10 +211,9 @@ public class RecommendActivity extends XTBaseActivity {
                     // Only code 1 counts as success. Any other code shows the server's "msg" text
                     // as a toast.
                     if (code == 1) {
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
-                        // dataObject is dereferenced with no null check, so a success response
-                        // without "data" throws a NullPointerException. That exception is not
-                        // caught by the JSONException handler.
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        // A success response without a "data" object throws JSONException, which
+                        // the handler below logs.
                         int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {
@@ -275,7 +274,7 @@ public class RecommendActivity extends XTBaseActivity {
                     JSONObject jsonObject = new JSONObject(accessToken);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {
@@ -330,7 +329,7 @@ public class RecommendActivity extends XTBaseActivity {
                     JSONObject jsonObject = new JSONObject(accessToken);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {

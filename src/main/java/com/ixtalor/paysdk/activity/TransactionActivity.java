@@ -314,6 +314,10 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
     public void onFailure(String ex, String way) {
         LogUtils.e(TAG, way + "--->:" + ex);
         springView.onFinishFreshAndLoad();
+        // A failed load-more gives its page back, so the next pull asks for the same page again.
+        if (way.equals("getTransactionBannerDetilMore")) {
+            page -= 1;
+        }
         // A network failure from either request hides the list and shows the network-error text,
         // including during load-more.
         layoutNoDataRoot.setVisibility(View.VISIBLE);
@@ -323,9 +327,12 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
 
     @Override
     public void onCancelled(Callback.CancelledException exception, String way) {
-        // A cancelled request only stops the spinner; the list and the page number are left as
-        // they were.
+        // A cancelled request stops the spinner and leaves the list as it was; a cancelled
+        // load-more gives its page back.
         springView.onFinishFreshAndLoad();
+        if (way.equals("getTransactionBannerDetilMore")) {
+            page -= 1;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }

@@ -83,11 +83,10 @@ public class VerifiedActivity extends XTBaseActivity {
             if (requestTag.equals("getUserInfo")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObjectData = jsonObject.optJSONObject("data");
-                    // If "data" or "userInfo" is missing, the optJSONObject call returns null. The
-                    // next dereference then throws NullPointerException, which the JSONException
-                    // catch does not handle.
-                    JSONObject jsonObjectinfo =jsonObjectData.optJSONObject("userInfo");
+                    JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+                    // If "data" or "userInfo" is missing, getJSONObject throws JSONException, which
+                    // the catch below logs.
+                    JSONObject jsonObjectinfo =jsonObjectData.getJSONObject("userInfo");
                     String phone = jsonObjectinfo.optString("pi");
                     // optString returns "" for a missing key. So an absent idcard ends up in the
                     // idCard.equals("") branch below.
@@ -97,13 +96,15 @@ public class VerifiedActivity extends XTBaseActivity {
                     // Only code 1 counts as success. Any other value logs "msg" and leaves the
                     // container unchanged.
                     if (code == 1) {
+                        // The reply may come after the screen was left and its state saved, so the
+                        // transactions below allow state loss; onCreate asks again on a restore.
                         manager = getFragmentManager();
                         transaction = manager.beginTransaction();
                         // This replace is always followed by a second replace into the same
                         // container. The one from the if/else below is what ends up shown.
                         VerifiedTwoFragment verifieTwoFragment = new VerifiedTwoFragment();
                         transaction.replace(getId("frameLayout_verified"), verifieTwoFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                         // An empty idCard means not yet verified, so the first (entry) fragment is
                         // shown. Otherwise the second fragment is shown.
                         if (idCard.equals("")){
@@ -111,13 +112,13 @@ public class VerifiedActivity extends XTBaseActivity {
                             transaction = manager.beginTransaction();
                             VerifiedFirstFragment verifiedFirstFragment = new VerifiedFirstFragment();
                             transaction.replace(getId("frameLayout_verified"),verifiedFirstFragment);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }else{
                             manager = getFragmentManager();
                             transaction = manager.beginTransaction();
                             VerifiedTwoFragment verifiedTwoFragment = new VerifiedTwoFragment();
                             transaction.replace(getId("frameLayout_verified"),verifiedTwoFragment);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                         LogUtils.e(TAG, "个人信息获取成功");
                     } else {

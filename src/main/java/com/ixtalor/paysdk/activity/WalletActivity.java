@@ -503,24 +503,28 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onResume() {
         super.onResume();
         LogUtils.e(TAG, "WalletActivity我的钱包 onResume");
+        localActivityManager.dispatchResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "WalletActivity我的钱包 onPause");
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LogUtils.e(TAG, "WalletActivity我的钱包 onStop");
+        localActivityManager.dispatchStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "WalletActivity我的钱包 onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
 }
