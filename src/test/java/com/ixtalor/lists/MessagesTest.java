@@ -68,11 +68,7 @@ public class MessagesTest extends ListsTestBase {
         awaitRows(rows, 10);
         notices.failing = true;
         pull(spring, false);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !(Boolean) ReflectionHelpers.getField(spring, "busy");
-            }
-        });
+        awaitSettled(spring);
         notices.failing = false;
         pull(spring, false);
         awaitRows(rows, 11);
@@ -81,10 +77,23 @@ public class MessagesTest extends ListsTestBase {
         click(messages, "xt_message_tab_active");
         idle();
         Activity active = child(messages, "ActiveActivity");
+        View activeSpring = view(active, "xt_active_spring");
         awaitRows(list(active, "xt_active_list"), 10);
-        pull(view(active, "xt_active_spring"), false);
+        activities.failing = true;
+        pull(activeSpring, false);
+        awaitSettled(activeSpring);
+        activities.failing = false;
+        pull(activeSpring, false);
         awaitRows(list(active, "xt_active_list"), 11);
         assertEquals("2", activities.requests.get(activities.requests.size() - 1).get("page"));
         assertEquals("uid01", activities.requests.get(activities.requests.size() - 1).get("user_play"));
+    }
+
+    private static void awaitSettled(final View spring) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(spring, "busy");
+            }
+        });
     }
 }

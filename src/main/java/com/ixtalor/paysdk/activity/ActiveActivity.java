@@ -168,8 +168,8 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
      * 获取more活动列表
      */
     private void loadMore() {
-        // The page number goes up before the request is sent and is not lowered again if the call
-        // fails or returns nothing.
+        // The page number goes up before the request is sent and is lowered again if the call
+        // fails, not if it returns nothing.
         page++;
         // 获取登录状态
         LoginUserModel model = LoginUserModel.getInstance();
@@ -358,11 +358,15 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
 
     @Override
     public void onFailure(String msg, String UrlTAG) {
-
+        // 请求失败：收起刷新，加载更多的页码退回，下次重新请求这一页
+        xt_active_spring.onFinishFreshAndLoad();
+        if (UrlTAG.equals("getSysActivityLoadMore")) {
+            page--;
+        }
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String UrlTAG) {
-
+        onFailure(cex.getMessage(), UrlTAG);
     }
 }

@@ -218,12 +218,19 @@ public class AdvisoryActivity extends XTBaseActivity {
         @Override
         public void onFailure(String data, String tag) {
             springView.onFinishFreshAndLoad();
+            // A failed load-more gives its page back, so the next pull asks for the same page again.
+            if (tag.equals("getInformationListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, tag + "：" + data);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException exception, String tag) {
             springView.onFinishFreshAndLoad();
+            if (tag.equals("getInformationListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, tag + "请求取消");
         }
     };
@@ -237,7 +244,7 @@ public class AdvisoryActivity extends XTBaseActivity {
     }
 
     private void loadMore() {
-        // The page is raised before the request and never lowered, so a failed or empty load-more
+        // The page is raised before the request; a failed load-more lowers it again, an empty one
         // still moves the next request one page further on.
         page++;
         Map<String, String> map = new HashMap<>();

@@ -130,8 +130,8 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     }
 
     private void loadMore() {
-        // The page is advanced before the request and not rolled back on failure or empty result,
-        // so a failed page 3 makes the next pull ask for page 4.
+        // The page is advanced before the request and rolled back on failure, not on an empty
+        // result, so a failed page 3 makes the next pull ask for page 3 again.
         page++;//在原有的基础上自增，得到下一页的数据
         LoginUserModel userInfoModel = LoginUserModel.getInstance();
         if (userInfoModel != null && !TextUtils.isEmpty(userInfoModel.getToken())) {
@@ -255,12 +255,19 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
         @Override
         public void onFailure(String result, String tag) {
             springView.onFinishFreshAndLoad();
+            // A failed load-more gives its page back, so the next pull asks for the same page again.
+            if (tag.equals("getGiftListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, tag + "：" + result);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
+            if (tag.equals("getGiftListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, tag + "请求取消");
         }
     };

@@ -184,8 +184,8 @@ public class RecommendActivity extends XTBaseActivity {
      * 加载更多数据
      */
     private void loadMore() {
-        // The page is incremented before the request is sent. It is not rolled back on failure or
-        // an empty result, so the next load-more skips ahead one page.
+        // The page is incremented before the request is sent. It is rolled back on failure, not on
+        // an empty result, so only an empty load-more moves the next one ahead a page.
         page++;
         Map<String, String> map = new HashMap<>();
         map.put("game_type", "1");
@@ -389,12 +389,19 @@ public class RecommendActivity extends XTBaseActivity {
             // Stops the refresh or load animation so the user can pull again after a failure or a
             // cancel.
             springView.onFinishFreshAndLoad();
+            // A failed load-more gives its page back, so the next pull asks for the same page again.
+            if (result.equals("gameListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, result + "：" + error);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cancelledException, String result) {
             springView.onFinishFreshAndLoad();
+            if (result.equals("gameListLoadMore")) {
+                page--;
+            }
             LogUtils.logerI(TAG, result + "请求取消");
         }
     };
