@@ -58,6 +58,18 @@ public class PermissionPromptTest extends AfterLoginTestBase {
     }
 
     @Test
+    public void confirmWithThePermissionsAlreadyHeldStartsTheSdk() {
+        startGame(false);
+        PermissionsPromptDialog prompt = prompt();
+        // the user allowed all three in the system settings meanwhile: no system request, the SDK starts
+        shadowOf(app).grantPermissions(Constant.PERMISSION);
+        prompt.getView().findViewById(id("xt_permissions_prompt_confirm")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isAdded());
+        assertEquals(server.url() + "getUpdateInfo", NetRequestURL.getUpdateInfo);
+    }
+
+    @Test
     public void thePrivacyBoxGatesConfirmAndCancelExits() {
         startGame(false);
         View view = prompt().getView();

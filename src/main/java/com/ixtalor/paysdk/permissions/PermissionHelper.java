@@ -54,26 +54,26 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        requestPermissions(PermissionRequest.newInstance(activity, requestCode, permissions));
+        requestPermissions(activity, PermissionRequest.newInstance(activity, requestCode, permissions));
     }
 
     public static void requestPermissions(Fragment fragment, int requestCode, String... permissions) {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        requestPermissions(PermissionRequest.newInstance(fragment, requestCode, permissions));
+        requestPermissions(fragment, PermissionRequest.newInstance(fragment, requestCode, permissions));
     }
 
-    private static void requestPermissions(PermissionRequest permissionRequest) {
+    private static void requestPermissions(Object host, PermissionRequest permissionRequest) {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        // When all are granted, no prompt appears and results are delivered as if granted just
-        // now.
+        // When all are granted, no prompt appears and results are delivered to the host as if
+        // granted just now.
         if (!hasPermissions(permissionRequest.getHelper().getBaseContext(), permissionRequest.getPermissions())) {
             permissionRequest.getHelper().requestPermissions(permissionRequest.getRequestCode(), permissionRequest.getPermissions());
         } else {
-            notifyAlreadyHasPermissions(permissionRequest.getHelper(), permissionRequest.getRequestCode(), permissionRequest.getPermissions());
+            notifyAlreadyHasPermissions(host, permissionRequest.getRequestCode(), permissionRequest.getPermissions());
         }
     }
 
