@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixtalor.open.XTApi;
@@ -15,13 +16,16 @@ import com.ixtalor.open.XTExitResult;
 import com.ixtalor.open.XTLogoutCallback;
 import com.ixtalor.open.XTOnlineTimeCallback;
 import com.ixtalor.paysdk.addiction.AntiAddictionAlertDialog;
+import com.ixtalor.paysdk.service.AntiAddictionWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,7 +73,7 @@ public class AntiAddictionTest extends AfterLoginTestBase {
     @Test
     public void aBlockedStateShowsTheAlertAndLogsOut() throws Exception {
         verifiedUserLoggedIn();
-        antiAddictionWorker(true);
+        ServiceController<AntiAddictionWorker> worker = antiAddictionWorker(true);
         XTApi.getInstance().obtainConfiguration();
         waitMinutesFor(stateSeen(0));
 
@@ -98,6 +102,32 @@ public class AntiAddictionTest extends AfterLoginTestBase {
             }
         });
         assertEquals(-5, (int) logout.get(0));
+
+        // no poll is queued after a blocked state; the game closes a while later
+        System.gc();
+        worker.destroy();
+    }
+
+    @Test
+    public void aWorkerDestroyedWhilePollingPollsNoMore() throws Exception {
+        verifiedUserLoggedIn();
+        ServiceController<AntiAddictionWorker> worker = antiAddictionWorker(true);
+        XTApi.getInstance().obtainConfiguration();
+        waitMinutesFor(stateSeen(0));
+
+        // a check is on its way when the game closes
+        worker.get().restart(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int answered = states.size();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(answered, states.size());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     private WeakReference<Handler> taskCallback;
     private OnAntiAddictionCallback callback;
     private boolean identity;
+    private boolean destroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,18 +52,22 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     @Override
     public void onDestroy() {
         Log.e("防沉迷服务", "服务关闭");
-        // Pending polls are cleared so none fires after the service is gone.
+        // Pending polls are cleared, and an answer still on its way queues none, so none fires
+        // after the service is gone.
+        destroyed = true;
         getHandler().removeMessages(POLLING_WORKER_WHAT);
         super.onDestroy();
     }
 
     private Handler getHandler() {
-        if (taskCallback == null) {
-            // The handler is held only weakly, so get() may return null once it has been
-            // collected; callers use the result directly.
-            taskCallback = new WeakReference<>(new Handler(getMainLooper(), this));
+        // The handler is held only weakly and may be collected while no poll is queued; a new one
+        // is built then and returned from a local, so callers can use the result directly.
+        Handler handler = taskCallback == null ? null : taskCallback.get();
+        if (handler == null) {
+            handler = new Handler(getMainLooper(), this);
+            taskCallback = new WeakReference<>(handler);
         }
-        return taskCallback.get();
+        return handler;
     }
 
     @Override
@@ -91,9 +96,8 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
             int code = object.optInt("code");
             String msg = object.optString("msg");
             data = object.optJSONObject("data");
-            // Only code 1 reads data; if data is missing, optJSONObject returns null and the next
-            // line throws NullPointerException, which the JSONException catch does not handle.
-            if (code == 1) {
+            // Only code 1 with a data object reads it; any other reply is logged and polled again.
+            if (code == 1 && data != null) {
                 int dataCode = data.optInt("code");
                 if (callback != null) callback.onlineTimeStatus(dataCode);
                 // Once a non-zero status reaches a registered callback, polling stops here; a new
@@ -142,6 +146,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
      * 发送任务
      */
     private void sendPollingTask(boolean delay) {
+        if (destroyed) return;
         // Math.random() is in [0, 1), so floor(x * 2) gives 0 or 1 and delayMillis is 0 or 60000.
         int random = (int) Math.floor(Math.random() * 2); //随机间隔时间，单位为分钟，取0或1
         long delayMillis = 1000L * 60L * random;
