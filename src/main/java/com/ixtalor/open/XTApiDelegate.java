@@ -207,6 +207,7 @@ public abstract class XTApiDelegate {
 
         // A shake toggles the ball. The view's selected state is the toggle flag, and nothing
         // happens until the ball has a view.
+        getSensor().onResume();
         getSensor().setOnShakeListener(new SensorUtils.OnShakeListener() {
             @Override
             public void onShake() {
@@ -242,7 +243,7 @@ public abstract class XTApiDelegate {
      * 在Activity的onPause()中调用。
      */
     public void onPause() {
-        // The sensor is paused here but only given a new listener in onResume.
+        // The sensor is paused here and listened to again in onResume.
         showFloatingBall(false);
         getSensor().onPause();
     }

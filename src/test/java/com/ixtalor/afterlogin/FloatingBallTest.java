@@ -83,10 +83,16 @@ public class FloatingBallTest extends AfterLoginTestBase {
         assertFalse(ball.isAttachedToWindow());
         assertEquals(width - icon.getMeasuredWidth(), new ConfigUtils(game).getFloat("floatBallParamsX", 0f), 0.5f);
 
-        // a shake brings it back
+        // a shake is not heard while the game is paused; back in the game it toggles the ball again
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{25f, 0f, 9.8f}).build());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ball.isAttachedToWindow());
+        XTApi.getInstance().onResume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{25f, 0f, 9.8f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ball.isSelected());
         assertTrue(ball.isAttachedToWindow());
 
         // logging out hides it

@@ -13,7 +13,8 @@ import android.hardware.SensorManager;
 public class SensorUtils extends ContextWrapper implements SensorEventListener {
 
     /**
-     * Registration happens in the constructor, and nothing shown here unregisters the listener.
+     * Registration happens in the constructor and again in onResume; onPause unregisters the
+     * listener.
      */
     private final SensorManager mSensorManager;
     private static final float SENSOR_VALUE = 20;//摇动判定阈值
@@ -69,5 +70,11 @@ public class SensorUtils extends ContextWrapper implements SensorEventListener {
     }
 
     public void onPause() {
+        mSensorManager.unregisterListener(this);
+    }
+
+    public void onResume() {
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 }
