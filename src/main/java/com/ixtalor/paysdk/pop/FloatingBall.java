@@ -339,10 +339,9 @@ public class FloatingBall extends ContextWrapper{
                 public void onSuccess(String result, String tag) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject data = jsonObject.optJSONObject("data");
-                        // A response with no "data" object makes data null and throws
-                        // NullPointerException. That exception is not caught by the JSONException
-                        // handler.
+                        // A response with no "data" object throws JSONException and leaves the dot
+                        // as it is.
+                        JSONObject data = jsonObject.getJSONObject("data");
                         int tidings = data.optInt("tidings");
                         int gamedraw = data.optInt("gamedraw");
                         setShowDot(tidings==1||gamedraw==1);
