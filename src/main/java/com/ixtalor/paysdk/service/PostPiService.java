@@ -33,7 +33,8 @@ public class PostPiService extends Service {
     private static final String TAG = "PostPiService";
     /**
      * An instance made here is not the one the system runs; its handler is separate from the
-     * running service's, so setLineStatus only affects this instance's handler.
+     * running service's, so setLineStatus only affects this instance's handler. A started service
+     * takes this place until it is destroyed, and the timer of the instance it replaces stops.
      */
     private static PostPiService instance;
     public static final String LINE_DOWN = "1";
@@ -43,6 +44,10 @@ public class PostPiService extends Service {
      */
     private static String lineStatus = "1";
     private static final long DELAY_MILLIS = 1000 * 100;
+    /**
+     * Set when the service is destroyed or its instance replaced: no timer and no resend after that.
+     */
+    private boolean destroyed;
 
     public static PostPiService getInstance() {
         if (instance == null) {
@@ -77,6 +82,11 @@ public class PostPiService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command clears the queued report and sends one right away, so repeated starts
         // never stack timers.
+        if (instance != null && instance != this) {
+            instance.destroyed = true;
+            instance.handler.removeMessages(POST_PI);
+        }
+        instance = this;
         handler.removeMessages(POST_PI);
         handler.sendEmptyMessage(POST_PI);
         return START_STICKY;
@@ -84,6 +94,8 @@ public class PostPiService extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        if (instance == this) instance = null;
         handler.removeMessages(POST_PI);
         super.onDestroy();
     }
@@ -132,6 +144,7 @@ public class PostPiService extends Service {
     }
 
     private void postRandomHttp() {
+        if (destroyed) return;
         // nextInt(40) gives 0 to 39, so the next report comes 60 to 99 seconds later, e.g. 17
         // gives 77000 ms.
         int delayMillis = (new Random()).nextInt(40);
@@ -139,6 +152,7 @@ public class PostPiService extends Service {
     }
 
     private void postFailure() {
+        if (destroyed) return;
         // Sends again at once with no backoff; a server that stays down gets one attempt per
         // failure.
         handler.removeMessages(POST_PI_AGAIN);
@@ -155,9 +169,9 @@ public class PostPiService extends Service {
                     JSONObject data = jsonObject.optJSONObject("data");
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        // A data_code of -1 asks for an immediate resend; a missing data object
-                        // makes this throw NullPointerException.
-                        if (-1 == data.optInt("data_code")) {
+                        // A data_code of -1 asks for an immediate resend; a reply without a data
+                        // object asks for none.
+                        if (data != null && -1 == data.optInt("data_code")) {
                             handler.sendEmptyMessage(POST_PI_AGAIN);
                         }
 
