@@ -1,6 +1,7 @@
 package com.ixtalor.ucenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +84,11 @@ public class SubAccountsTest extends UcenterTestBase {
         awaitToast("删除成功");
         awaitRows(list, 2);
         assertNotEquals(first, account.subs.get(0));
+
+        // logged out meanwhile: a tap on the default icon sends nothing and leaves no progress dialog up
+        LoginUserModel.getInstance().clearUserLoginInfo(app);
+        row(list, 0).findViewById(id("xt_iv_default")).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -195,15 +195,17 @@ public class PCenterSubListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns with no request and no callback when there is no user model or its token is empty.
+     * Returns with no request and no callback, closing the progress dialog, when there is no user
+     * model or its token is empty.
      */
     private void setTransfer(SubAccountBean accountBean, int isAll) {
         mAccountBean = accountBean;
 
         LoginUserModel userModel = LoginUserModel.getInstance();
-        // An early return here leaves the dialog opened in the click handler showing, because only
-        // the network callback closes it.
+        // An early return here closes the dialog opened in the click handler, as no network
+        // callback will.
         if (userModel == null || TextUtils.isEmpty(userModel.getToken())) {
+            mProgressUtils.closeProgressDialog();
             return;
         }
         Map<String, String> params = new HashMap<>();
