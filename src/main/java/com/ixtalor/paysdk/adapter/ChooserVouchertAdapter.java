@@ -30,9 +30,11 @@ public class ChooserVouchertAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends rather than replaces, so repeated calls accumulate vouchers, including duplicates.
+     * Replaces the shown vouchers with the given list, so a refresh with the current vouchers shows
+     * each once.
      */
     public void setData(List<VoucherBean> vouchertList) {
+        this.vouchertList.clear();
         this.vouchertList.addAll(vouchertList);
         notifyDataSetChanged();
     }

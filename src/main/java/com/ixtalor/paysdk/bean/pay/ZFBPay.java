@@ -1,13 +1,11 @@
 package com.ixtalor.paysdk.bean.pay;
 
 import android.content.Context;
-import android.os.Build;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.ixtalor.open.OrderInfo;
+import com.ixtalor.paysdk.activity.XTPayActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
@@ -34,6 +32,7 @@ public class ZFBPay implements NetWorkCallback{
     private static String TAG = "ZFBPay";
     private ConfigUtils mConfig;
     private Context mContext;
+    private String ordernumber;
 
     public ZFBPay(Context context) {
         this.mContext = context;
@@ -50,18 +49,19 @@ public class ZFBPay implements NetWorkCallback{
             ToastUtil.show(mContext,"请登录");
             return;
         }
+        this.ordernumber = ordernumber;
         Map<String, String> map = new HashMap<>();
         map.put("ordernumber", ordernumber);
         map.put("token", userInfoModel.getToken());
         // payList is sent as a JSON array string built with Gson, e.g.
-        // [{"pay_code":"alipay","pay_amount":"0.01","pay_extend_id":""}].
+        // [{"pay_code":"alipay","pay_amount":"6.0","pay_extend_id":""}] for an order of 6.0.
         map.put("order_type", "spend");
         map.put("pay_password", "");
 
         List list = new ArrayList();
         Map item1 = new HashMap();
         item1.put("pay_code", "alipay");
-        item1.put("pay_amount", "0.01");
+        item1.put("pay_amount", orderInfo.getProductPrice() + "");
         item1.put("pay_extend_id", "");
         list.add(item1);
         map.put("payList", new Gson().toJson(list));
@@ -81,52 +81,22 @@ public class ZFBPay implements NetWorkCallback{
             if (code == 1) {
                 JSONArray data = jsonObject.optJSONArray("data");
                 if (data != null && data.length() > 0) {
-                    // Each usable entry gets its own WebView. The view is created here but not
-                    // added to any layout.
+                    // Each usable entry is shown as a page of XTPayActivity, one after the other.
+                    ArrayList<PayInfo> payList = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         String zfb_html = data.optString(i);
                         // Skips empty entries and the literal text "null".
                         if (zfb_html == null || zfb_html.equals("") || zfb_html.equals("null")) continue;
 
-                        WebView mWebView = new WebView(mContext);
-
-                        WebSettings webSettings = mWebView.getSettings();
-                        //支持javascript
-                        webSettings.setJavaScriptEnabled(true);
-                        //设置自适应屏幕，两者合用
-                        webSettings.setUseWideViewPort(true); //将图片调整到适合webview的大小
-                        webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-
-                        //其他细节操作
-                        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); //关闭webview中缓存
-                        webSettings.setSupportZoom(false);
-                        webSettings.setBuiltInZoomControls(false);
-                        webSettings.setAppCacheEnabled(true);//开启应用程序缓存
-                        webSettings.setDisplayZoomControls(false);
-
-                        webSettings.setDomStorageEnabled(true);
-
-                        // API 21 and up allow mixed content. Older levels only choose a layout
-                        // algorithm.
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                        } else if (Build.VERSION.SDK_INT >= 19) {
-                            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-                        } else {
-                            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-                        }
-
-                        // The charset is given both in the MIME type and as the encoding argument.
-                        mWebView.loadData(getHtmlData(zfb_html), "text/html;charset=utf-8", "utf-8");
-                        mWebView.setWebViewClient(new WebViewClient() {
-                            @Override
-                            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                // Returning the super result keeps the default URL handling.
-                                return super.shouldOverrideUrlLoading(view, url);
-                            }
-
-                        });
+                        PayInfo info = new PayInfo();
+                        info.setName("alipay");
+                        info.setResult(zfb_html);
+                        payList.add(info);
                     }
+                    Intent intent = new Intent(mContext, XTPayActivity.class);
+                    intent.putExtra("payUrlList", payList);
+                    intent.putExtra("ordernumber", ordernumber);
+                    mContext.startActivity(intent);
                 }
             } else {
                 ToastUtil.show(mContext,jsonObject.optString("msg"));
@@ -145,12 +115,5 @@ public class ZFBPay implements NetWorkCallback{
     @Override
     public void onCancelled(Callback.CancelledException cex, String childId) {
 
-    }
-
-    /**
-     * Wraps the fragment in html tags, e.g. "<form></form>" becomes "<html><form></form></html>".
-     */
-    private String getHtmlData(String html) {
-        return "<html>" + html + "</html>";
     }
 }
