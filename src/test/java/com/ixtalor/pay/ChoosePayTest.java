@@ -1,11 +1,14 @@
 package com.ixtalor.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,5 +88,27 @@ public class ChoosePayTest extends PayTestBase {
         assertEquals("1", results.get(0));
         assertTrue(screen.isFinishing());
         assertTrue(voucher.used);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnPayTypesCheck() throws Exception {
+        loggedIn(0, "13800000000", "123456");
+        XTChoosePayActivityOrder screen = startPay(6.0, XTChoosePayActivityOrder.class);
+        final ListView types = view(screen, "xt_order_list_view");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getAdapter() != null && types.getAdapter().getCount() == 3;
+            }
+        });
+        View row = types.getAdapter().getView(1, null, types);
+        types.performItemClick(row, 1, 1);
+        CheckBox check = row.findViewById(id("xt_order_iv_voucher_checkbox"));
+        assertTrue(check.isChecked());
+
+        // scrolled: alipay's row is reused for wxpay, never chosen, and later for alipay again
+        types.getAdapter().getView(2, row, types);
+        assertFalse(check.isChecked());
+        types.getAdapter().getView(1, row, types);
+        assertTrue(check.isChecked());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.ixtalor.paysdk.utils.Utils;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for the list of payment types; it shows either a selected-voucher count or a checkbox
@@ -26,6 +29,8 @@ public class PayTypeListAdapter extends BaseAdapter {
     private static String TAG = "PayTypeListAdapter";
 
     private List<PayTypeBean> payTypeList = new ArrayList<PayTypeBean>();
+    // The pay types whose checkbox is checked, so a recycled row shows its own type's state.
+    private Set<PayTypeBean> checkedTypes = new HashSet<PayTypeBean>();
 
     private LayoutInflater layoutInflater;
     private Context mContext;
@@ -107,11 +112,19 @@ public class PayTypeListAdapter extends BaseAdapter {
             holder.tvVoucherCount.setVisibility(View.GONE);
             holder.ivPayTypeCheck.setVisibility(View.INVISIBLE);
             holder.cbPayTypeCheckBox.setVisibility(View.VISIBLE);
-            // Only a disabled type is unchecked here; an enabled one keeps whatever checked state
-            // the recycled view had.
-            if (!payTypeUIBean.isEnabled()) {
-                holder.cbPayTypeCheckBox.setChecked(false);
-            }
+            // The checkbox now records this type's state; a disabled type is unchecked, an enabled
+            // one shows whether it was checked, whatever the recycled view showed before.
+            holder.cbPayTypeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
+                        checkedTypes.add(payTypeUIBean);
+                    } else {
+                        checkedTypes.remove(payTypeUIBean);
+                    }
+                }
+            });
+            holder.cbPayTypeCheckBox.setChecked(payTypeUIBean.isEnabled() && checkedTypes.contains(payTypeUIBean));
         }
         holder.tePayType.setText(payTypeUIBean.getPay_code_name());
         String imageUrl = payTypeUIBean.getIcon();
