@@ -1,5 +1,6 @@
 package com.ixtalor.paysdk.bean.pay;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
@@ -54,14 +55,14 @@ public class ZFBPay implements NetWorkCallback{
         map.put("ordernumber", ordernumber);
         map.put("token", userInfoModel.getToken());
         // payList is sent as a JSON array string built with Gson, e.g.
-        // [{"pay_code":"alipay","pay_amount":"0.01","pay_extend_id":""}].
+        // [{"pay_code":"alipay","pay_amount":"6.0","pay_extend_id":""}] for an order of 6.0.
         map.put("order_type", "spend");
         map.put("pay_password", "");
 
         List list = new ArrayList();
         Map item1 = new HashMap();
         item1.put("pay_code", "alipay");
-        item1.put("pay_amount", "0.01");
+        item1.put("pay_amount", orderInfo.getProductPrice() + "");
         item1.put("pay_extend_id", "");
         list.add(item1);
         map.put("payList", new Gson().toJson(list));
@@ -81,8 +82,7 @@ public class ZFBPay implements NetWorkCallback{
             if (code == 1) {
                 JSONArray data = jsonObject.optJSONArray("data");
                 if (data != null && data.length() > 0) {
-                    // Each usable entry gets its own WebView. The view is created here but not
-                    // added to any layout.
+                    // Each usable entry gets its own WebView, shown in a full-screen dialog.
                     for (int i = 0; i < data.length(); i++) {
                         String zfb_html = data.optString(i);
                         // Skips empty entries and the literal text "null".
@@ -126,6 +126,10 @@ public class ZFBPay implements NetWorkCallback{
                             }
 
                         });
+                        // 支付页面放进全屏对话框显示
+                        Dialog payDialog = new Dialog(mContext, android.R.style.Theme_Light_NoTitleBar);
+                        payDialog.setContentView(mWebView);
+                        payDialog.show();
                     }
                 }
             } else {
