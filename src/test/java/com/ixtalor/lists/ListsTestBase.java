@@ -1,6 +1,7 @@
 package com.ixtalor.lists;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.ucenter.UcenterTestBase;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,6 +48,11 @@ public abstract class ListsTestBase extends UcenterTestBase {
         view(menu, radio).performClick();
         idle();
         return child(menu, page);
+    }
+
+    /** The view of a tab page that a tab fragment keeps in a field. */
+    protected static View page(Fragment tabs, String field) {
+        return ((Fragment) ReflectionHelpers.getField(tabs, field)).getView();
     }
 
     protected ListView list(Activity activity, String name) {

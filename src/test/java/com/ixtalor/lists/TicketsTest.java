@@ -7,10 +7,17 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixtalor.paysdk.fragment.CouponListFragment;
+import com.ixtalor.paysdk.fragment.VoucherListFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.PayRoutes;
 
 /** Job 32: coupon and voucher counts on the tabs, the unused and used lists, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +28,7 @@ public class TicketsTest extends ListsTestBase {
         for (int i = 0; i < 11; i++) {
             pay().giveCoupon(account, "满100减10", 10, 100);
         }
-        pay().giveVoucher(account, "新手代金券", 50);
+        PayRoutes.Voucher voucher = pay().giveVoucher(account, "新手代金券", 50);
         openMenu();
         Activity tickets = openRow("xt_ll_ticket_over", "TicketListActivity");
         Fragment coupons = ReflectionHelpers.getField(tickets, "couponListFragment");
@@ -42,9 +49,26 @@ public class TicketsTest extends ListsTestBase {
         awaitText(vouchers.getView(), "xt_tv_unused_count", "(1)");
         awaitRows((ListView) page(vouchers, "voucherUnusedFragment").findViewById(id("xt_voucher_list")), 1);
         assertEquals(View.VISIBLE, vouchers.getView().getVisibility());
+
+        // none used yet: the pull view stays, and a pull-down shows the one used since
+        vouchers.getView().findViewById(id("xt_tv_used")).performClick();
+        View used = page(vouchers, "voucherUsedFragment");
+        awaitText(used, "xt_tv_no_data", "暂无已使用代金券");
+        assertEquals(View.VISIBLE, used.findViewById(id("xt_voucher_spring")).getVisibility());
+        voucher.used = true;
+        pull(used.findViewById(id("xt_voucher_spring")), true);
+        awaitRows((ListView) used.findViewById(id("xt_voucher_list")), 1);
+        assertEquals(View.VISIBLE, used.findViewById(id("xt_voucher_list")).getVisibility());
     }
 
-    private static View page(Fragment tabs, String field) {
-        return ((Fragment) ReflectionHelpers.getField(tabs, field)).getView();
+    @Test
+    public void restoredTabsKeepTheirThreePages() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new CouponListFragment(), "coupons")
+                .add(android.R.id.content, new VoucherListFragment(), "vouchers").commitNow();
+        host.recreate();
+        idle();
+        assertEquals(3, host.get().getFragmentManager().findFragmentByTag("coupons").getChildFragmentManager().getFragments().size());
+        assertEquals(3, host.get().getFragmentManager().findFragmentByTag("vouchers").getChildFragmentManager().getFragments().size());
     }
 }

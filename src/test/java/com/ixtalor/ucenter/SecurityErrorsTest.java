@@ -8,10 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.dialog.DeleteTrumpetVerificationDialog;
+import com.ixtalor.paysdk.fragment.BindPhoneFourFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +55,22 @@ public class SecurityErrorsTest extends UcenterTestBase {
         Activity page = openRow("xt_rl_binding_phone", "BindPhoneActivity");
         click(page, "xt_tv_update_bind_phone");
         awaitToast("请先设置安全密码");
+    }
+
+    @Test
+    public void newPhonesCodeWithoutTheNetworkCanBeAskedAgain() throws Exception {
+        account.mobile = "13800138000";
+        openMenu();
+        Activity page = openRow("xt_rl_binding_phone", "BindPhoneActivity");
+        // the step a passed check of the old number shows
+        page.getFragmentManager().beginTransaction().replace(id("frameLayout_bind_phone"), new BindPhoneFourFragment()).commitNow();
+        server.close();
+        setText(page, "xt_et_phone", "13900139000");
+        click(page, "xt_tv_send");
+        awaitToast("网络异常");
+        ShadowToast.reset();
+        click(page, "xt_tv_send");
+        awaitToast("网络异常");
     }
 
     @Test

@@ -183,9 +183,9 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
                 e.printStackTrace();
                 LogUtils.e(TAG, encodeParams + ": 数据解析异常");
             }
+            return;
         }
-        if (encodeParams.equals("manySendCode")) {
-            analyzeSendCodeResponse(result);
+        if (encodeParams.equals("manySendCode") && !analyzeSendCodeResponse(result)) {
             tvSendCode.setText("获取验证码");
             canClick = true;
             tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
@@ -207,6 +207,11 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onFailure(String result, String encodeParams) {
         LogUtils.i(TAG, "onFailure: " + " " + result);
+        if (encodeParams.equals("manySendCode")) {
+            ToastUtil.show(mContext, "网络异常");
+            canClick = true;
+            tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
+        }
     }
 
     @Override
@@ -215,7 +220,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     }
 
 
-    private void analyzeSendCodeResponse(String result) {
+    private boolean analyzeSendCodeResponse(String result) {
         try {
             JSONObject mResJObj = new JSONObject(result);
             int code = mResJObj.optInt("code");
@@ -227,6 +232,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
                     ToastUtil.show(mContext, "发送验证成功");
                 }
                 this.verificationCode = flag;
+                return status == 1;
             } else {
                 String msg = mResJObj.optString("msg");
                 ToastUtil.show(mContext, msg);
@@ -235,6 +241,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
             LogUtils.e(TAG, "SendCode 数据解析异常");
             e.printStackTrace();
         }
+        return false;
     }
 
     private Handler mHandler = new Handler() {

@@ -326,6 +326,10 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                             countdown--;
                         }
                     };
+                    // A second send answered before the countdown ends replaces the running timer.
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     // First tick comes after one second, then once per second.
                     mTimer.schedule(task, 1000, 1000);

@@ -59,18 +59,27 @@ public class CouponListFragment extends XTBaseFragment implements NetWorkCallbac
         tvUnusedCount = view.findViewById(getId("xt_tv_unused_count"));
         tvUsedCount = view.findViewById(getId("xt_tv_used_count"));
         tvExpiredCount = view.findViewById(getId("xt_tv_expired_count"));
+        manager = getChildFragmentManager();
+        // A view made again (a rotation, a restore) finds the three pages the child manager kept;
+        // only the first view adds them. The unused page is shown to match tvUnused.
+        couponUnusedFragment = (CouponUnusedFragment) manager.findFragmentByTag("couponUnused");
+        couponUsedFragment = (CouponUsedFragment) manager.findFragmentByTag("couponUsed");
+        couponExpiredFragment = (CouponExpiredFragment) manager.findFragmentByTag("couponExpired");
+        if (couponUnusedFragment != null) {
+            showFragment(couponUnusedFragment);
+            return;
+        }
         couponUnusedFragment = new CouponUnusedFragment();
         couponUsedFragment = new CouponUsedFragment();
         couponExpiredFragment = new CouponExpiredFragment();
-        manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // All three pages share the container xt_coupon_ll. The unused page starts shown to match
         // tvUnused being selected in the layout setup.
-        transaction.add(getId("xt_coupon_ll"), couponUnusedFragment).show(couponUnusedFragment);
+        transaction.add(getId("xt_coupon_ll"), couponUnusedFragment, "couponUnused").show(couponUnusedFragment);
         // Added but hidden so switching tabs only toggles visibility and keeps each page's loaded
         // list and page counter.
-        transaction.add(getId("xt_coupon_ll"), couponUsedFragment).hide(couponUsedFragment);
-        transaction.add(getId("xt_coupon_ll"), couponExpiredFragment).hide(couponExpiredFragment);
+        transaction.add(getId("xt_coupon_ll"), couponUsedFragment, "couponUsed").hide(couponUsedFragment);
+        transaction.add(getId("xt_coupon_ll"), couponExpiredFragment, "couponExpired").hide(couponExpiredFragment);
         transaction.commit();
     }
 

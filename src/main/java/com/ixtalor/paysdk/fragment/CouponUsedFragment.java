@@ -121,7 +121,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     /**
      * page is incremented before the login check and before any reply, so it advances even when no
-     * request is sent or the request fails.
+     * request is sent; a failed request sets it back.
      */
     private void loadMore() {
         page++;
@@ -242,12 +242,16 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     @Override
     public void onFailure(String result, String flag) {
-        // Any failure, whether refresh or load-more, replaces the list with the network-error
-        // view.
+        // A failed refresh replaces the list with the network-error view. A failed load-more keeps
+        // the loaded list and asks for the same page on the next pull-up.
         xt_voucher_spring.onFinishFreshAndLoad();
-        layoutNoDataRoot.setVisibility(View.VISIBLE);
-        tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        if (flag.equals("moreMyCoupon")) {
+            page--;
+        } else {
+            layoutNoDataRoot.setVisibility(View.VISIBLE);
+            tvNoData.setText("网络异常");
+            xt_voucher_spring.setVisibility(View.GONE);
+        }
         LogUtils.e(TAG, flag + "--->:" + result);
     }
 

@@ -43,7 +43,8 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
 
     /**
      * Context used for the keyboard service, resources and opening the authorization page. It is
-     * set only by the one-argument constructor.
+     * set by the one-argument constructor, or from the host activity when the system recreated
+     * the fragment through the no-argument one.
      */
     private Context mContext;
 
@@ -52,7 +53,7 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
     }
 
     /**
-     * No-argument constructor leaves mContext null.
+     * No-argument constructor leaves mContext null until onCreateView.
      */
     public OneKeyRegisterFragment() {
     }
@@ -60,6 +61,9 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout("xt_fragment_one_key_register"), container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initView(view);
         initListener();
         initData();
@@ -157,8 +161,8 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
     };
 
     /**
-     * Hides the soft keyboard before handing the credentials off. It uses mContext, so that must
-     * be set.
+     * Hides the soft keyboard before handing the credentials off. It uses mContext, which
+     * onCreateView has set.
      */
     private void closeInputMethod(EditText editText) {
         //强制关闭软键盘

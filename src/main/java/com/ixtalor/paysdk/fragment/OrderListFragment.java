@@ -167,7 +167,8 @@ public class OrderListFragment extends XTBaseFragment {
 
     private void loadMore() {
         // The page number is raised before the request and is not rolled back when the request
-        // fails or returns no rows, so the next pull-up asks for the page after that one.
+        // returns no rows, so the next pull-up asks for the page after that one; a failed
+        // request rolls it back.
         page = page + 1;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         LoginSubUserModel subUserModel = LoginSubUserModel.getInstance();
@@ -210,10 +211,9 @@ public class OrderListFragment extends XTBaseFragment {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1){
-                        // optJSONObject returns null when "data" is missing or not an object; the
-                        // next call would then throw a NullPointerException, which the
-                        // JSONException catch does not handle.
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        // getJSONObject throws when "data" is missing or not an object, so such a
+                        // reply ends in the JSONException catch below.
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         dataObject.optInt("total");
                         JSONArray jsonArray = dataObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0){
@@ -252,6 +252,7 @@ public class OrderListFragment extends XTBaseFragment {
                             spendOrderAdapter.setData(list);
                             layoutNoDataRoot.setVisibility(View.GONE);
                             springView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.VISIBLE);
                         }else {
                             // An empty or missing orderList on page 1 hides the list and shows the
                             // empty message.
@@ -279,7 +280,7 @@ public class OrderListFragment extends XTBaseFragment {
                     jsonObject.optString("msg");
                     // A non-1 code on load-more is dropped silently, and so is the message.
                     if (code == 1){
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         dataObject.optInt("total");
                         JSONArray jsonArray = dataObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0){
@@ -329,11 +330,17 @@ public class OrderListFragment extends XTBaseFragment {
         public void onFailure(String error, String type) {
             springView.onFinishFreshAndLoad();
             LogUtils.i(TAG, type + "--->onFailure" + error);
-            // Any failure, including a failed load-more, hides the whole list behind the
-            // network-error view, even when earlier pages were loaded.
+            // A failed load-more keeps the rows shown and asks for the same page on the next
+            // pull-up.
+            if (type.equals("getSpendOrderLoadMore")) {
+                page = page - 1;
+                return;
+            }
+            // A failed first page shows the network-error view; only the list is hidden, so a
+            // pull-down on the SpringView can still retry.
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
-            springView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
         }
 
         @Override

@@ -49,8 +49,8 @@ public class PhoneLoginFragment extends XTBaseFragment{
     public PhoneLoginFragment() {
     }
     /**
-     * The context and type are kept only in fields, so a framework-recreated instance gets them
-     * from the no-arg constructor path, where mContext stays null.
+     * The context and type are kept only in fields, so a framework-recreated instance comes
+     * through the no-arg constructor; onCreateView then takes the context from the host activity.
      */
     public PhoneLoginFragment(Context context,String phoneType){
         mContext=context;
@@ -60,6 +60,9 @@ public class PhoneLoginFragment extends XTBaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(getLayout("xt_fragment_phone_login"), container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		mConfig=new ConfigUtils(mContext);
 		initView(view);
 		initListener();

@@ -126,8 +126,8 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
      */
     private void loadMore() {
         // Increments before the login check and before the request, so a load-more that returns
-        // early, fails or comes back empty still advances the page; only a refresh puts it back to
-        // 1.
+        // early or comes back empty still advances the page; only a refresh puts it back to 1,
+        // and a failed request sets it back.
         page++;
         LoginUserModel loginModel = LoginUserModel.getInstance();
         if (loginModel == null || TextUtils.isEmpty(loginModel.getToken())) {
@@ -237,8 +237,12 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
     public void onFailure(String result, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + result);
-        // Any failure, even on a load-more, hides the list and shows the network-error state,
-        // although the items remain loaded in the adapter.
+        // A failed load-more keeps the loaded items shown and asks for the same page on the next
+        // pull-up. A failed first page hides the list and shows the network-error state.
+        if (tag.equals("moreMyVoucher")) {
+            page--;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);

@@ -71,18 +71,27 @@ public class VoucherListFragment extends XTBaseFragment implements NetWorkCallba
         tvExpiredCount = root.findViewById(getId("xt_tv_expired_count"));
 
 
+        //管理fragment
+        manager = getChildFragmentManager();
+        // A view made again (a rotation, a restore) finds the three children the child manager
+        // kept; only the first view adds them. The unused one is shown to match tvUnused.
+        voucherUnusedFragment = (VoucherUnusedFragment) manager.findFragmentByTag("voucherUnused");
+        voucherUsedFragment = (VoucherUsedFragment) manager.findFragmentByTag("voucherUsed");
+        voucherExpiredFragment = (VoucherExpiredFragment) manager.findFragmentByTag("voucherExpired");
+        if (voucherUnusedFragment != null) {
+            showFragment(voucherUnusedFragment);
+            return;
+        }
         //初始化待使用、已使用、已过期fragment
         voucherUnusedFragment = new VoucherUnusedFragment();
         voucherUsedFragment = new VoucherUsedFragment();
         voucherExpiredFragment = new VoucherExpiredFragment();
-        //管理fragment
-        manager = getChildFragmentManager();
         // All three children are added once and switched later with hide/show, so each keeps its
         // list and page instead of being rebuilt on every tab switch.
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(getId("xt_voucher_ll"), voucherUnusedFragment).show(voucherUnusedFragment);
-        transaction.add(getId("xt_voucher_ll"), voucherUsedFragment).hide(voucherUsedFragment);
-        transaction.add(getId("xt_voucher_ll"), voucherExpiredFragment).hide(voucherExpiredFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherUnusedFragment, "voucherUnused").show(voucherUnusedFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherUsedFragment, "voucherUsed").hide(voucherUsedFragment);
+        transaction.add(getId("xt_voucher_ll"), voucherExpiredFragment, "voucherExpired").hide(voucherExpiredFragment);
         transaction.commit();
 
     }

@@ -52,7 +52,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
     /**
      * One-based page index sent with each request. initData resets it to 1 and loadMore increments
-     * it before sending, so it always names the page last requested.
+     * it before sending, so it names the page last requested (a failed load-more sets it back).
      */
     private int page = 1;
 
@@ -133,8 +133,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     };
 
     private void loadMore() {
-        // The counter advances before the request. A load-more that returns nothing or fails still
-        // leaves page raised; only a refresh sets it back.
+        // The counter advances before the request. A load-more that returns nothing still leaves
+        // page raised; only a refresh sets it back. A failed one sets it back itself.
         page++;
 
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
@@ -250,10 +250,14 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
     @Override
     public void onFailure(String error, String tag) {
-        // Any failure, whether from a refresh or a load-more, hides the list and shows a network
-        // message in the empty view.
+        // A failed refresh hides the list and shows a network message in the empty view. A failed
+        // load-more keeps the loaded items and asks for the same page on the next pull-up.
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + error);
+        if (tag.equals("moreMyVoucher")) {
+            page--;
+            return;
+        }
 
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");

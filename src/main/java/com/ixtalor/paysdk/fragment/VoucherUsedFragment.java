@@ -131,8 +131,8 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     };
 
     private void loadMore() {
-        // The counter advances before the request, so a load-more that comes back empty or fails
-        // still leaves page raised until the next refresh.
+        // The counter advances before the request, so a load-more that comes back empty still
+        // leaves page raised until the next refresh; a failed one sets it back.
         page++;
 
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
@@ -163,7 +163,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
                 if (root.optInt("code") == 1) {
                     JSONArray data = root.optJSONArray("data");
                     // A missing or empty "data" array on the first page switches to the no-data
-                    // view and hides the list.
+                    // view and hides the list; the SpringView stays, so a pull-down can refresh.
                     if (data != null && data.length() > 0) {
 
                         List<PcenterVoucherBean> pcenterVoucherBeanList = new ArrayList<>();
@@ -190,11 +190,11 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
                         voucherListAdapter.setData(pcenterVoucherBeanList);
 
                         layoutNoDataRoot.setVisibility(View.GONE);
-                        xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     } else {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无已使用代金券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtil.show(getActivity(), root.optString("msg"));
@@ -204,7 +204,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
                 LogUtils.e(TAG, tag + ":数据解析异常");
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无已使用代金券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
         } else if (tag.equals("moreMyVoucher")) {
             try {
@@ -246,14 +246,19 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
 
     @Override
     public void onFailure(String error, String tag) {
-        // Any failure, for either tag, hides the list and shows a network message in the empty
-        // view.
+        // A failed load-more keeps the loaded items and asks for the same page on the next
+        // pull-up. A failed first page hides the list and shows a network message in the empty
+        // view; the SpringView stays, so a pull-down can retry.
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + error);
+        if (tag.equals("moreMyVoucher")) {
+            page--;
+            return;
+        }
 
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        xt_voucher_list.setVisibility(View.GONE);
     }
 
     @Override
