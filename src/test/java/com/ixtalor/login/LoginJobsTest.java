@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -27,6 +28,8 @@ import com.ixtalor.paysdk.fragment.PwdLoginFragment;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +207,20 @@ public class LoginJobsTest extends LoginTestBase {
         waitForLogin();
         assertEquals(sub.uid, logins.get(0).getUid());
         assertEquals("player09", new ConfigUtils(app).getString("auto_login_account", ""));
+    }
+
+    @Test
+    public void job6_8_formsMadeAgainByTheSystem() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PhoneLoginFragment(host.get(), null), "phone")
+                .add(android.R.id.content, new OneKeyRegisterFragment(host.get()), "register").commitNow();
+        // a rotation: both are made again through their no-argument constructors
+        host.recreate();
+        click(host.get().getFragmentManager().findFragmentByTag("phone"), "xt_rl_record_icon");
+        click(host.get().getFragmentManager().findFragmentByTag("register"), "xt_rl_look_pwd_icon");
+        click(host.get().getFragmentManager().findFragmentByTag("register"), "xt_app_authorization");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.get()).getNextStartedActivity().getAction());
     }
 
     @Test
