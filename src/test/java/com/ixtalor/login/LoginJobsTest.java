@@ -250,6 +250,20 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
+    public void job6_8_formsMadeAgainByTheSystem() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PhoneLoginFragment(host.get(), null), "phone")
+                .add(android.R.id.content, new OneKeyRegisterFragment(host.get()), "register").commitNow();
+        // a rotation: both are made again through their no-argument constructors
+        host.recreate();
+        click(host.get().getFragmentManager().findFragmentByTag("phone"), "xt_rl_record_icon");
+        click(host.get().getFragmentManager().findFragmentByTag("register"), "xt_rl_look_pwd_icon");
+        click(host.get().getFragmentManager().findFragmentByTag("register"), "xt_app_authorization");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.get()).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void job10_setALoginPasswordAfterAFirstLoginWithout() throws Exception {
         login();
         Fragment page = page(PhoneLoginFragment.class);
