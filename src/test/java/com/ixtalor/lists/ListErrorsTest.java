@@ -50,6 +50,7 @@ public class ListErrorsTest extends ListsTestBase {
     @Test
     public void failedLoadMoreKeepsTheTicketLists() throws Exception {
         for (int i = 0; i < 11; i++) {
+            pay().giveCoupon(account, "满100减10", 10, 100);
             pay().giveCoupon(account, "满100减10", 10, 100).used = true;
             pay().giveVoucher(account, "新手代金券", 50);
             pay().giveVoucher(account, "新手代金券", 50).used = true;
@@ -59,12 +60,13 @@ public class ListErrorsTest extends ListsTestBase {
         Fragment coupons = ReflectionHelpers.getField(tickets, "couponListFragment");
         Fragment vouchers = ReflectionHelpers.getField(tickets, "voucherListFragment");
         View[] pages = {page(coupons, "couponUsedFragment"), page(vouchers, "voucherUnusedFragment"),
-                page(vouchers, "voucherUsedFragment")};
+                page(vouchers, "voucherUsedFragment"), page(coupons, "couponUnusedFragment")};
         for (View page : pages) {
             awaitRows((ListView) page.findViewById(id("xt_voucher_list")), 10);
         }
 
         server.close();
+        failedLoadMoreKeeps(pages[3], "xt_voucher_spring", "xt_voucher_list");
         coupons.getView().findViewById(id("xt_tv_used")).performClick();
         failedLoadMoreKeeps(pages[0], "xt_voucher_spring", "xt_voucher_list");
         click(tickets, "xt_tv_voucher");

@@ -175,10 +175,11 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
                         couponExpiredListAdapter.setData(listCoupon);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     } else {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无已过期优惠券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     }
                 } else {
                     String msg = jsonObject.optString("msg");
@@ -189,7 +190,7 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
                 LogUtils.e(TAG, tag + ":数据解析异常");
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无已过期优惠券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
         } else if (tag.equals("moreMyCoupon")) {
             try {
@@ -233,15 +234,20 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
     }
 
     /**
-     * Any failure, including a load-more, hides the list and shows "网络异常" in the no-data view.
+     * A failed first page hides the list and shows "网络异常" in the no-data view.
      */
     @Override
     public void onFailure(String result, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + result);
+        // A failed load-more keeps the loaded list and asks for the same page on the next pull-up.
+        if (tag.equals("moreMyCoupon")) {
+            page--;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        xt_voucher_list.setVisibility(View.GONE);
     }
 
     @Override

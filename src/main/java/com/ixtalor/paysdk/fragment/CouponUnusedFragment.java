@@ -119,7 +119,7 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 
     /**
      * page is incremented before the login check and before any reply, so it advances even when no
-     * request is sent or the request fails.
+     * request is sent; a failed request sets it back.
      */
     private void loadMore() {
         page++;
@@ -176,10 +176,11 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
                         couponUnusedListAdapter.setData(list);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     } else {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无可用优惠券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     }
                 } else {
                     // A non-1 code only shows the server msg and leaves the current list and
@@ -192,7 +193,7 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
                 // A parse failure on refresh is shown the same way as an empty result.
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无可用优惠券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
         } else if (flag.equals("moreMyCoupon")) {
             try {
@@ -240,12 +241,16 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
 
     @Override
     public void onFailure(String result, String flag) {
-        // Any failure, whether refresh or load-more, replaces the list with the network-error
-        // view.
+        // A failed refresh replaces the list with the network-error view. A failed load-more keeps
+        // the loaded list and asks for the same page on the next pull-up.
         xt_voucher_spring.onFinishFreshAndLoad();
-        layoutNoDataRoot.setVisibility(View.VISIBLE);
-        tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        if (flag.equals("moreMyCoupon")) {
+            page--;
+        } else {
+            layoutNoDataRoot.setVisibility(View.VISIBLE);
+            tvNoData.setText("网络异常");
+            xt_voucher_list.setVisibility(View.GONE);
+        }
         LogUtils.e(TAG, flag + "--->:" + result);
     }
 

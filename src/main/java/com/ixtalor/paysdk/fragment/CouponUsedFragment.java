@@ -178,10 +178,11 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
                         couponUsedListAdapter.setData(list);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     } else {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无已使用优惠券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     }
                 } else {
                     // A non-1 code only shows the server msg and leaves the current list and
@@ -194,7 +195,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
                 // A parse failure on refresh is shown the same way as an empty result.
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无已使用优惠券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
         } else if (flag.equals("moreMyCoupon")) {
             try {
@@ -250,7 +251,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
         } else {
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
-            xt_voucher_spring.setVisibility(View.GONE);
+            xt_voucher_list.setVisibility(View.GONE);
         }
         LogUtils.e(TAG, flag + "--->:" + result);
     }

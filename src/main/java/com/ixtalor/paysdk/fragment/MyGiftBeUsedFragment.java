@@ -137,7 +137,7 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
 
     /**
      * Fetches the next page and appends it. The counter moves before the request, so a request for
-     * page 3 leaves page at 3 whatever the outcome.
+     * page 3 leaves page at 3 unless it fails.
      */
     private void loadMore(){
         page = page + 1;
@@ -193,12 +193,13 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
                         giftBeUsedAdapter.setData(giftBeanList);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         springView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.VISIBLE);
                     }else {
                         // On the first page an empty result hides the list and shows the empty
                         // message.
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无可用礼包");
-                        springView.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
                     }
                 }else {
                     ToastUtil.show(getActivity(),object.optString("msg"));
@@ -209,7 +210,7 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
                 // A parse failure on the first page shows the same empty message as an empty list.
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无可用礼包");
-                springView.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
             }
         }
         // Load-more response: rows are appended, and an empty page only shows a toast without
@@ -255,16 +256,20 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
     }
 
     /**
-     * Any network failure, on refresh or load-more, hides the list and shows the network-error
-     * panel.
+     * A network failure on refresh hides the list and shows the network-error panel.
      */
     @Override
     public void onFailure(String error, String request_tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG,request_tag+"--->:"+error);
+        // A failed load-more keeps the loaded list and asks for the same page on the next pull-up.
+        if (request_tag.equals("moreMyGiftList")) {
+            page--;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        springView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
     }
 
     /**

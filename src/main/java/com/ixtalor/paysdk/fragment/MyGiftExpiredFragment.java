@@ -187,12 +187,13 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
                         giftExpiredAdapter.setData(giftBeanList);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         springView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.VISIBLE);
                     }else {
                         // An empty first page hides the list and shows the empty text for used
                         // gifts.
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无已使用礼包");
-                        springView.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
                     }
                 }else {
                     ToastUtil.show(getActivity(),object.optString("msg"));
@@ -203,7 +204,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
                 // A parse failure on the first page shows the same empty panel as an empty result.
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无已使用礼包");
-                springView.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
             }
         }
         // Load-more: rows are appended, and an empty page only toasts while the list stays
@@ -248,15 +249,20 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
     }
 
     /**
-     * Any network failure, on either tag, hides the list and shows the network-error panel.
+     * A network failure on refresh hides the list and shows the network-error panel.
      */
     @Override
     public void onFailure(String error, String request_tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG,request_tag+"--->:"+error);
+        // A failed load-more keeps the loaded list and asks for the same page on the next pull-up.
+        if (request_tag.equals("moreMyGiftList")) {
+            page--;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        springView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
     }
 
     /**

@@ -258,7 +258,7 @@ public class OrderListFragment extends XTBaseFragment {
                             // empty message.
                             layoutNoDataRoot.setVisibility(View.VISIBLE);
                             tvNoData.setText("暂无订单记录");
-                            springView.setVisibility(View.GONE);
+                            listView.setVisibility(View.GONE);
                         }
                     }else {
                         // A non-1 code shows the server message and leaves the current rows as
@@ -270,7 +270,7 @@ public class OrderListFragment extends XTBaseFragment {
                     LogUtils.e(TAG, type + ":订单数据解析异常");
                     layoutNoDataRoot.setVisibility(View.VISIBLE);
                     tvNoData.setText("暂无订单记录");
-                    springView.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                 }
             }
             if (type.equals("getSpendOrderLoadMore")){

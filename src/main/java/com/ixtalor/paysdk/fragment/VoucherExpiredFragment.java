@@ -160,7 +160,7 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
                     if (dataJSONArray == null || dataJSONArray.length() <= 0) {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无已过期代金券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     } else {
                         List<PcenterVoucherBean> listDatas = new ArrayList<>();
                         for (int i = 0; i < dataJSONArray.length(); i++) {
@@ -182,6 +182,7 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
                         voucherListAdapter.setData(listDatas);
                         layoutNoDataRoot.setVisibility(View.GONE);
                         xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ToastUtil.show(getActivity(), jsonObject.optString("msg"));
@@ -191,7 +192,7 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
                 LogUtils.e(TAG, tag + ":数据解析异常");
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无已过期代金券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
 
         } else if (tag.equals("moreMyVoucher")) {
@@ -245,7 +246,7 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
         }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        xt_voucher_list.setVisibility(View.GONE);
     }
 
     @Override

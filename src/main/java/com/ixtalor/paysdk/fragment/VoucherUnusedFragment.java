@@ -194,10 +194,11 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
                         layoutNoDataRoot.setVisibility(View.GONE);
                         xt_voucher_spring.setVisibility(View.VISIBLE);
+                        xt_voucher_list.setVisibility(View.VISIBLE);
                     } else {
                         layoutNoDataRoot.setVisibility(View.VISIBLE);
                         tvNoData.setText("暂无可用代金券");
-                        xt_voucher_spring.setVisibility(View.GONE);
+                        xt_voucher_list.setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtil.show(getActivity(), root.optString("msg"));
@@ -207,7 +208,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
                 LogUtils.e(TAG, tag + ":数据解析异常");
                 layoutNoDataRoot.setVisibility(View.VISIBLE);
                 tvNoData.setText("暂无可用代金券");
-                xt_voucher_spring.setVisibility(View.GONE);
+                xt_voucher_list.setVisibility(View.GONE);
             }
         } else if (tag.equals("moreMyVoucher")) {
             try {
@@ -261,7 +262,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        xt_voucher_list.setVisibility(View.GONE);
     }
 
     @Override
