@@ -7,8 +7,7 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ixtalor.paysdk.fragment.CouponListFragment;
-import com.ixtalor.paysdk.fragment.VoucherListFragment;
+import com.ixtalor.paysdk.activity.TicketListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +62,10 @@ public class TicketsTest extends ListsTestBase {
 
     @Test
     public void restoredTabsKeepTheirThreePages() throws Exception {
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new CouponListFragment(), "coupons")
-                .add(android.R.id.content, new VoucherListFragment(), "vouchers").commitNow();
+        ActivityController<TicketListActivity> host = Robolectric.buildActivity(TicketListActivity.class).setup();
         host.recreate();
         idle();
+        assertEquals(2, host.get().getFragmentManager().getFragments().size());
         assertEquals(3, host.get().getFragmentManager().findFragmentByTag("coupons").getChildFragmentManager().getFragments().size());
         assertEquals(3, host.get().getFragmentManager().findFragmentByTag("vouchers").getChildFragmentManager().getFragments().size());
     }

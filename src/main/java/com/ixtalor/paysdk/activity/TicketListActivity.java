@@ -27,12 +27,20 @@ public class TicketListActivity extends XTBaseActivity {
         tvCoupon = (TextView) findViewById(getId("xt_tv_coupon"));
         tvVoucher = (TextView) findViewById(getId("xt_tv_voucher"));
         tvCoupon.setSelected(true);
-        couponListFragment = new CouponListFragment();
-        voucherListFragment = new VoucherListFragment();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(getId("xt_ticket_ll"), couponListFragment).show(couponListFragment);
-        transaction.add(getId("xt_ticket_ll"), voucherListFragment).hide(voucherListFragment);
-        transaction.commit();
+        // A screen made again (a rotation, a restore) finds the two pages the manager kept; only
+        // the first one adds them. The coupon page is shown to match tvCoupon.
+        couponListFragment = (CouponListFragment) getFragmentManager().findFragmentByTag("coupons");
+        voucherListFragment = (VoucherListFragment) getFragmentManager().findFragmentByTag("vouchers");
+        if (couponListFragment != null) {
+            showFragment(tvCoupon, couponListFragment, voucherListFragment);
+        } else {
+            couponListFragment = new CouponListFragment();
+            voucherListFragment = new VoucherListFragment();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(getId("xt_ticket_ll"), couponListFragment, "coupons").show(couponListFragment);
+            transaction.add(getId("xt_ticket_ll"), voucherListFragment, "vouchers").hide(voucherListFragment);
+            transaction.commit();
+        }
 
         tvCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
