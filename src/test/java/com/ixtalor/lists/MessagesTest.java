@@ -1,6 +1,7 @@
 package com.ixtalor.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class MessagesTest extends ListsTestBase {
         awaitText(child(messages, "ActiveActivity"), "xt_tv_no_data", "您还没有消息哦");
     }
 
-    /** Later pages carry the player as page one does; a failed page ends the spinner and is asked for again. */
+    /** Later pages carry the player as page one does; a failed page ends the spinner and is asked for again; closing the menu destroys the tab's pages. */
     @Test
     public void laterAndFailedPages() throws Exception {
         for (int i = 1; i <= 11; i++) {
@@ -87,6 +88,9 @@ public class MessagesTest extends ListsTestBase {
         awaitRows(list(active, "xt_active_list"), 11);
         assertEquals("2", activities.requests.get(activities.requests.size() - 1).get("page"));
         assertEquals("uid01", activities.requests.get(activities.requests.size() - 1).get("user_play"));
+        menu.finish();
+        menuController.pause().stop().destroy();
+        assertTrue(active.isDestroyed());
     }
 
     private static void awaitSettled(final View spring) throws Exception {

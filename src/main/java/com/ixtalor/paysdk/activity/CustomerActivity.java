@@ -300,4 +300,10 @@ public class CustomerActivity extends XTBaseActivity implements Serializable {
         super.onStop();
         localActivityManager.dispatchStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
 }

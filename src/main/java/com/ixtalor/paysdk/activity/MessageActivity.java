@@ -119,4 +119,10 @@ public class MessageActivity extends XTBaseActivity {
         super.onStop();
         localActivityManager.dispatchStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
 }
