@@ -431,7 +431,7 @@ public class SubAccountDialog extends XTBaseDialog {
                     smallDialogAdapter.setList(subAccountList);
                 }
                 // When first_user_play is 0 or missing, the tips popup opens after 300 ms, giving
-                // tvTips time to be laid out for the anchor and width.
+                // tvTips time to be laid out for the anchor and width, if the dialog is still shown.
                 if (firstLogin==0){
 
                     Timer timer = new Timer();
@@ -441,7 +441,10 @@ public class SubAccountDialog extends XTBaseDialog {
                             ((TransparencyActivity)mContent).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showPopWind(tvTips);
+                                    // The dialog may be gone by then (the game entered, the screen made again).
+                                    if (isAdded()) {
+                                        showPopWind(tvTips);
+                                    }
                                 }
                             });
 
