@@ -75,19 +75,8 @@ public class RealNameTest extends AfterLoginTestBase {
 
     @Test
     public void anUnverifiedUserVerifiesThenSeesTheNotice() throws Exception {
-        startGame(true);
-        loggedIn();
-        antiAddictionWorker(false);
-        routes.idcardStatus = 1;
-        routes.visitors = 1;
+        final List<XTUserResult> results = unverifiedPlayerLoggedIn();
         routes.setNotice("开服公告", "欢迎来到测试游戏", server.url() + "notice");
-        final List<XTUserResult> results = new ArrayList<>();
-        XTApi.getInstance().setLoginCallback(new XTLoginCallback() {
-            @Override
-            public void onFinish(XTUserResult result) {
-                results.add(result);
-            }
-        });
 
         XTApi.getInstance().obtainConfiguration();
         Activity alert = nextAlert(game);
@@ -161,18 +150,7 @@ public class RealNameTest extends AfterLoginTestBase {
 
     @Test
     public void theVerificationAnswersAfterTheGameWentToTheBackground() throws Exception {
-        startGame(true);
-        loggedIn();
-        antiAddictionWorker(false);
-        routes.idcardStatus = 1;
-        routes.visitors = 1;
-        final List<XTUserResult> results = new ArrayList<>();
-        XTApi.getInstance().setLoginCallback(new XTLoginCallback() {
-            @Override
-            public void onFinish(XTUserResult result) {
-                results.add(result);
-            }
-        });
+        final List<XTUserResult> results = unverifiedPlayerLoggedIn();
         XTApi.getInstance().obtainConfiguration();
         nextAlert(game).findViewById(id("xt_tv_right")).performClick();
         View form = form(alert);
@@ -190,5 +168,22 @@ public class RealNameTest extends AfterLoginTestBase {
         assertEquals(2, results.get(0).getCode());
         assertNull(alert.getFragmentManager().findFragmentByTag("AuthenticationDialog"));
         assertTrue(alert.isFinishing());
+    }
+
+    /** A logged-in player without real name in a game with visitors allowed; the results the login callback gets. */
+    private List<XTUserResult> unverifiedPlayerLoggedIn() {
+        startGame(true);
+        loggedIn();
+        antiAddictionWorker(false);
+        routes.idcardStatus = 1;
+        routes.visitors = 1;
+        final List<XTUserResult> results = new ArrayList<>();
+        XTApi.getInstance().setLoginCallback(new XTLoginCallback() {
+            @Override
+            public void onFinish(XTUserResult result) {
+                results.add(result);
+            }
+        });
+        return results;
     }
 }
