@@ -3,7 +3,7 @@ package com.ixtalor.paysdk.permissions;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-import com.ixtalor.support.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Permission operations for a framework Activity; the activity is also the ContextWrapper base.
