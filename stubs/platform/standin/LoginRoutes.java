@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in for the platform server's sign-in endpoints (gaps/server.md §3.1-3.2): login, phone login, register,
+ * Stand-in for the platform server's sign-in endpoints: login, phone login, register,
  * password recovery, passwords, logout, and the sub-accounts ("小号") of an account. The SMS codes they check are sent
  * by manySendCode (AccountRoutes serves every type of it) through {@link PlatformServer#sendCode}.
  * Everything is answered from the accounts, tokens and SMS codes that earlier requests created. A test marks the

@@ -140,10 +140,10 @@ public class AgentWeb {
             WebView webView;
             if (mWebLayout != null) {
                 webView = mWebLayout.getWebView();
-                frame.addView(mWebLayout.getLayout(), new FrameLayout.LayoutParams(-1, -1));
+                frame.addView(mWebLayout.getLayout(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 webView = new WebView(mActivity);
-                frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+                frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             View errorView = LayoutInflater.from(mActivity).inflate(mErrorLayout, frame, false);
             errorView.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class AgentWeb {
             final ProgressBar indicator = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
             if (mIndicator) {
                 int height = (int) (3 * mActivity.getResources().getDisplayMetrics().density);
-                frame.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+                frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
             }
             mParent.addView(frame, mLayoutParams);
 

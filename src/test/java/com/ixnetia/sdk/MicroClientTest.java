@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The web micro-client (jobs 41-43), started from its launcher SplashActivity. */
+/** The web micro-client, started from its launcher SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClientTest {
 
@@ -82,7 +82,7 @@ public class MicroClientTest {
     }
 
     @Test
-    public void job41_splashThenWebGameLoggedInThroughChannel() {
+    public void splashThenWebGameLoggedInThroughChannel() {
         BaseWebActivity web = startApp();
         Bitmap bmp = splashImage(splash);
         assertTrue("portrait image", bmp.getHeight() > bmp.getWidth());
@@ -101,7 +101,7 @@ public class MicroClientTest {
     }
 
     @Test
-    public void job42_jsBridgePaysAndReportsPlayer() {
+    public void jsBridgePaysAndReportsPlayer() {
         BaseWebActivity web = startApp();
         GPApiStandIn api = GPApiStandIn.current();
         AndroidInterfaceWeb js = (AndroidInterfaceWeb) shadowOf(webView(web)).getJavascriptInterface("slifeJsAgent");
@@ -128,7 +128,7 @@ public class MicroClientTest {
     }
 
     @Test
-    public void job43_doubleBackExits() {
+    public void doubleBackExits() {
         BaseWebActivity web = startApp();
         back(web);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

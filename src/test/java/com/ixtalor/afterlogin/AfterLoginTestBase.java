@@ -70,7 +70,7 @@ public abstract class AfterLoginTestBase {
     }
 
     /**
-     * Stands for the end of a login (job 12): the platform account with its token in LoginUserModel and the chosen
+     * Stands for the end of a login: the platform account with its token in LoginUserModel and the chosen
      * sub-account in LoginSubUserModel, as TransparencyActivity leaves them.
      */
     protected void loggedIn() {

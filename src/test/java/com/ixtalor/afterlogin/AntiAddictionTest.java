@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 14: the anti-addiction worker polls the play-time state; a blocked state shows the alert and logs out. */
+/** The anti-addiction worker polls the play-time state; a blocked state shows the alert and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest extends AfterLoginTestBase {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import standin.ListRoutes;
 
-/** Job 4: the floating ball follows the game's lifecycle, shows the red dot, snaps to an edge, opens the menu. */
+/** The floating ball follows the game's lifecycle, shows the red dot, snaps to an edge, opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest extends AfterLoginTestBase {
 

@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 15: online ("0") and offline ("1") reach real_report when the game reports; the role goes offline. */
+/** Online ("0") and offline ("1") reach real_report when the game reports; the role goes offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStatusTest extends AfterLoginTestBase {
 
@@ -34,7 +34,7 @@ public class OnlineStatusTest extends AfterLoginTestBase {
         antiAddictionWorker(true);
         routes.isReport = 0;
 
-        // what the sub-account login does (job 12)
+        // what the sub-account login does
         PostPiService.getInstance().setLineStatus("0");
         XTApi.getInstance().obtainConfiguration();
         waitMinutesFor(new Callable<Boolean>() {

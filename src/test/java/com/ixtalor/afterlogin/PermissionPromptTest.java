@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 
-/** Job 3: XTApi.onCreate with the permissions missing asks for them, then starts the SDK. */
+/** XTApi.onCreate with the permissions missing asks for them, then starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPromptTest extends AfterLoginTestBase {
 
@@ -51,7 +51,7 @@ public class PermissionPromptTest extends AfterLoginTestBase {
 
         // the user allows all three
         shadowOf(app).grantPermissions(Constant.PERMISSION);
-        prompt.onRequestPermissionsResult(2000, Constant.PERMISSION, new int[]{0, 0, 0});
+        prompt.onRequestPermissionsResult(2000, Constant.PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isAdded());
         assertEquals(server.url() + "getUpdateInfo", NetRequestURL.getUpdateInfo);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 13: after login, XTApi.obtainConfiguration checks the real name, offers visitor mode and shows the notice. */
+/** After login, XTApi.obtainConfiguration checks the real name, offers visitor mode and shows the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends AfterLoginTestBase {
 

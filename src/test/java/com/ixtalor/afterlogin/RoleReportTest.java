@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 16: the game reports its role; fields it left out go as "". */
+/** The game reports its role; fields it left out go as "". */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest extends AfterLoginTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 13, 15, 16: what the SDK sends nothing for (no login, no sub-account, a game that does not report). */
+/** What the SDK sends nothing for (no login, no sub-account, a game that does not report). */
 @RunWith(RobolectricTestRunner.class)
 public class WithoutTokenTest extends AfterLoginTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: question types and a type's questions, the contact dialog, feedback refused empty, sent, listed, its details. */
+/** Question types and a type's questions, the contact dialog, feedback refused empty, sent, listed, its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends ListsTestBase {
 

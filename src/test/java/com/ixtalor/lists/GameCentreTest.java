@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: the game centre's counts and red dots, claiming an offer, the events tab and an event's page. */
+/** The game centre's counts and red dots, claiming an offer, the events tab and an event's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreTest extends ListsTestBase {
 

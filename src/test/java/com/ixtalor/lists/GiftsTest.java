@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 35: the game centre's gifts: list, claim into the code dialog, copy, claimed already on the detail page. */
+/** The game centre's gifts: list, claim into the code dialog, copy, claimed already on the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest extends ListsTestBase {
 

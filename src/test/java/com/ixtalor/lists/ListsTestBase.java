@@ -26,8 +26,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.robolectric.util.ReflectionHelpers;
-
 import standin.ListRoutes;
 import standin.PayRoutes;
 import standin.PlatformServer;

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** Job 39: notices and a notice's page, back to the list; an empty activities tab says so. */
+/** Notices and a notice's page, back to the list; an empty activities tab says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ListsTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.ListRoutes;
 
-/** Job 33: the user's claimed gift codes, usable and expired, and copying a code. */
+/** The user's claimed gift codes, usable and expired, and copying a code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftsTest extends ListsTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 38: news and a news page; recommended games in the banner and the list, each opening its URL. */
+/** News and a news page; recommended games in the banner and the list, each opening its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsGamesTest extends ListsTestBase {
 

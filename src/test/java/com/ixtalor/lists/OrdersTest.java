@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the user's orders, copying an order number, the day's hint closed, one order's details, the list's end. */
+/** The user's orders, copying an order number, the day's hint closed, one order's details, the list's end. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ListsTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.PayRoutes;
 
-/** Job 32: coupon and voucher counts on the tabs, the unused and used lists, paging. */
+/** Coupon and voucher counts on the tabs, the unused and used lists, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest extends ListsTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: the trading list; a row asks to open the platform app at that item. */
+/** The trading list; a row asks to open the platform app at that item. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingTest extends ListsTestBase {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 
-/** Job 31: the wallet's balance, the welfare description, a recharge left unpaid and one paid outside, the filtered and paged history. */
+/** The wallet's balance, the welfare description, a recharge left unpaid and one paid outside, the filtered and paged history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends ListsTestBase {
 

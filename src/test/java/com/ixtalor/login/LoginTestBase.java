@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import standin.PlatformServer;
 
 /**
- * The game's side of the login jobs: an option pointing at the platform stand-in, a game Activity with the SDK
+ * The game's side of the login: an option pointing at the platform stand-in, a game Activity with the SDK
  * attached, and the calls a player makes on the screens the SDK shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.PayRoutes;
 
-/** Job 21: the choose-pay screen, its checks, a voucher through XTChooseVoucherActivity and the safe password. */
+/** The choose-pay screen, its checks, a voucher through XTChooseVoucherActivity and the safe password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePayTest extends PayTestBase {
 

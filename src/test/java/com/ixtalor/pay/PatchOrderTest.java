@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: patchOrder and balanceRecharge replace the callback the pay screens report to. */
+/** patchOrder and balanceRecharge replace the callback the pay screens report to. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchOrderTest extends PayTestBase {
 

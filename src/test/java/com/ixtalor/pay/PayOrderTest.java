@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 19: XTApi.startPay, the wallet balance pays the whole order after the safe password. */
+/** XTApi.startPay, the wallet balance pays the whole order after the safe password. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest extends PayTestBase {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.PayRoutes;
 
-/** Job 19's rules and error paths: login check, price split, safe password, prompts, 301/302, an unpaid remainder. */
+/** Pay rules and error paths: login check, price split, safe password, prompts, 301/302, an unpaid remainder. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest extends PayTestBase {
 

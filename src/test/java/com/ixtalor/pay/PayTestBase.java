@@ -69,7 +69,7 @@ public abstract class PayTestBase {
         server.close();
     }
 
-    /** The end of a login (job 12): the account's token and the chosen sub-account, as the login leaves them. */
+    /** The end of a login: the account's token and the chosen sub-account, as the login leaves them. */
     protected void loggedIn(double money, String mobile, String safePassword) {
         account = new PlatformServer.Account();
         account.username = "payer01";

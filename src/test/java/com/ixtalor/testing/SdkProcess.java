@@ -20,7 +20,7 @@ public final class SdkProcess {
 
     public static void reset() {
         ReflectionHelpers.setStaticField(XTApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkDomain.class, "keyUtil", null);
+        ReflectionHelpers.setStaticField(SdkDomain.class, "instance", null);
         ReflectionHelpers.setStaticField(ChannelAndGameInfo.class, "instance", null);
         ReflectionHelpers.setStaticField(LoginUserModel.class, "instance", null);
         ReflectionHelpers.setStaticField(LoginSubUserModel.class, "instance", null);

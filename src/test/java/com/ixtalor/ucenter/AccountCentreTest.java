@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.PayRoutes;
 
-/** Job 23: the account centre shows the profile and balances, copies the account, keeps the auto-login switch, renames. */
+/** The account centre shows the profile and balances, copies the account, keeps the auto-login switch, renames. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends UcenterTestBase {
 

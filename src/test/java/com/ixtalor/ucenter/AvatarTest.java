@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.AccountRoutes;
 
-/** Job 24: change the avatar from the album: the picture goes to the OSS stand-in and its URL to uploadPortrait. */
+/** Change the avatar from the album: the picture goes to the OSS stand-in and its URL to uploadPortrait. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest extends UcenterTestBase {
 

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Job 27: bind a phone by SMS code, then change it (old number's code, then the new one's). */
+/** Bind a phone by SMS code, then change it (old number's code, then the new one's). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends UcenterTestBase {
 
@@ -30,7 +30,7 @@ public class BindPhoneTest extends UcenterTestBase {
         assertEquals("13800138000", account.mobile);
         awaitText(centre, "tv_bind_flag", "已绑定");
 
-        // the change needs a safe password (job 29 sets it through the account centre)
+        // the change needs a safe password
         account.safePassword = "123456";
         idle();
         assertEquals("已绑定手机号:138******00", text(page, "xt_tv_bind_mobile"));

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: change the password; success logs out and asks to log in again. */
+/** Change the password; success logs out and asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends UcenterTestBase {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 28: real-name verification in the account centre, then the masked view. */
+/** Real-name verification in the account centre, then the masked view. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends UcenterTestBase {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: set the safe password by the bound phone's code, then change it. */
+/** Set the safe password by the bound phone's code, then change it. */
 @RunWith(RobolectricTestRunner.class)
 public class SafePasswordTest extends UcenterTestBase {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import standin.PlatformServer;
 
-/** Job 30: sub-account management: list, set and clear the default, add, rename, delete behind the image code, switch. */
+/** Sub-account management: list, set and clear the default, add, rename, delete behind the image code, switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountsTest extends UcenterTestBase {
 

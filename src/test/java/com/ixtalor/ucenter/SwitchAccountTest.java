@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: switch account from the account centre: cancel stays, confirm logs out with -5. */
+/** Switch account from the account centre: cancel stays, confirm logs out with -5. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest extends UcenterTestBase {
 

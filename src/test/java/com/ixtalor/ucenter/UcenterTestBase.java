@@ -68,7 +68,7 @@ public abstract class UcenterTestBase {
         server.close();
     }
 
-    /** The state a login leaves (job 12): the account's token in LoginUserModel; then the ball's tap opens the menu. */
+    /** The state a login leaves: the account's token in LoginUserModel; then the ball's tap opens the menu. */
     protected void openMenu() throws Exception {
         LoginUserModel.getInstance().setUsername(account.username);
         LoginUserModel.getInstance().setToken(server.issueToken(account));

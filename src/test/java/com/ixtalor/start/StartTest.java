@@ -33,7 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     private PlatformServer server;
 
@@ -48,7 +48,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job1_optionFromAssetFileAndFromCode() {
+    public void optionFromAssetFileAndFromCode() {
         XTApi api = XTApi.getInstance();
         api.setOption(RuntimeEnvironment.getApplication(), "xt_option.json");
         assertEquals("http://127.0.0.1:8090/", api.getOption().getIpAddress());
@@ -61,7 +61,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job1_optionErrorsAreThrown() {
+    public void optionErrorsAreThrown() {
         expect(NullPointerException.class, "缺少配置文件", () -> setOption("  "));
         expect(IllegalArgumentException.class, "配置文件格式不正确", () -> setOption("xt_option.txt"));
         expect(NullPointerException.class, "缺少配置参数，请完善配置文件。", () -> setOption("missing.json"));
@@ -75,7 +75,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_startUpShowsPublishedUpdateAndDownloadsIt() {
+    public void startUpShowsPublishedUpdateAndDownloadsIt() {
         StartRoutes.publishUpdate(server, "2.1", "0", "XTGame.apk", new byte[]{'P', 'K', 3, 4});
         Activity game = TestGame.start(server);
         assertEquals(server.url() + "getUpdateInfo", NetRequestURL.getUpdateInfo);
@@ -92,7 +92,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_noDialogForTheGamesOwnVersionAndTheCrashLogIsUploadedOnce() throws Exception {
+    public void noDialogForTheGamesOwnVersionAndTheCrashLogIsUploadedOnce() throws Exception {
         String version = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
         StartRoutes.publishUpdate(server, version, "0", "XTGame.apk", new byte[]{'P', 'K', 3, 4});

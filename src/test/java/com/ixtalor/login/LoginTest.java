@@ -66,8 +66,8 @@ import java.util.concurrent.Callable;
 import standin.LoginRoutes;
 import standin.PlatformServer;
 
-/** Jobs 5-12, 17, 18 and 22 of gaps/jobs.md: logging in to the game, logging out, exiting, an expired token. */
-public class LoginJobsTest extends LoginTestBase {
+/** Logging in to the game, logging out, exiting, an expired token. */
+public class LoginTest extends LoginTestBase {
 
     private void passwordLogin(String username, String password) throws Exception {
         click(dialog("LoginDialog"), "xt_pwd_login");
@@ -93,7 +93,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job5_autoLoginWithTheSavedTokenAndSwitchAccount() throws Exception {
+    public void autoLoginWithTheSavedTokenAndSwitchAccount() throws Exception {
         PlatformServer.SubAccount sub = loggedIn();
 
         login();
@@ -126,7 +126,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job6_phoneAndSmsCode() throws Exception {
+    public void phoneAndSmsCode() throws Exception {
         PlatformServer.SubAccount sub = sub(account("player06", "pass1234", "13800138000"), 6, "小号六", 1);
         login();
         Fragment page = page(PhoneLoginFragment.class);
@@ -141,7 +141,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job6_phoneLoginRefusesMissingOrWrongInput() throws Exception {
+    public void phoneLoginRefusesMissingOrWrongInput() throws Exception {
         login();
         Fragment page = page(PhoneLoginFragment.class);
         click(page, "xt_tv_login");
@@ -162,7 +162,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job7_accountAndPassword() throws Exception {
+    public void accountAndPassword() throws Exception {
         PlatformServer.SubAccount sub = sub(account("player07", "pass1234", ""), 7, "小号七", 1);
         login();
         passwordLogin("player07", "wrong123");
@@ -181,7 +181,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job8_oneKeyRegisterThenLogin() throws Exception {
+    public void oneKeyRegisterThenLogin() throws Exception {
         login();
         click(dialog("LoginDialog"), "xt_one_key_register");
         final Fragment page = page(OneKeyRegisterFragment.class);
@@ -200,7 +200,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job8_registerChecksNameThenPassword() throws Exception {
+    public void registerChecksNameThenPassword() throws Exception {
         account("taken01", "pass1234", "");
         login();
         click(dialog("LoginDialog"), "xt_one_key_register");
@@ -225,7 +225,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job9_platformAppAuthorisation() throws Exception {
+    public void platformAppAuthorisation() throws Exception {
         PlatformServer.Account account = account("player09", "pass1234", "");
         PlatformServer.SubAccount sub = sub(account, 9, "小号九", 1);
         login();
@@ -250,7 +250,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job6_8_formsMadeAgainByTheSystem() throws Exception {
+    public void formsMadeAgainByTheSystem() throws Exception {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         host.get().getFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PhoneLoginFragment(host.get(), null), "phone")
@@ -264,7 +264,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job10_setALoginPasswordAfterAFirstLoginWithout() throws Exception {
+    public void setALoginPasswordAfterAFirstLoginWithout() throws Exception {
         login();
         Fragment page = page(PhoneLoginFragment.class);
         type(page, "xt_edit_phone", "13900139000");
@@ -286,7 +286,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job11_resetAForgottenPasswordBySms() throws Exception {
+    public void resetAForgottenPasswordBySms() throws Exception {
         PlatformServer.Account account = account("player11", "oldpass1", "13700137000");
         sub(account, 11, "小号", 1);
         login();
@@ -316,7 +316,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job11_resetNeedsTheSentCode() throws Exception {
+    public void resetNeedsTheSentCode() throws Exception {
         account("player11", "oldpass1", "13700137000");
         login();
         click(dialog("LoginDialog"), "xt_pwd_login");
@@ -330,7 +330,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job12_subAccounts() throws Exception {
+    public void subAccounts() throws Exception {
         final PlatformServer.Account account = account("player12", "pass1234", "");
         login();
         passwordLogin("player12", "pass1234");
@@ -384,7 +384,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job12_gameServerNotOpenYet() throws Exception {
+    public void gameServerNotOpenYet() throws Exception {
         sub(account("player12", "pass1234", ""), 1, "小号", 1);
         LoginRoutes.of(server).serverOpensAt(System.currentTimeMillis() / 1000 + 86400);
         login();
@@ -396,7 +396,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job17_logout() throws Exception {
+    public void logout() throws Exception {
         loggedIn();
         String token = LoginUserModel.getInstance().getToken();
         XTApi.getInstance().logout();
@@ -417,7 +417,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job18_exitDialog() throws Exception {
+    public void exitDialog() throws Exception {
         loggedIn();
         String token = LoginUserModel.getInstance().getToken();
         final List<Integer> exits = new ArrayList<>();
@@ -450,7 +450,7 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void job22_expiredToken() throws Exception {
+    public void expiredToken() throws Exception {
         loggedIn();
         server.revoke(LoginUserModel.getInstance().getToken());
         login();
