@@ -530,7 +530,7 @@ public class AccountActivity extends XTBaseActivity {
                 public void onSuccess(String result, String method) {
                     if (method.equals("getOssUploadConfig")) {
                         try {
-                            JSONObject jsonObject = new JSONObject(result.toString());
+                            JSONObject jsonObject = new JSONObject(result);
                             int code_ = jsonObject.optInt("code");
                             String msg = jsonObject.optString("msg");
                             if (code_ == 1) {
@@ -633,7 +633,6 @@ public class AccountActivity extends XTBaseActivity {
                                     JSONObject jsonObject = new JSONObject(result);
                                     int code_ = jsonObject.optInt("code");
                                     String msg = jsonObject.optString("msg");
-                                    JSONObject dataObject = jsonObject.optJSONObject("data");
                                     if (code_ == 1)
                                         LogUtils.e(TAG, "头像回传服务器成功");
                                     else
@@ -690,7 +689,6 @@ public class AccountActivity extends XTBaseActivity {
                         JSONObject data = jsonObject.optJSONObject("data");
                         JSONObject userInfo = data.optJSONObject("userInfo");
                         String nickname = userInfo.optString("nickname");
-                        String username = userInfo.optString("username");
                         // The whole local user model is overwritten from the response, including
                         // the token, so later requests use the values the server returned.
                         LoginUserModel.getInstance().setUsername(userInfo.optString("username"));
@@ -751,18 +749,18 @@ public class AccountActivity extends XTBaseActivity {
                         JSONObject data = object.optJSONObject("data");
                         String money = data.optString("money");
                         tvOverage.setText(money);
-                        int optInt = data.optInt("cardtotal");
+                        int cardTotal = data.optInt("cardtotal");
                         // Counts above 99 are shown as "99+": 100 shows "99+" and 99 shows "99". A
                         // missing field reads as 0.
-                        if (optInt > 99)
+                        if (cardTotal > 99)
                             tvTicketCount.setText("99+");
                         else
-                            tvTicketCount.setText(optInt + "");
-                        int optInt1 = data.optInt("gifttotal");
-                        if (optInt1 > 99)
+                            tvTicketCount.setText(cardTotal + "");
+                        int giftTotal = data.optInt("gifttotal");
+                        if (giftTotal > 99)
                             tvGiftCount.setText("99+");
                         else
-                            tvGiftCount.setText(optInt1 + "");
+                            tvGiftCount.setText(giftTotal + "");
                     }
                 } catch (JSONException e) {
                     LogUtils.e(TAG, "用户资产获取异常");
@@ -940,7 +938,7 @@ public class AccountActivity extends XTBaseActivity {
                             XTExitResult mSdkExitResult = new XTExitResult();
                             // -5 tells the host app that logout succeeded, and -6 below that it
                             // failed. In both cases this page is closed.
-                            mSdkExitResult.mResultCode = -5;
+                            mSdkExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffSucc;
                             if (logoutCallback != null) {
                                 logoutCallback.onCallback(mSdkExitResult);
                             }
@@ -953,7 +951,7 @@ public class AccountActivity extends XTBaseActivity {
                         @Override
                         public void onFailure(String ex, String method) {
                             XTExitResult mSdkExitResult = new XTExitResult();
-                            mSdkExitResult.mResultCode = -6;
+                            mSdkExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffFail;
                             XTLogoutCallback logoutCallback = XTApi.getInstance().getLogoutCallback();
                             if (logoutCallback != null) {
                                 logoutCallback.onCallback(mSdkExitResult);

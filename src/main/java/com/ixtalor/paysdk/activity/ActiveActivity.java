@@ -51,7 +51,7 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
     private TextView tvNoData;
     private ImageView ivNoDataIcon;
 
-    PcenterActiveBean pcenterMessageBean;
+    PcenterActiveBean activeBean;
 
     private int page = 1;
     private List<PcenterActiveBean> activeList = new ArrayList<>();
@@ -104,10 +104,10 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
                 frameLayout_active_group.removeAllViews();
 
                 if (activeList != null) {
-                    pcenterMessageBean = activeList.get(i);
+                    activeBean = activeList.get(i);
                     //设置要跳转Activity实体
                     if (messageActivity != null) {
-                        messageActivity.showActiveDetActivity(pcenterMessageBean, ActiveActivity.this);
+                        messageActivity.showActiveDetActivity(activeBean, ActiveActivity.this);
                     }
                 }
             }
@@ -325,20 +325,20 @@ public class ActiveActivity extends XTBaseActivity implements Serializable, NetW
                     if (data1 != null && data1.length() > 0) {
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject jsonObject1 = data1.optJSONObject(i);
-                            PcenterActiveBean pcenterMessageBean = new PcenterActiveBean();
+                            PcenterActiveBean activeBean = new PcenterActiveBean();
                             // 消息id
-                            pcenterMessageBean.setId(jsonObject1.optInt("id"));
+                            activeBean.setId(jsonObject1.optInt("id"));
                             // 消息标题(标题)
-                            pcenterMessageBean.setTitle(jsonObject1.optString("title"));
+                            activeBean.setTitle(jsonObject1.optString("title"));
                             // 消息描述(描述)
-                            pcenterMessageBean.setDescription(jsonObject1.optString("description"));
+                            activeBean.setDescription(jsonObject1.optString("description"));
                             //公告类型(0:普通公告,1:福利公告)
-                            pcenterMessageBean.setType(jsonObject1.optInt("type"));
+                            activeBean.setType(jsonObject1.optInt("type"));
                             // 是否已读(1为已读  0为未读)
-                            pcenterMessageBean.setIs_read(jsonObject1.optInt("is_read"));
+                            activeBean.setIs_read(jsonObject1.optInt("is_read"));
                             // 创建时间(精确到秒)
-                            pcenterMessageBean.setCreatetime(jsonObject1.optString("createtime"));
-                            temp.add(pcenterMessageBean);
+                            activeBean.setCreatetime(jsonObject1.optString("createtime"));
+                            temp.add(activeBean);
                         }
                         // 将消息列表存入
                         activeList.addAll(temp);

@@ -41,7 +41,7 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
     private TextView time;
 
     private static MessageActivity messageContext;
-    private static ActiveActivity messageContext2;
+    private static ActiveActivity activeContext;
     private PcenterActiveBean activeBean;
 
     @Override
@@ -70,8 +70,8 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
                 if (messageContext != null) {
                     MessageActivity.hideFrameLayoutFull();
                     messageContext.initData();
-                    if (messageContext2 != null) {
-                        messageContext2.initData();
+                    if (activeContext != null) {
+                        activeContext.initData();
                     }
                 }
             }
@@ -86,9 +86,9 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
      * Both references are static, so they point at the most recent screens passed in and are
      * shared by all instances.
      */
-    public static void setContext(MessageActivity messageContext, ActiveActivity messageContext2) {
+    public static void setContext(MessageActivity messageContext, ActiveActivity activeContext) {
         ActiveDetActivity.messageContext = messageContext;
-        ActiveDetActivity.messageContext2 = messageContext2;
+        ActiveDetActivity.activeContext = activeContext;
     }
 
     private void initData() {
@@ -119,7 +119,6 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
                 // 将结果封装入jsonObject
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                String mag = jsonObject.optString("mag");
                 //判断是否获取到网络结果返回，默认code值为1
                 if (code == 1) {
                     JSONObject data = jsonObject.optJSONObject("data");
@@ -160,7 +159,7 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
                     //设置是否应显示用户界面变焦控制
                     webSetting.setDisplayZoomControls(false);
                     // 以兼容模式允许加载http、https混合网络
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     //隐藏水平滚动条

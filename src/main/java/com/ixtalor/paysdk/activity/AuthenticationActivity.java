@@ -157,7 +157,7 @@ public class AuthenticationActivity extends XTBaseActivity {
                         result.setToken(LoginSubUserModel.getInstance().getToken());
                         result.setUid(LoginSubUserModel.getInstance().getUid());
                         result.setNickname(LoginSubUserModel.getInstance().getNickname());
-                        // Code 2 marks a verification success to the host; LoginFail reports -2
+                        // Code 2 marks a verification success to the host; authenticationFail reports -2
                         // with empty name and ID.
                         result.setCode(2);
                         XTAuthenticationCallback authenticationCallback = XTApi.getInstance().getAuthenticationCallback();
@@ -175,12 +175,12 @@ public class AuthenticationActivity extends XTBaseActivity {
                         } else {
                             ToastUtil.show(AuthenticationActivity.this, "认证失败:" + msg);
                         }
-                        LoginFail();
+                        authenticationFail();
                     }
                 } catch (JSONException e) {
                     // A reply that cannot be parsed is reported to the host as a failure, the same
                     // as a network error or a cancel.
-                    LoginFail();
+                    authenticationFail();
                     e.printStackTrace();
                 }
             }
@@ -188,18 +188,18 @@ public class AuthenticationActivity extends XTBaseActivity {
 
         @Override
         public void onFailure(String data, String tag) {
-            LoginFail();
+            authenticationFail();
             LogUtils.i(TAG, tag + "--->onFailure:  " + data);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException err, String tag) {
-            LoginFail();
+            authenticationFail();
             LogUtils.i(TAG, "onCancelled:");
         }
     };
 
-    private void LoginFail() {
+    private void authenticationFail() {
         XTUserResult result = new XTUserResult();
         result.setIdCard("");
         result.setRealName("");

@@ -190,7 +190,7 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == START_PAY_ACTIVITY_CODE && resultCode == 666) {
+        if (requestCode == START_PAY_ACTIVITY_CODE && resultCode == XTPayActivity.RESULT_CODE_PAY) {
             // 已支付时XTPayActivity已回调"1"，这里只刷新钱包；未支付由这里回调"0"
             if ("1".equals(data.getStringExtra("pay_result"))) {
                 rechargeSuccess();
@@ -210,9 +210,9 @@ public class BalanceRechargeActivity extends XTBaseActivity implements NetWorkCa
     }
 
     private void callback(String result) {
-        PayCallback pck = XTPayModel.Instance().getPck();
-        if (pck != null) {
-            pck.callback(result);
+        PayCallback payCallback = XTPayModel.Instance().getPayCallback();
+        if (payCallback != null) {
+            payCallback.callback(result);
         }
     }
 

@@ -160,7 +160,7 @@ public class ChangePwdActivity extends XTBaseActivity {
                                 XTExitResult xtExitResult = new XTExitResult();
                                 // -5 tells the host app the user was logged out after a password
                                 // change. The failure path reports -6 instead.
-                                xtExitResult.mResultCode = -5;
+                                xtExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffSucc;
                                 XTLogoutCallback logoutCallback = XTApi.getInstance().getLogoutCallback();
                                 if (logoutCallback != null) {
                                     logoutCallback.onCallback(xtExitResult);
@@ -178,7 +178,7 @@ public class ChangePwdActivity extends XTBaseActivity {
                                 // finished.
                                 AccountActivity.hideFrameLayout();
                                 XTExitResult xtExitResult = new XTExitResult();
-                                xtExitResult.mResultCode = -6;
+                                xtExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffFail;
                                 XTLogoutCallback logoutCallback = XTApi.getInstance().getLogoutCallback();
                                 if (logoutCallback != null) {
                                     logoutCallback.onCallback(xtExitResult);
@@ -191,8 +191,7 @@ public class ChangePwdActivity extends XTBaseActivity {
                             }
                         }, map, "Logout");
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(result);
-                        msg = jsonObject1.optString("msg");
+                        msg = jsonObject.optString("msg");
                         // Code 1001 is handed to ResponseCodeUtil. Every other failure code shows
                         // the server's msg in a toast.
                         if (code == 1001) {

@@ -132,12 +132,12 @@ public class CustomerActivity extends XTBaseActivity implements Serializable {
                                     ToastUtil.show(CustomerActivity.this,"请先登录");
                                     return;
                                 }
-                                Map<String,String>  params2 = new HashMap<>();
-                                params2.put("token",token);
-                                params2.put("message",content);
+                                Map<String,String>  params = new HashMap<>();
+                                params.put("token",token);
+                                params.put("message",content);
                                 // Feedback and the question-type fetch share one callback. The tag
                                 // decides which branch handles the response.
-                                HttpCom.POST(NetRequestURL.subOpinion, mNeNetWorkCallback,params2,"subOpinion");
+                                HttpCom.POST(NetRequestURL.subOpinion, mNeNetWorkCallback,params,"subOpinion");
                             }
                         })
 
@@ -154,14 +154,14 @@ public class CustomerActivity extends XTBaseActivity implements Serializable {
                       QuestionTypeBean  typeBean = typeBeans.get(position);
                        //跳转具体问题类型列表
                        frameLayoutGroup.removeAllViews();
-                       Intent intent3 = new Intent(CustomerActivity.this, QuestionInfoListActivity.class);
-                       intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                       Intent intent = new Intent(CustomerActivity.this, QuestionInfoListActivity.class);
+                       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                        //传递参数
-                       intent3.putExtra("typeBean", typeBean);
+                       intent.putExtra("typeBean", typeBean);
                        // Starting with the same id "QuestionInfoListActivity" each time lets the
                        // manager reuse the child activity, together with FLAG_ACTIVITY_CLEAR_TOP.
                        // The selected type travels in the "typeBean" extra.
-                       frameLayoutGroup.addView(localActivityManager.startActivity("QuestionInfoListActivity", intent3).getDecorView());
+                       frameLayoutGroup.addView(localActivityManager.startActivity("QuestionInfoListActivity", intent).getDecorView());
                        showFrameLayout();
                    }
             }

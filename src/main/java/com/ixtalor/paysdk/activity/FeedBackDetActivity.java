@@ -54,10 +54,10 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
      * the overlay and refresh their lists.
      */
     private static MessageActivity messageContext;
-    private static FeedBackActivity messageContext2;
-    public static void setContext(MessageActivity msg,FeedBackActivity msg2) {
-        messageContext  = msg;
-        messageContext2 = msg2;
+    private static FeedBackActivity feedBackContext;
+    public static void setContext(MessageActivity messageActivity,FeedBackActivity feedBackActivity) {
+        messageContext  = messageActivity;
+        feedBackContext = feedBackActivity;
     }
     private void initView() {
         back        = (LinearLayout) findViewById(getId("xt_feedback_det_ll_back"));
@@ -74,8 +74,8 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
                 if(messageContext != null){
                     MessageActivity.hideFrameLayoutFull();
                     messageContext.initData();
-                    if(messageContext2 != null){
-                        messageContext2.initData();
+                    if(feedBackContext != null){
+                        feedBackContext.initData();
                     }
                 }
             }
@@ -108,7 +108,6 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
             try {
                 JSONObject json = new JSONObject(result);
                 int code = json.optInt("code");
-                json.optString("mag");
                 // Only code 1 fills the views; any other code leaves the previous text in place.
                 if(code == 1){
                     JSONObject data = json.optJSONObject("data");

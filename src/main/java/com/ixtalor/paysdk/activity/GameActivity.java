@@ -336,7 +336,6 @@ public class GameActivity extends XTBaseActivity implements NetWorkCallback, Set
                     }
 
 
-                    data.optInt("ctivity_total");
 
                     int int_tradingTotal = data.optInt("trading_total");
                     if(int_tradingTotal > 0){

@@ -150,7 +150,7 @@ public class GiftInfoActivity extends XTBaseActivity {
         tvGiftPeriod.setText(giftBean.getStarttime() + "  -  " + giftBean.getEndtime());
     }
 
-    private void showAddSubAccountDialog(final String key) {
+    private void showGiftCodeDialog(final String key) {
         // Inflated with the host GameActivity as context because this activity runs embedded and
         // may not own a window suited for dialogs.
         View dialogView = View.inflate(gameActivity, XTInflaterUtils.getLayout(gameActivity, "xt_dialog_gift_receive"), null);
@@ -209,7 +209,7 @@ public class GiftInfoActivity extends XTBaseActivity {
                         // below, so the copy button then copies this new key.
                         giftBean.setGift_status(1);
                         giftBean.setKey(key);
-                        showAddSubAccountDialog(key);
+                        showGiftCodeDialog(key);
 
                         if (giftBean.getGift_status() == 1) {
                             tvGiftReceiver.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
     private List<PcenterNoticeBean> noticeList = new ArrayList<>();
     public FrameLayout frameLayout_notice_group;
     private static MessageActivity messageActivity;
-    private PcenterNoticeBean pcenterMessageBean;
+    private PcenterNoticeBean pcenterNoticeBean;
     private RelativeLayout layoutNoDataRoot;
     private ImageView ivNoDataIcon;
     private TextView tvNoData;
@@ -87,10 +87,10 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.e(TAG, "点击了第" + position + "个");
                 if (noticeList != null) {
-                    pcenterMessageBean = noticeList.get(position);
+                    pcenterNoticeBean = noticeList.get(position);
                     if (messageActivity != null) {
                         LogUtils.e(TAG, "点notice触发第" + position + "个");
-                        messageActivity.showNoticeDetActivity(pcenterMessageBean, NoticeActivity.this);
+                        messageActivity.showNoticeDetActivity(pcenterNoticeBean, NoticeActivity.this);
                     }
                 }
             }
@@ -209,14 +209,14 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
                     JSONArray articleList = data.optJSONArray("articleList");
                     if (articleList != null && articleList.length() > 0) {
                         for (int i = 0; i < articleList.length(); i++) {
-                            JSONObject object1 = articleList.optJSONObject(i);
+                            JSONObject article = articleList.optJSONObject(i);
                             PcenterNoticeBean bean = new PcenterNoticeBean();
-                            bean.setId(object1.optInt("id"));
-                            bean.setTitle(object1.optString("title"));
-                            bean.setDescription(object1.optString("description"));
-                            bean.setType(object1.optInt("type"));
-                            bean.setIs_read(object1.optInt("is_read"));
-                            bean.setCreatetime(object1.optString("createtime"));
+                            bean.setId(article.optInt("id"));
+                            bean.setTitle(article.optString("title"));
+                            bean.setDescription(article.optString("description"));
+                            bean.setType(article.optInt("type"));
+                            bean.setIs_read(article.optInt("is_read"));
+                            bean.setCreatetime(article.optString("createtime"));
                             noticeList.add(bean);
                         }
                         noticeListAdapter.setData(noticeList);
@@ -245,20 +245,18 @@ public class NoticeActivity extends XTBaseActivity implements Serializable, NetW
                 String msg = object.optString("msg");
                 if (code == 1) {
                     JSONObject data = object.optJSONObject("data");
-                    int total = data.optInt("total");//总消息个数
-                    int readTotal = data.optInt("readTotal");//已读总数
                     List<PcenterNoticeBean> loadMoreNoticeList = new ArrayList<>();
                     JSONArray articleList = data.optJSONArray("articleList");
                     if (articleList != null && articleList.length() > 0) {
                         for (int i = 0; i < articleList.length(); i++) {
-                            JSONObject object1 = articleList.optJSONObject(i);
+                            JSONObject article = articleList.optJSONObject(i);
                             PcenterNoticeBean bean = new PcenterNoticeBean();
-                            bean.setId(object1.optInt("id"));
-                            bean.setTitle(object1.optString("title"));
-                            bean.setDescription(object1.optString("description"));
-                            bean.setType(object1.optInt("type"));
-                            bean.setIs_read(object1.optInt("is_read"));
-                            bean.setCreatetime(object1.optString("createtime"));
+                            bean.setId(article.optInt("id"));
+                            bean.setTitle(article.optString("title"));
+                            bean.setDescription(article.optString("description"));
+                            bean.setType(article.optInt("type"));
+                            bean.setIs_read(article.optInt("is_read"));
+                            bean.setCreatetime(article.optString("createtime"));
                             loadMoreNoticeList.add(bean);
                         }
                         noticeList.addAll(loadMoreNoticeList);

@@ -35,7 +35,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
     private TextView time;
     private PcenterNoticeBean noticeBean;
     private static MessageActivity messageContext;
-    private static NoticeActivity messageContext2;
+    private static NoticeActivity noticeContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                 if(messageContext != null){
                     MessageActivity.hideFrameLayoutFull();
                     messageContext.initData();
-                    if(messageContext2 != null){
-                        messageContext2.initData();
+                    if(noticeContext != null){
+                        noticeContext.initData();
                     }
                 }
             }
@@ -71,11 +71,11 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
      * 设置context
      *
      * @param context
-     * @param context2
+     * @param noticeActivity
      */
-    public static void setContext(MessageActivity context, NoticeActivity context2) {
+    public static void setContext(MessageActivity context, NoticeActivity noticeActivity) {
         messageContext = context;
-        messageContext2 = context2;
+        noticeContext = noticeActivity;
     }
 
     private void initData() {
@@ -113,7 +113,6 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     det.setType(article.optInt("type"));
                     det.setCreatetime(article.optString("createtime"));
 
-                    int total = data.optInt("total");
                     title.setText(det.getTitle());
                     time.setText(det.getCreatetime());
                     WebSettings settings = content.getSettings();
@@ -125,7 +124,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     settings.setSupportZoom(false);//不支持缩放
                     settings.setBuiltInZoomControls(false);//关闭缩放控件
                     settings.setDisplayZoomControls(false);//隐藏webview缩放按钮
-                    if ( Build.VERSION.SDK_INT >= 21) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     //去掉网页滚动条

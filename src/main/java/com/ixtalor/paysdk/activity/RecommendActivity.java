@@ -200,13 +200,13 @@ public class RecommendActivity extends XTBaseActivity {
      */
     NetWorkCallback mNetworkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String accessToken, String result) {
+        public void onSuccess(String result, String tag) {
             // Stops the header or footer animation for every outcome before any parsing, so a
             // parse error cannot leave the spinner running.
             springView.onFinishFreshAndLoad();
-            if (result.equals("gameList")) {
+            if (tag.equals("gameList")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(accessToken);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     // Only code 1 counts as success. Any other code shows the server's "msg" text
                     // as a toast.
@@ -214,7 +214,6 @@ public class RecommendActivity extends XTBaseActivity {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         // A success response without a "data" object throws JSONException, which
                         // the handler below logs.
-                        int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {
                             List<RecommendGameBean> dataList = new ArrayList<>();
@@ -269,13 +268,12 @@ public class RecommendActivity extends XTBaseActivity {
                 }
             }
             // --------------刷新成功---------------------------------------------------------------
-            if (result.equals("gameListRefresh")) {
+            if (tag.equals("gameListRefresh")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(accessToken);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {
                             List<RecommendGameBean> dataList = new ArrayList<>();
@@ -324,13 +322,12 @@ public class RecommendActivity extends XTBaseActivity {
                 }
             }
             // --------------加载更多---------------------------------------------------------------
-            if (result.equals("gameListLoadMore")) {
+            if (tag.equals("gameListLoadMore")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(accessToken);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        int total = dataObject.optInt("total");
                         JSONArray listArray = dataObject.optJSONArray("list");
                         if (listArray != null && listArray.length() > 0) {
                             List<RecommendGameBean> dataList = new ArrayList<>();
@@ -385,24 +382,24 @@ public class RecommendActivity extends XTBaseActivity {
         }
 
         @Override
-        public void onFailure(String error, String result) {
+        public void onFailure(String error, String tag) {
             // Stops the refresh or load animation so the user can pull again after a failure or a
             // cancel.
             springView.onFinishFreshAndLoad();
             // A failed load-more gives its page back, so the next pull asks for the same page again.
-            if (result.equals("gameListLoadMore")) {
+            if (tag.equals("gameListLoadMore")) {
                 page--;
             }
-            LogUtils.logerI(TAG, result + "：" + error);
+            LogUtils.logerI(TAG, tag + "：" + error);
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException cancelledException, String result) {
+        public void onCancelled(Callback.CancelledException cancelledException, String tag) {
             springView.onFinishFreshAndLoad();
-            if (result.equals("gameListLoadMore")) {
+            if (tag.equals("gameListLoadMore")) {
                 page--;
             }
-            LogUtils.logerI(TAG, result + "请求取消");
+            LogUtils.logerI(TAG, tag + "请求取消");
         }
     };
 

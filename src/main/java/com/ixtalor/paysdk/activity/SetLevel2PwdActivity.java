@@ -95,7 +95,7 @@ public class SetLevel2PwdActivity extends XTBaseActivity {
      * 改变页数 0  第一页
      * 1   第二页
      */
-    public void setNumberPages(int i) {
+    public void setNumberPages(int page) {
         // The keyboard is hidden before the swap, so it does not stay open over the next step.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
@@ -104,7 +104,7 @@ public class SetLevel2PwdActivity extends XTBaseActivity {
         // A new transaction is needed each time, because a FragmentTransaction can be committed
         // only once.
         transaction = manager.beginTransaction();
-        switch (i) {
+        switch (page) {
             case 0:
                 transaction.replace(getId("frameLayout_set_level2_pwd"), new SetLevel2PwdFirstFragment());
                 break;

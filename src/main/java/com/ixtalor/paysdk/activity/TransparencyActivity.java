@@ -115,7 +115,7 @@ public class TransparencyActivity extends XTBaseActivity {
         mReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.xt3011.gameapp.authorization");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 授权广播来自平台APP，Android 13起动态注册须声明导出
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -180,8 +180,6 @@ public class TransparencyActivity extends XTBaseActivity {
      * 自动登录3秒倒计时
      */
     private void autoLoginTiming() {
-        Message message = new Message();
-        message.what = 1;
         autoLoginTimingHandler.sendEmptyMessageDelayed(1001, 3 * 1000);
 
     }
@@ -1000,9 +998,8 @@ public class TransparencyActivity extends XTBaseActivity {
             int codeResponse = json.optInt("code");
             if (codeResponse == 1) {
                 JSONObject jsonData = json.optJSONObject("data");
-                int verifyCode = jsonData.optInt("status");
-                jsonData.optInt("verify");
-                if (verifyCode == 1)
+                int status = jsonData.optInt("status");
+                if (status == 1)
                     ToastUtil.show(this, "发送验证成功");
 
                 canClick = true;
@@ -1028,9 +1025,9 @@ public class TransparencyActivity extends XTBaseActivity {
         }
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null) {
-            String s = loginUserModel.getToken();
-            if (!TextUtils.isEmpty(s)) {
-                xtToken = s;
+            String token = loginUserModel.getToken();
+            if (!TextUtils.isEmpty(token)) {
+                xtToken = token;
             }
         }
 
@@ -1054,7 +1051,7 @@ public class TransparencyActivity extends XTBaseActivity {
                 JSONArray subList = data.optJSONArray("subList");
                 if (subList != null && subList.length() > 0) {
                     List<SubAccountBean> subAccountBeanList = new ArrayList<>();
-                    SubAccountBean mostFrequentBean = null; // 状态正常且为默认的小号
+                    SubAccountBean defaultBean = null; // 状态正常且为默认的小号
 
                     for (int i = 0; i < subList.length(); i++) {
                         JSONObject jsonObject = subList.optJSONObject(i);
@@ -1070,7 +1067,7 @@ public class TransparencyActivity extends XTBaseActivity {
                         int isDefaultBean = subAccountBean.getIs_default();
                         int statusBean = subAccountBean.getStatus();
                         if (statusBean == 1 && isDefaultBean == 1) {
-                            mostFrequentBean = subAccountBean;
+                            defaultBean = subAccountBean;
                         }
                         subAccountBeanList.add(subAccountBean);
                     }
@@ -1082,8 +1079,8 @@ public class TransparencyActivity extends XTBaseActivity {
                     String switchUid = mConfig.getString("xt_is_switch_trumpet", "");
                     if (!android.text.TextUtils.isEmpty(switchUid)) { // 切换小号时指定的uid优先
                         loginSubAccount(switchUid);
-                    } else if (mostFrequentBean != null) { // 其次自动登陆默认小号
-                        String bestUId = mostFrequentBean.getUid();
+                    } else if (defaultBean != null) { // 其次自动登陆默认小号
+                        String bestUId = defaultBean.getUid();
                         loginSubAccount(bestUId);
                     } else { // 否则手动选择小号
                         showSubAccountDialog(message);
@@ -1125,9 +1122,8 @@ public class TransparencyActivity extends XTBaseActivity {
             if (code == 1) {
                 JSONObject data = json.optJSONObject("data");
                 JSONObject infoJson = data.optJSONObject("Info");
-                int codeLS = code;
                 LoginSubUserModel loginSubUserModel = LoginSubUserModel.getInstance();
-                loginSubUserModel.setCode(codeLS);
+                loginSubUserModel.setCode(code);
                 loginSubUserModel.setUid(infoJson.optString("uid"));
                 loginSubUserModel.setNickname(infoJson.optString("nickname"));
                 loginSubUserModel.setUser_play_token(infoJson.optString("user_play_token"));
@@ -1158,9 +1154,9 @@ public class TransparencyActivity extends XTBaseActivity {
                 JSONObject dataObject = json.optJSONObject("data");
                 int first_time = dataObject.optInt("first_time");//时间戳
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-                String d = sdf.format(new Date(first_time * 1000L));
+                String firstTimeText = sdf.format(new Date(first_time * 1000L));
                 new UnopenedServiceDialog.Builder()
-                        .setTtile(d)
+                        .setTtile(firstTimeText)
                         .setContent(mag)
                         .setOnConfirmListener(new View.OnClickListener() {
                             @Override

@@ -87,7 +87,6 @@ public class VerifiedActivity extends XTBaseActivity {
                     // If "data" or "userInfo" is missing, getJSONObject throws JSONException, which
                     // the catch below logs.
                     JSONObject jsonObjectinfo =jsonObjectData.getJSONObject("userInfo");
-                    String phone = jsonObjectinfo.optString("pi");
                     // optString returns "" for a missing key. So an absent idcard ends up in the
                     // idCard.equals("") branch below.
                     idCard = jsonObjectinfo.optString("idcard");

@@ -139,7 +139,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
             public void onClick(View v) {
                 // The flag toggles the popup. Dismissing the popup any other way also clears the
                 // flag, through the OnDismissListener set in showPopWind.
-                if (isShowPopwind == true) {
+                if (isShowPopwind) {
                     if (popWnd != null) {
                         popWnd.dismiss();
                     }
@@ -169,9 +169,9 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                 // CLEAR_TOP together with the fixed id string makes localActivityManager reuse or
                 // restart the same embedded activity on repeat taps.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Window w = localActivityManager.startActivity("WelfareDescriptionActivity", intent);
-                View view1 = w.getDecorView();
-                frameLayoutGroup.addView(view1);
+                Window window = localActivityManager.startActivity("WelfareDescriptionActivity", intent);
+                View decorView = window.getDecorView();
+                frameLayoutGroup.addView(decorView);
                 showFrameLayout();
             }
         });
@@ -186,9 +186,9 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                 intent.putExtra("money", money);
                 // Gives the recharge screen a reference back to this wallet before it is started.
                 BalanceRechargeActivity.setContext(WalletActivity.this);
-                Window w = localActivityManager.startActivity("BalanceRechargeActivity", intent);
-                View view1 = w.getDecorView();
-                frameLayoutGroup.addView(view1);
+                Window window = localActivityManager.startActivity("BalanceRechargeActivity", intent);
+                View decorView = window.getDecorView();
+                frameLayoutGroup.addView(decorView);
                 showFrameLayout();
             }
         });
@@ -299,15 +299,15 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                 List<WalletDetailsBean> walletDetailsBeans = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     WalletDetailsBean walletDetailsBean = new WalletDetailsBean();
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    walletDetailsBean.setId(jsonObject1.optInt("id"));
-                    walletDetailsBean.setAmount(jsonObject1.optString("amount"));
-                    walletDetailsBean.setUser_id(jsonObject1.optInt("user_id"));
-                    walletDetailsBean.setType(jsonObject1.optString("type"));
-                    walletDetailsBean.setTransaction_money_records_type(jsonObject1.optString("transaction_money_records_type"));
-                    walletDetailsBean.setTransaction_money_records_id(jsonObject1.optInt("transaction_money_records_id"));
-                    walletDetailsBean.setCreatetime(jsonObject1.optString("createtime"));
-                    walletDetailsBean.setTitle(jsonObject1.optString("title"));
+                    JSONObject itemObject = jsonArray.optJSONObject(i);
+                    walletDetailsBean.setId(itemObject.optInt("id"));
+                    walletDetailsBean.setAmount(itemObject.optString("amount"));
+                    walletDetailsBean.setUser_id(itemObject.optInt("user_id"));
+                    walletDetailsBean.setType(itemObject.optString("type"));
+                    walletDetailsBean.setTransaction_money_records_type(itemObject.optString("transaction_money_records_type"));
+                    walletDetailsBean.setTransaction_money_records_id(itemObject.optInt("transaction_money_records_id"));
+                    walletDetailsBean.setCreatetime(itemObject.optString("createtime"));
+                    walletDetailsBean.setTitle(itemObject.optString("title"));
 
                     walletDetailsBeans.add(walletDetailsBean);
                 }
@@ -340,15 +340,15 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                 List<WalletDetailsBean> walletDetailsBeans = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     WalletDetailsBean walletDetailsBean = new WalletDetailsBean();
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    walletDetailsBean.setId(jsonObject1.optInt("id"));
-                    walletDetailsBean.setAmount(jsonObject1.optString("amount"));
-                    walletDetailsBean.setUser_id(jsonObject1.optInt("user_id"));
-                    walletDetailsBean.setType(jsonObject1.optString("type"));
-                    walletDetailsBean.setTransaction_money_records_type(jsonObject1.optString("transaction_money_records_type"));
-                    walletDetailsBean.setTransaction_money_records_id(jsonObject1.optInt("transaction_money_records_id"));
-                    walletDetailsBean.setCreatetime(jsonObject1.optString("createtime"));
-                    walletDetailsBean.setTitle(jsonObject1.optString("title"));
+                    JSONObject itemObject = jsonArray.optJSONObject(i);
+                    walletDetailsBean.setId(itemObject.optInt("id"));
+                    walletDetailsBean.setAmount(itemObject.optString("amount"));
+                    walletDetailsBean.setUser_id(itemObject.optInt("user_id"));
+                    walletDetailsBean.setType(itemObject.optString("type"));
+                    walletDetailsBean.setTransaction_money_records_type(itemObject.optString("transaction_money_records_type"));
+                    walletDetailsBean.setTransaction_money_records_id(itemObject.optInt("transaction_money_records_id"));
+                    walletDetailsBean.setCreatetime(itemObject.optString("createtime"));
+                    walletDetailsBean.setTitle(itemObject.optString("title"));
                     walletDetailsBeans.add(walletDetailsBean);
                 }
                 walletDetailsAdapter.addData(walletDetailsBeans);
@@ -433,20 +433,20 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     }
 
     /**
-     * The labels double as switch keys. Renaming an entry in list1 without updating the cases
+     * The labels double as switch keys. Renaming an entry in labels without updating the cases
      * leaves code unchanged for that entry.
      */
     private void setList(ListView list) {
-        final List<String> list1 = new ArrayList<>();
-        list1.add("全部");
-        list1.add("收入");
-        list1.add("支出");
-        list.setAdapter(new WalletDescriptionTypeAdapter(this, list1));
+        final List<String> labels = new ArrayList<>();
+        labels.add("全部");
+        labels.add("收入");
+        labels.add("支出");
+        list.setAdapter(new WalletDescriptionTypeAdapter(this, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String msg = list1.get(i);
-                switch (msg) {
+                String label = labels.get(i);
+                switch (label) {
                     case "全部":
                         code = "all";
                         break;
@@ -459,7 +459,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                 }
                 // The reload uses the new code, starting again from page 1.
                 loadWalletDetail();
-                tvCondition.setText(msg);
+                tvCondition.setText(label);
                 popWnd.dismiss();
             }
         });

@@ -179,7 +179,7 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                         // False when two selected entries share the same pay_type; checkPayType
                         // has already shown the toast in that case. An empty map returns true, but
                         // the size check above already excludes that.
-                        boolean b = checkPayType(mapVoucher);
+                        boolean payTypeUnique = checkPayType(mapVoucher);
                         // While part of the price is still unpaid, at least one entry with
                         // has_choose 0 must be selected. Once vouchers cover the full price,
                         // payPrice is 0 and this check is skipped.
@@ -190,12 +190,12 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                                 return;
                             }
                         }
-                        if (b) {
+                        if (payTypeUnique) {
                             // Any entry with has_choose above 0 takes the user-info route. That
                             // route ends in the security password dialog, which then calls
                             // payProcess. Without such an entry, payment is submitted directly.
-                            boolean bl = securityCode(mapVoucher);
-                            if (bl) {
+                            boolean needSecurityPwd = securityCode(mapVoucher);
+                            if (needSecurityPwd) {
                                 getUserInfo();
                             } else {
                                 payProcess(mapVoucher);
@@ -216,8 +216,7 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                Object tag = view.getTag();
-                PayTypeListAdapter.PayTypeListHolder holder = (PayTypeListAdapter.PayTypeListHolder) tag;
+                PayTypeListAdapter.PayTypeListHolder holder = (PayTypeListAdapter.PayTypeListHolder) view.getTag();
                 PayTypeBean payTypeBean = payTypeBeans.get(i);
                 // has_choose comes from the server as a string. 1 means a voucher entry, 0 means
                 // third-party, and negative values are handled in onActivityResult. A non-numeric
@@ -373,12 +372,12 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                         }
 
                     }
-                    Map<String, String> param2 = new HashMap<>();
-                    param2.put("pay_code", payTypeBean.getPay_code());
-                    param2.put("pay_amount", ""+payTypeBean.getPay_amount());
-                    param2.put("pay_extend_id", select_id);
+                    Map<String, String> payItem = new HashMap<>();
+                    payItem.put("pay_code", payTypeBean.getPay_code());
+                    payItem.put("pay_amount", ""+payTypeBean.getPay_amount());
+                    payItem.put("pay_extend_id", select_id);
 
-                    payList.add(param2);
+                    payList.add(payItem);
 
                 }
 
@@ -405,19 +404,19 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
      * security password.
      */
     private boolean securityCode(Map<PayTypeBean, List<VoucherBean>> map) {
-        boolean istrue = false;
+        boolean needSecurityPwd = false;
         Set<PayTypeBean> payTypeBeanSet = map.keySet();
         // 遍历key的集合
         for (PayTypeBean payTypeBean : payTypeBeanSet) {
 
             String hasChoose = payTypeBean.getHas_choose();
             if (Integer.parseInt(hasChoose) > 0) {
-                istrue =true;
+                needSecurityPwd =true;
                 break;
             }
 
         }
-        return istrue;
+        return needSecurityPwd;
     }
 
     /**
@@ -428,7 +427,7 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
     private boolean checkPayType(Map<PayTypeBean, List<VoucherBean>> map){
         // A pay_type seen twice stops the loop with false. Otherwise true is returned, including
         // for an empty map.
-        boolean istrue =true;
+        boolean payTypeUnique =true;
 
         List<String> supportCodes = new ArrayList<>();
 
@@ -439,29 +438,29 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
             if (!supportCodes.contains(payType)){
                 supportCodes.add(payType);
             }else{
-                istrue=false;
+                payTypeUnique=false;
                 ToastUtil.show(mContext,"同一类型支付方式只能选一种");
                 break;
             }
-            istrue=true;
+            payTypeUnique=true;
         }
-        return istrue;
+        return payTypeUnique;
     }
 
     /**
      * 判断是否选择了第三方支付方式
      */
     private boolean checkPrice(Map<PayTypeBean, List<VoucherBean>> map){
-        boolean istrue =false;
+        boolean hasThirdParty =false;
         for (PayTypeBean payTypeBean : map.keySet()) {
             String hasChoose = payTypeBean.getHas_choose();
             if (Integer.parseInt(hasChoose) ==0) { //表示使用的是第三方支付
-                istrue =true;
+                hasThirdParty =true;
                 break;
             }
 
         }
-        return  istrue;
+        return  hasThirdParty;
     }
 /**
  * 提示对话框，确认后跳转到菜单页面
@@ -530,11 +529,11 @@ private void showConfirmDialog(String content){
      */
     private void getUserInfo() {
         if (token != null && uid != null && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
-            HashMap<String, String> param1 = new HashMap<>();
-            param1.put("token", token);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("token", token);
             // The response comes back through mNetWorkCallback under the "GetUserInfo" tag and
             // continues in analyzeUserInfor.
-            HttpCom.POST(NetRequestURL.getUserInfo, mNetWorkCallback, param1, "GetUserInfo");
+            HttpCom.POST(NetRequestURL.getUserInfo, mNetWorkCallback, params, "GetUserInfo");
         }else{
             LogUtils.e(TAG,"用户未登录");
             ToastUtil.show(mContext,"用户未登录");
@@ -565,14 +564,14 @@ private void showConfirmDialog(String content){
      */
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String params, String req) {
-            LogUtils.i(TAG, req + ":请求成功:" + params);
+        public void onSuccess(String response, String req) {
+            LogUtils.i(TAG, req + ":请求成功:" + response);
             if (req.equals("CreateSpendOrder")) {
-                analyzeCreateOrder(params);
+                analyzeCreateOrder(response);
             }
 
             if (req.equals("GetUserInfo")) {
-                analyzeUserInfor(params);
+                analyzeUserInfor(response);
             }
 
             if (req.equals("PayOrder")) {
@@ -580,7 +579,7 @@ private void showConfirmDialog(String content){
                     progressUtils.closeProgressDialog();
                 }
 
-                analyzePayOrder(params);
+                analyzePayOrder(response);
             }
         }
 
@@ -613,13 +612,13 @@ private void showConfirmDialog(String content){
     /**
      * 解析创建订单返回数据
      *
-     * @param params
+     * @param response
      */
 
-    private void analyzeCreateOrder(String params) {
-        LogUtils.i(TAG, "创建预支付订单返回数据:" + params);
+    private void analyzeCreateOrder(String response) {
+        LogUtils.i(TAG, "创建预支付订单返回数据:" + response);
         try {
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = new JSONObject(response);
 
 
             int code = jsonObject.optInt("code");
@@ -639,16 +638,16 @@ private void showConfirmDialog(String content){
                 if (paylists != null && paylists.length() > 0) {
                     payTypeBeans = new ArrayList<>();
                     for (int i = 0; i < paylists.length(); i++) {
-                        JSONObject jsonObject1 = paylists.optJSONObject(i);
+                        JSONObject payObject = paylists.optJSONObject(i);
                         PayTypeBean payTypeBean = new PayTypeBean();
-                        payTypeBean.setPay_code(jsonObject1.optString("pay_code"));
-                        payTypeBean.setPay_code_name(jsonObject1.optString("pay_code_name"));
-                        payTypeBean.setPay_type(jsonObject1.optString("pay_type"));
-                        payTypeBean.setMust_pwd(jsonObject1.optString("must_pwd"));
-                        payTypeBean.setHas_choose(jsonObject1.optString("has_choose"));
-                        payTypeBean.setMax_choose_num(jsonObject1.optString("max_choose_num"));
-                        payTypeBean.setIcon(jsonObject1.optString("icon"));
-                        payTypeBean.setTotal(jsonObject1.optInt("total"));
+                        payTypeBean.setPay_code(payObject.optString("pay_code"));
+                        payTypeBean.setPay_code_name(payObject.optString("pay_code_name"));
+                        payTypeBean.setPay_type(payObject.optString("pay_type"));
+                        payTypeBean.setMust_pwd(payObject.optString("must_pwd"));
+                        payTypeBean.setHas_choose(payObject.optString("has_choose"));
+                        payTypeBean.setMax_choose_num(payObject.optString("max_choose_num"));
+                        payTypeBean.setIcon(payObject.optString("icon"));
+                        payTypeBean.setTotal(payObject.optInt("total"));
                         // This is the default label for a voucher row. onActivityResult restores
                         // it when all vouchers are deselected.
                         payTypeBean.setStrSelect(payTypeBean.getTotal()+"张可使用劵");
@@ -676,11 +675,11 @@ private void showConfirmDialog(String content){
 
     }
 
-    private void analyzeUserInfor(String params) {
-        LogUtils.i(TAG, "用户信息数据:" + params);
+    private void analyzeUserInfor(String response) {
+        LogUtils.i(TAG, "用户信息数据:" + response);
 
         try {
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = new JSONObject(response);
             JSONObject dataObj = jsonObject.optJSONObject("data");
 
             int code = jsonObject.optInt("code");
@@ -715,11 +714,11 @@ private void showConfirmDialog(String content){
 
     }
 
-    private void analyzePayOrder(String params) {
-        LogUtils.i(TAG, "订单支付请求返回数据:" + params);
+    private void analyzePayOrder(String response) {
+        LogUtils.i(TAG, "订单支付请求返回数据:" + response);
 
         try {
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code");
             JSONArray dataArr = jsonObject.optJSONArray("data");
 
@@ -730,10 +729,10 @@ private void showConfirmDialog(String content){
                 if (dataArr != null && dataArr.length() > 0) {
                     List<PayInfo> payInfoList = new ArrayList<>();
                     for (int i = 0; i < dataArr.length(); i++) {
-                        JSONObject obj = dataArr.optJSONObject(i);
-                        if (obj != null) {
-                            String result = obj.optString("result");
-                            String name = obj.optString("name");
+                        JSONObject payObject = dataArr.optJSONObject(i);
+                        if (payObject != null) {
+                            String result = payObject.optString("result");
+                            String name = payObject.optString("name");
                             if (!result.equals("true")) {
                                 PayInfo payInfo = new PayInfo();
                                 payInfo.setName(name);
@@ -774,11 +773,11 @@ private void showConfirmDialog(String content){
     }
     private void successCallback(){
         // The caller receives "1" for success and "0" for failure or cancellation.
-        XTPayModel.Instance().getPck().callback("1");
+        XTPayModel.Instance().getPayCallback().callback("1");
     }
 
     private void failCallback(){
-        XTPayModel.Instance().getPck().callback("0");
+        XTPayModel.Instance().getPayCallback().callback("0");
     }
 
 
@@ -811,13 +810,13 @@ private void showConfirmDialog(String content){
                 payPrice =amount;
                 //将抵用券转成第三方支付
                 for (int i=0;i<payTypeBeans.size();i++){
-                    PayTypeBean payTypeBean1 = payTypeBeans.get(i);
-                    int i1 = Integer.parseInt(payTypeBean1.getHas_choose());
+                    PayTypeBean itemBean = payTypeBeans.get(i);
+                    int hasChoose = Integer.parseInt(itemBean.getHas_choose());
                     // Entries with has_choose 0 or below, third-party ones included, are re-enabled
                     // and given the new remaining amount.
-                    if (i1<=0){
-                        payTypeBean1.setEnabled(true);
-                        payTypeBean1.setPay_amount(""+payPrice);
+                    if (hasChoose<=0){
+                        itemBean.setEnabled(true);
+                        itemBean.setPay_amount(""+payPrice);
 
                     }
                 }
@@ -827,12 +826,12 @@ private void showConfirmDialog(String content){
                 // disabled and removed from the third-party map.
                 payPrice = 0;
                 for (int i=0;i<payTypeBeans.size();i++){
-                    PayTypeBean payTypeBean1 = payTypeBeans.get(i);
-                    int i1 = Integer.parseInt(payTypeBean1.getHas_choose());
+                    PayTypeBean itemBean = payTypeBeans.get(i);
+                    int hasChoose = Integer.parseInt(itemBean.getHas_choose());
 
-                    if (i1<=0){
-                    payTypeBean1.setEnabled(false);
-                   mapVoucherforthird.remove(payTypeBean1);
+                    if (hasChoose<=0){
+                    itemBean.setEnabled(false);
+                   mapVoucherforthird.remove(itemBean);
                  }
                 }
             }
@@ -847,7 +846,7 @@ private void showConfirmDialog(String content){
         }
         // XTPayActivity returns 666. Only pay_result "1" closes this page, and no success callback
         // is sent from here.
-        if (requestCode == START_PAY_ACTIVITY_CODE&&resultCode==666){
+        if (requestCode == START_PAY_ACTIVITY_CODE&&resultCode==XTPayActivity.RESULT_CODE_PAY){
             String payResult = data.getStringExtra("pay_result");
             if (payResult.equals("1")){
                 finish();
@@ -860,8 +859,8 @@ private void showConfirmDialog(String content){
             double totalMoney =0;
             Set<PayTypeBean> payTypeBeanSet = map.keySet();
             for (PayTypeBean payTypeBean : payTypeBeanSet) {
-                int i1 = Integer.parseInt(payTypeBean.getHas_choose());
-                if (i1 > 0) {
+                int hasChoose = Integer.parseInt(payTypeBean.getHas_choose());
+                if (hasChoose > 0) {
                     List<VoucherBean> voucherBeans = map.get(payTypeBean);
                     if (voucherBeans!=null&&voucherBeans.size()>0) {
                         for (int j = 0; j < voucherBeans.size(); j++) {

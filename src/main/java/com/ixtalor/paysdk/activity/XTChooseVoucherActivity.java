@@ -162,7 +162,7 @@ public class XTChooseVoucherActivity extends XTBaseActivity {
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException result, String flag) {
+        public void onCancelled(Callback.CancelledException cex, String flag) {
         }
     };
 }

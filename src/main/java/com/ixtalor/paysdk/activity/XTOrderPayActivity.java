@@ -378,7 +378,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
         bundle.putString("message", activity.getString(XTInflaterUtils.getString(activity, "xt_string_auth_failure_content")));
         bundle.putString("left_button", "返回实名认证");
         bundle.putString("right_button", "进入游客模式");
-        bundle.putInt("button_type", 2); //按钮类型（1：显示一个按钮 2：显示两个按钮）
+        bundle.putInt("button_type", AuthenticationCustomDialog.TYPE_BUTTON_2); //按钮类型（1：显示一个按钮 2：显示两个按钮）
 
         AuthenticationCustomDialog dialog = new AuthenticationCustomDialog();
         dialog.showDialog(activity.getFragmentManager(), AuthenticationCustomDialog.class.getSimpleName(), bundle);
@@ -494,7 +494,6 @@ public class XTOrderPayActivity extends XTBaseActivity {
                     if (code == 1) {
                         int realStatus = data.getInt("real_status");
                         String pi = data.optString("pi");
-                        data.optInt("data_code");
                         LoginUserModel cachedUserModel = LoginUserModel.getInstance();
                         if (!TextUtils.isEmpty(pi)) {
                             cachedUserModel.setPi(pi);
@@ -554,7 +553,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException result, String flag) {
+        public void onCancelled(Callback.CancelledException cex, String flag) {
             LogUtils.i(TAG, "onCancelled:");
             authenticationFail();
         }
@@ -629,7 +628,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException result, String flag) {
+        public void onCancelled(Callback.CancelledException cex, String flag) {
             LogUtils.logerI(TAG, flag + "请求取消");
             if (flag.equals("payOrderNew")) {
                 if (progressUtils != null) {
@@ -660,7 +659,6 @@ public class XTOrderPayActivity extends XTBaseActivity {
             pay_extend_id = app_discountObj.optInt("pay_extend_id");
             app_discount = app_discountObj.optDouble("value");
 
-            dataObj.optString("money");
             String welfare = dataObj.optString("welfare");
             balance = dataObj.optString("balance");
 
@@ -743,7 +741,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException result, String flag) {
+            public void onCancelled(Callback.CancelledException cex, String flag) {
 
             }
         }, params, NetRequestURL.getUserIndulgeNew);
@@ -995,7 +993,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 666 from the payment screen is handled. A pay_result of "1" closes this
         // screen, and "0" clears the external method entries so the user can pay again.
-        if (requestCode == START_PAY_ACTIVITY_CODE && resultCode == 666) {
+        if (requestCode == START_PAY_ACTIVITY_CODE && resultCode == XTPayActivity.RESULT_CODE_PAY) {
             String payResult = data.getStringExtra("pay_result");
             if (payResult.equals("1")) {
                 finish();
@@ -1179,7 +1177,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
 
         // `balance` is the server string from the create-order response, with default "0.00". A
         // non-numeric value would throw NumberFormatException here.
-        double balance1 = Double.parseDouble(balance);
+        double balanceAmount = Double.parseDouble(balance);
 
         double other_amount = 0.0;
         // The total here includes voucher, coupon and discount entries. Any previous moneypay
@@ -1191,7 +1189,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
 
         // Balance is applied only when balance paying is enabled for this order, the account
         // balance is positive, and the user has the balance row toggled on.
-        if (is_enable_order_pay && balance1 > 0 && is_order_pay) {
+        if (is_enable_order_pay && balanceAmount > 0 && is_order_pay) {
 
             XTPayTypeBean bean = new XTPayTypeBean();
             bean.setPay_code(PAY_TYPE_MONEYPAY);
@@ -1205,14 +1203,14 @@ public class XTOrderPayActivity extends XTBaseActivity {
                 // Balance covers at most what is still owed. For example, with 30.0 owed and a
                 // balance of 50.0, 30.0 is taken and 0.0 is left to pay. With a balance of 20.0,
                 // 20.0 is taken and 10.0 is left for a third-party method.
-                if (balance1 >= tmp) {
+                if (balanceAmount >= tmp) {
                     bean.setPay_amount(tmp + "");
                     tvOverPayPrice.setText("-￥" + tmp);
                     tvPayPrice.setText("￥0.0");
                 } else {
-                    bean.setPay_amount(balance1 + "");
-                    tvOverPayPrice.setText("-￥" + balance1);
-                    tvPayPrice.setText("￥" + Utils.subDouble(tmp, balance1));
+                    bean.setPay_amount(balanceAmount + "");
+                    tvOverPayPrice.setText("-￥" + balanceAmount);
+                    tvPayPrice.setText("￥" + Utils.subDouble(tmp, balanceAmount));
                 }
             }
             Utils.setTextDrawableRight(getResources().getDrawable(getDrawable("xt_wallet_pay_type_check")), tvOverPayPrice);
@@ -1252,7 +1250,6 @@ public class XTOrderPayActivity extends XTBaseActivity {
         // array sent as payList. HashMap iteration gives no fixed order.
         List<Map<String, String>> payTypeJsonList = new ArrayList<>();
         for (Map.Entry<String, XTPayTypeBean> entry : payMap.entrySet()) {
-            String key = entry.getKey();
             XTPayTypeBean value = entry.getValue();
 
             Map<String, String> map = new HashMap<>();
@@ -1342,7 +1339,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
             final double paidAmount = needPayMoney;
             new PopupWindowThirdPartyPay(this, payTypeList, pay_token, new ThirdPartyPayCallback() {
                 @Override
-                public void thirdPartyPay(XTPayTypeBean bean, String pay_token1) {
+                public void thirdPartyPay(XTPayTypeBean bean, String pickerPayToken) {
                     bean.setPay_amount(paidAmount + "");
                     String pay_code = bean.getPay_code();
                     // Alipay and WeChat Pay are mutually exclusive in payMap. Picking one removes
@@ -1356,7 +1353,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                     payMap.put(bean.getPay_code(), bean);
                     // The token handed back by the picker is used for submission. It was given the
                     // same pay_token when created.
-                    pay(pay_token1);
+                    pay(pickerPayToken);
                 }
             }).showAtLocation((View) findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
@@ -1366,11 +1363,11 @@ public class XTOrderPayActivity extends XTBaseActivity {
 
     private void successCallback() {
         // "1" is reported to the payment callback as success, and "0" in failCallback as failure.
-        XTPayModel.Instance().getPck().callback("1");
+        XTPayModel.Instance().getPayCallback().callback("1");
     }
 
     private void failCallback() {
-        XTPayModel.Instance().getPck().callback("0");
+        XTPayModel.Instance().getPayCallback().callback("0");
     }
 
 

@@ -36,7 +36,7 @@ import java.util.Map;
 public class XTPayActivity extends XTBaseActivity implements NetWorkCallback {
 
     private static String TAG = "XTPayActivity";
-    private static int RESULT_CODE_PAY = 666;
+    public static final int RESULT_CODE_PAY = 666;
     private WebView webView;
     private TextView tvTitle;
     private RelativeLayout rlBack;
@@ -153,8 +153,8 @@ public class XTPayActivity extends XTBaseActivity implements NetWorkCallback {
 
     private void payResult(String payResult) {
         // 已支付直接回调给游戏，调用方据此关闭页面；未支付时由调用方在用户离开时自己回调"0"
-        if (payResult.equals("1") && XTPayModel.Instance().getPck() != null) {
-            XTPayModel.Instance().getPck().callback(payResult);
+        if (payResult.equals("1") && XTPayModel.Instance().getPayCallback() != null) {
+            XTPayModel.Instance().getPayCallback().callback(payResult);
         }
         Intent intent = new Intent();
         intent.putExtra("pay_result", payResult);

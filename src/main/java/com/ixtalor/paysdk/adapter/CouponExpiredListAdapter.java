@@ -64,7 +64,7 @@ public class CouponExpiredListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CouponListHolder couponListHolder;
-        PcenterCouponBean illListBean = coupontList.get(position);
+        PcenterCouponBean couponBean = coupontList.get(position);
         if (convertView == null) {
             couponListHolder = new CouponListHolder();
             // Views are built once per row and cached in the holder set as the tag.
@@ -81,11 +81,11 @@ public class CouponExpiredListAdapter extends BaseAdapter {
         }
         // The last three characters are dropped, e.g. "10.00" shows as "10". Amounts shorter than
         // three characters throw.
-        String coupon_num = illListBean.getAmount();
+        String coupon_num = couponBean.getAmount();
         String coupon = coupon_num.substring(0, coupon_num.length() - 3);
         couponListHolder.tvCouponDenomination.setText(coupon);//优惠券面值
         // Same trimming for the minimum spend, e.g. "100.00" becomes "100".
-        String use_condition = illListBean.getStartfee();
+        String use_condition = couponBean.getStartfee();
         String full_use = use_condition.substring(0, use_condition.length() - 3);
         // The resource string is used as a format pattern with full_use as its argument; the outer
         // format re-reads the result as a pattern, so a literal percent sign there would be parsed
@@ -93,14 +93,14 @@ public class CouponExpiredListAdapter extends BaseAdapter {
         couponListHolder.tvUseCondition.setText(String.format(String.format(
                 mContext.getResources().getString(
                         XTInflaterUtils.getString(mContext, "xt_string_full_use")), full_use))); //使用条件
-        couponListHolder.tvCouponName.setText(illListBean.getName());   //优惠券名字
+        couponListHolder.tvCouponName.setText(couponBean.getName());   //优惠券名字
         // Range and expiry are appended after their label strings without a separator.
         couponListHolder.tvCouponRange.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_use_range"))
-                + illListBean.getRange());//优惠券范围
+                + couponBean.getRange());//优惠券范围
         couponListHolder.tvCouponValidityPeriod.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_valid_period"))
-                + illListBean.getExpire());          //优惠券有效期
+                + couponBean.getExpire());          //优惠券有效期
         return convertView;
     }
 

@@ -61,7 +61,7 @@ public class CouponUnusedListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CouponListHolder couponListHolder;
-        PcenterCouponBean illListBean = coupontList.get(position);
+        PcenterCouponBean couponBean = coupontList.get(position);
         if (convertView == null) {
             couponListHolder = new CouponListHolder();
             // Same view ids as the other coupon lists, so all three layouts must declare them.
@@ -78,25 +78,25 @@ public class CouponUnusedListAdapter extends BaseAdapter {
         }
         // Drops the last three characters, e.g. "25.00" shows as "25"; a value under three
         // characters throws.
-        String coupon_num = illListBean.getAmount();
+        String coupon_num = couponBean.getAmount();
         String coupon = coupon_num.substring(0, coupon_num.length() - 3);
         couponListHolder.tvCouponDenomination.setText(coupon);//优惠券面值
         // Minimum spend trimmed the same way, e.g. "200.00" becomes "200".
-        String use_condition = illListBean.getStartfee();
+        String use_condition = couponBean.getStartfee();
         String full_use = use_condition.substring(0, use_condition.length() - 3);
         // The first format fills the pattern with full_use; the outer format treats that result as
         // a pattern again, so a percent sign in it would be reinterpreted.
         couponListHolder.tvUseCondition.setText(String.format(String.format(
                 mContext.getResources().getString(
                         XTInflaterUtils.getString(mContext, "xt_string_full_use")), full_use))); //使用条件
-        couponListHolder.tvCouponName.setText(illListBean.getName());   //优惠券名字
+        couponListHolder.tvCouponName.setText(couponBean.getName());   //优惠券名字
         // Label string and value are joined directly with no separator.
         couponListHolder.tvCouponRange.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_use_range"))
-                + illListBean.getRange());//优惠券范围
+                + couponBean.getRange());//优惠券范围
         couponListHolder.tvCouponValidityPeriod.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_valid_period"))
-                + illListBean.getExpire());          //优惠券有效期
+                + couponBean.getExpire());          //优惠券有效期
         return convertView;
     }
 

@@ -61,7 +61,7 @@ public class CouponUsedListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CouponListHolder couponListHolder;
-        PcenterCouponBean illListBean = coupontList.get(position);
+        PcenterCouponBean couponBean = coupontList.get(position);
         if (convertView == null) {
             couponListHolder = new CouponListHolder();
             // Relies on the same view ids as the expired and unused layouts.
@@ -78,24 +78,24 @@ public class CouponUsedListAdapter extends BaseAdapter {
         }
         // Drops the last three characters, e.g. "5.00" shows as "5"; fewer than three characters
         // throws.
-        String coupon_num = illListBean.getAmount();
+        String coupon_num = couponBean.getAmount();
         String coupon = coupon_num.substring(0, coupon_num.length() - 3);
         couponListHolder.tvCouponDenomination.setText(coupon);//优惠券面值
         // Minimum spend trimmed the same way, e.g. "50.00" becomes "50".
-        String use_condition = illListBean.getStartfee();
+        String use_condition = couponBean.getStartfee();
         String full_use = use_condition.substring(0, use_condition.length() - 3);
         // The inner format fills in full_use; the outer one parses the result as a pattern again.
         couponListHolder.tvUseCondition.setText(String.format(String.format(
                 mContext.getResources().getString(
                         XTInflaterUtils.getString(mContext, "xt_string_full_use")), full_use))); //使用条件
-        couponListHolder.tvCouponName.setText(illListBean.getName());   //优惠券名字
+        couponListHolder.tvCouponName.setText(couponBean.getName());   //优惠券名字
         // Label and value are concatenated with no separator.
         couponListHolder.tvCouponRange.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_use_range"))
-                + illListBean.getRange());//优惠券范围
+                + couponBean.getRange());//优惠券范围
         couponListHolder.tvCouponValidityPeriod.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_valid_period"))
-                + illListBean.getExpire());          //优惠券有效期
+                + couponBean.getExpire());          //优惠券有效期
         return convertView;
     }
 

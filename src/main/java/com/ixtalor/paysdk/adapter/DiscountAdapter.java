@@ -131,10 +131,10 @@ public class DiscountAdapter extends BaseAdapter {
         discountHolder.tvDiscountRange.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_use_range"))
                 + discountBean.getRange());//优惠券范围
-        String _msg = discountBean.getEndtime();
+        String endTime = discountBean.getEndtime();
         discountHolder.tvDiscountValidityPeriod.setText(mContext.getResources().getString(
                 XTInflaterUtils.getString(mContext, "xt_string_valid_period"))
-                + _msg);          //券有效期
+                + endTime);          //券有效期
         // An empty time limit hides both the activity time and its line; a null value throws on
         // isEmpty.
         String timeLimit = discountBean.getTime_limit();

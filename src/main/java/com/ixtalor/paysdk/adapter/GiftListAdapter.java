@@ -106,8 +106,8 @@ public class GiftListAdapter extends BaseAdapter {
             holderframe.tvGiftName = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_name"));
             holderframe.tvGiftContent = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_content"));
             holderframe.tvGiftReceive = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_receive"));
-            holderframe.getTvGiftLast = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_last"));
-            holderframe.getTvGiftCopy = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_copy"));
+            holderframe.tvGiftLast = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_last"));
+            holderframe.tvGiftCopy = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_copy"));
             convertView.setTag(holderframe);
         } else {
             holderframe = (GiftListHolder) convertView.getTag();
@@ -117,10 +117,10 @@ public class GiftListAdapter extends BaseAdapter {
         //0：未领取；1：已领取；
         if (giftBean.getGift_status() == 1) {
             holderframe.tvGiftReceive.setVisibility(View.INVISIBLE);
-            holderframe.getTvGiftCopy.setVisibility(View.VISIBLE);
+            holderframe.tvGiftCopy.setVisibility(View.VISIBLE);
         } else if (giftBean.getGift_status() == 0) {
             holderframe.tvGiftReceive.setVisibility(View.VISIBLE);
-            holderframe.getTvGiftCopy.setVisibility(View.INVISIBLE);
+            holderframe.tvGiftCopy.setVisibility(View.INVISIBLE);
         }
 
         holderframe.tvGiftName.setText(giftBean.getName());
@@ -148,7 +148,7 @@ public class GiftListAdapter extends BaseAdapter {
             }
         });
 
-        holderframe.getTvGiftCopy.setOnClickListener(new View.OnClickListener() {
+        holderframe.tvGiftCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) x.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -162,7 +162,7 @@ public class GiftListAdapter extends BaseAdapter {
         // Colours everything after the two-character prefix "剩余", so only the remaining count is
         // highlighted; the span start is tied to that prefix length.
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#fff67940")), 2, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holderframe.getTvGiftLast.setText(spannable);
+        holderframe.tvGiftLast.setText(spannable);
         return convertView;
     }
 
@@ -182,7 +182,7 @@ public class GiftListAdapter extends BaseAdapter {
 
                     if (code == 1) {
                         // The data field is shown as the gift code in the dialog.
-                        showAddSubAccountDialog(data);
+                        showGiftCodeDialog(data);
                         // 刷新礼包和红点
                         SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
 
@@ -211,15 +211,15 @@ public class GiftListAdapter extends BaseAdapter {
      * on a 1920x1080 screen, width = 1080*0.7*1.1 = 831 and height = 1080*0.6 = 648. In portrait
      * (1080x1920), width = 756 and height = 648.
      */
-    private void showAddSubAccountDialog(final String key) {
+    private void showGiftCodeDialog(final String key) {
         View view = View.inflate(parent, XTInflaterUtils.getLayout(parent, "xt_dialog_gift_receive"), null);
         alertDialog = new AlertDialog.Builder(parent).setView(view).create();
         alertDialog.show();
         Window dialogWindow = alertDialog.getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager windowManager = dialogWindow.getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
         Point size = new Point();
-        d.getSize(size);
+        display.getSize(size);
         boolean isLand = size.x >= size.y;
         float width = Float.parseFloat("0.7");
         float height = Float.parseFloat("0.6");
@@ -265,7 +265,7 @@ public class GiftListAdapter extends BaseAdapter {
         public TextView tvGiftName;
         public TextView tvGiftContent;
         public TextView tvGiftReceive;
-        public TextView getTvGiftLast;
-        public TextView getTvGiftCopy;
+        public TextView tvGiftLast;
+        public TextView tvGiftCopy;
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * caller sees removals too.
  */
 public class LoginListAdapter extends BaseAdapter {
-    private List<UserInfoListBean> stuList; //数据源
+    private List<UserInfoListBean> accountList; //数据源
     private LayoutInflater inflater; //用于将xml文件转换成view对象，其实就是一个转换器
     private Context mContext;
     private ConfigUtils mConfig;
@@ -33,16 +33,16 @@ public class LoginListAdapter extends BaseAdapter {
     public LoginListAdapter() {
     }
 
-    public LoginListAdapter(Context context, List<UserInfoListBean> stulist) {
+    public LoginListAdapter(Context context, List<UserInfoListBean> accountList) {
         mContext = context;
         mConfig = new ConfigUtils(mContext);
-        this.stuList = stulist;
+        this.accountList = accountList;
         inflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return stuList == null ? 0 : stuList.size();
+        return accountList == null ? 0 : accountList.size();
     }
 
     /**
@@ -50,7 +50,7 @@ public class LoginListAdapter extends BaseAdapter {
      */
     @Override
     public List<UserInfoListBean> getItem(int position) {
-        return stuList;
+        return accountList;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LoginListAdapter extends BaseAdapter {
         // A new row is inflated on every call; convertView is not reused.
         View view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_popwind_login_record_item"), null);
 
-        UserInfoListBean userInfoListBean = stuList.get(position);
+        UserInfoListBean userInfoListBean = accountList.get(position);
         //获得子项中控件对象
         final ImageView ivClose = view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
         final TextView tvName = view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
@@ -78,12 +78,12 @@ public class LoginListAdapter extends BaseAdapter {
                 Map<String, String> records = Utils.getLoginRecord(mConfig);
                 records.remove(tvName.getText().toString().trim());
                 if (records != null) {
-                    stuList.clear();
+                    accountList.clear();
                     for (String key : records.keySet()) {
                         UserInfoListBean userInfoListBean = new UserInfoListBean();
                         userInfoListBean.setUsername(key);
                         userInfoListBean.setPassword(records.get(key));
-                        stuList.add(userInfoListBean);
+                        accountList.add(userInfoListBean);
                     }
                     notifyDataSetChanged();
                 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Dropdown adapter for saved phone logins; mutates the caller's list.
  */
 public class LoginPhoneListAdapter extends BaseAdapter {
-    private List<String> stuList; //数据源
+    private List<String> phoneList; //数据源
     private LayoutInflater inflater; //用于将xml文件转换成view对象，其实就是一个转换器
     private Context mContext;
     private ConfigUtils mConfig;
@@ -27,16 +27,16 @@ public class LoginPhoneListAdapter extends BaseAdapter {
     public LoginPhoneListAdapter() {
     }
 
-    public LoginPhoneListAdapter(Context context, List<String> stulist) {
+    public LoginPhoneListAdapter(Context context, List<String> phoneList) {
         mContext = context;
         mConfig = new ConfigUtils(mContext);
-        this.stuList = stulist;
+        this.phoneList = phoneList;
         inflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return stuList == null ? 0 : stuList.size();
+        return phoneList == null ? 0 : phoneList.size();
     }
 
     /**
@@ -44,7 +44,7 @@ public class LoginPhoneListAdapter extends BaseAdapter {
      */
     @Override
     public List<String> getItem(int position) {
-        return stuList;
+        return phoneList;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LoginPhoneListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_popwind_login_record_item"), null);
 
-        String phone = stuList.get(position);
+        String phone = phoneList.get(position);
         //获得子项中控件对象
         final ImageView ivClose = view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
         final TextView tvName = view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
@@ -71,7 +71,7 @@ public class LoginPhoneListAdapter extends BaseAdapter {
                 List<String>  phoneLoginList =  Utils.getPhoneLoginRecord(mConfig);
                 String phoneText = tvName.getText().toString().trim();
                 phoneLoginList.remove(phoneText);
-                stuList.remove(phoneText);
+                phoneList.remove(phoneText);
                 notifyDataSetChanged();
                 Utils.savePhoneLoginRecord(mConfig,phoneLoginList);
             }

@@ -62,24 +62,24 @@ public class MovableAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses the holder kept in the tag of a recycled row, so findViewById runs once per row
         // view.
-        AdvisoryHolder holderframe = null;
-        final MovableBean advisoryBean = list.get(position);
+        MovableHolder holderframe = null;
+        final MovableBean movableBean = list.get(position);
 
         if (convertView == null) {
-            holderframe = new AdvisoryHolder();
+            holderframe = new MovableHolder();
             convertView = inflater.inflate( XTInflaterUtils.getLayout(mContext,"xt_adapter_movable_list_item"), null);
             holderframe.tvTitle = (TextView) convertView.findViewById( XTInflaterUtils.getId(mContext,"xt_tv_title"));
             convertView.setTag(holderframe);
         } else {
-            holderframe = (AdvisoryHolder) convertView.getTag();
+            holderframe = (MovableHolder) convertView.getTag();
         }
 
-        holderframe.tvTitle.setText(advisoryBean.getTitle());
+        holderframe.tvTitle.setText(movableBean.getTitle());
 
         return convertView;
     }
 
-    public class AdvisoryHolder {
+    public class MovableHolder {
         public TextView tvTitle;
 
     }

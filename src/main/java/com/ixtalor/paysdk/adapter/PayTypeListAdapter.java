@@ -36,11 +36,11 @@ public class PayTypeListAdapter extends BaseAdapter {
     private Context mContext;
     private String orderNumber;
 
-    public PayTypeListAdapter(Context context, List<PayTypeBean> ajList, String orderNumber) {
+    public PayTypeListAdapter(Context context, List<PayTypeBean> payTypes, String orderNumber) {
         this.mContext = context;
         this.orderNumber = orderNumber;
         // Copies the entries at construction, so the adapter keeps its own list.
-        this.payTypeList.addAll(ajList);
+        this.payTypeList.addAll(payTypes);
         layoutInflater = LayoutInflater.from(context);
     }
 

@@ -32,9 +32,9 @@ public class VoucherUsedListAdapter extends BaseAdapter {
      * Replaces the whole list with a copy of the given items and refreshes the view; the adapter
      * keeps its own list, so later changes to the caller's list are not shown.
      */
-    public void setData(List<PcenterVoucherBean> buoyAccountBean) {
+    public void setData(List<PcenterVoucherBean> voucherList) {
         this.vouchertList.clear();
-        this.vouchertList.addAll(buoyAccountBean);
+        this.vouchertList.addAll(voucherList);
         notifyDataSetChanged();
     }
 
@@ -42,8 +42,8 @@ public class VoucherUsedListAdapter extends BaseAdapter {
      * Appends a further page of items after those already held, for paging; calling it twice with
      * the same list shows those items twice.
      */
-    public void addData(List<PcenterVoucherBean> buoyAccountBean) {
-        this.vouchertList.addAll(buoyAccountBean);
+    public void addData(List<PcenterVoucherBean> voucherList) {
+        this.vouchertList.addAll(voucherList);
         notifyDataSetChanged();
     }
 

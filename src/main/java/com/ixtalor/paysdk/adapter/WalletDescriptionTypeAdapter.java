@@ -16,7 +16,7 @@ public class WalletDescriptionTypeAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private ConfigUtils mConfig;
-    private List<String> stuList;
+    private List<String> typeList;
 
     /**
      * Leaves every field null; getCount then returns 0, so an adapter built this way shows no
@@ -26,16 +26,16 @@ public class WalletDescriptionTypeAdapter extends BaseAdapter {
 
     }
 
-    public WalletDescriptionTypeAdapter(Context mContext, List<String> stuList) {
+    public WalletDescriptionTypeAdapter(Context mContext, List<String> typeList) {
         this.mContext = mContext;
         mConfig = new ConfigUtils(mContext);
-        this.stuList = stuList;
+        this.typeList = typeList;
         this.inflater = LayoutInflater.from(this.mContext);
     }
 
     @Override
     public int getCount() {
-        return stuList == null ? 0 : stuList.size();
+        return typeList == null ? 0 : typeList.size();
     }
 
     /**
@@ -43,7 +43,7 @@ public class WalletDescriptionTypeAdapter extends BaseAdapter {
      */
     @Override
     public List<String> getItem(int i) {
-        return this.stuList;
+        return this.typeList;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WalletDescriptionTypeAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so rows are never
         // reused.
         View view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_popwind_wallet_type_item"), null);
-        String type = stuList.get(position);
+        String type = typeList.get(position);
         TextView tvWallet = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_wallet_type"));
         tvWallet.setText(type);
         return view;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 public class SdkDomain {
-	private static SdkDomain keyUtil;
+	private static SdkDomain instance;
 	private static final String TAG = "SdkDomain";
 	public static final String ACCESS_KEY = "access_key";
 
@@ -64,10 +64,10 @@ public class SdkDomain {
 	private String ip_address;
 
 	public static SdkDomain getInstance() {
-		if (keyUtil == null) {
-			keyUtil = new SdkDomain();
+		if (instance == null) {
+			instance = new SdkDomain();
 		}
-		return keyUtil;
+		return instance;
 	}
 
 	private SdkDomain() {
@@ -144,7 +144,7 @@ public class SdkDomain {
 					}
 				}
 				@Override
-				public void onFailure(String type, String reason) {
+				public void onFailure(String error, String type) {
 				}
 
 			@Override
@@ -160,7 +160,7 @@ public class SdkDomain {
 	 * @return true：存在； false：不存在
 	 */
 	public static boolean isSDAvailable() {
-		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true : false;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public String getPromoteId() {

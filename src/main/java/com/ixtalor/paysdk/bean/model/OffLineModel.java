@@ -31,10 +31,10 @@ public class OffLineModel {
      */
     public void requestOffLine() {
         LoginUserModel userInfoModel = LoginUserModel.getInstance();
-        LoginSubUserModel userInfoModel2 = LoginSubUserModel.getInstance();
+        LoginSubUserModel subUserInfoModel = LoginSubUserModel.getInstance();
 
-        if(userInfoModel == null || userInfoModel2 == null ||
-                TextUtils.isEmpty(userInfoModel.getToken())||TextUtils.isEmpty(userInfoModel2.getToken())){
+        if(userInfoModel == null || subUserInfoModel == null ||
+                TextUtils.isEmpty(userInfoModel.getToken())||TextUtils.isEmpty(subUserInfoModel.getToken())){
             LogUtils.e(TAG, "用户未登录！");
             return;
         }
@@ -42,14 +42,13 @@ public class OffLineModel {
         netParams.put("token", userInfoModel.getToken());
         HttpCom.POST(NetRequestURL.getUserLogintimeSum, new NetWorkCallback() {
             @Override
-            public void onSuccess(String result, String childId) {
+            public void onSuccess(String result, String tag) {
                 // Responses are matched by the tag passed as the last argument to POST.
-                if (childId.equals("getUserLogintimeSum")) {
+                if (tag.equals("getUserLogintimeSum")) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
-                        jsonObject.optJSONObject("data");
 
                         // A code of 1 means success. Either way the outcome is only logged, and no
                         // state changes.
@@ -65,12 +64,12 @@ public class OffLineModel {
             }
 
             @Override
-            public void onFailure(String ex, String childId) {
+            public void onFailure(String ex, String tag) {
 
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException cex, String childId) {
+            public void onCancelled(Callback.CancelledException cex, String tag) {
 
             }
         }, netParams, "getUserLogintimeSum");

@@ -18,7 +18,7 @@ public class XTPayModel {
     private static XTPayModel payModel;
     private OrderInfo currentOrderInfo = null;
     private Context mContext;
-    private PayCallback pck;
+    private PayCallback payCallback;
 
     private XTPayModel(){}
 
@@ -42,16 +42,16 @@ public class XTPayModel {
         }
 
         LoginUserModel userInfoModel = LoginUserModel.getInstance();
-        LoginSubUserModel userInfoModel2 = LoginSubUserModel.getInstance();
+        LoginSubUserModel subUserInfoModel = LoginSubUserModel.getInstance();
 
-        LogUtils.e(TAG,"userInfo:" + userInfoModel.getToken() +"----->userInfo2:" +userInfoModel2.getToken() );
+        LogUtils.e(TAG,"userInfo:" + userInfoModel.getToken() +"----->userInfo2:" +subUserInfoModel.getToken() );
         if(userInfoModel == null || TextUtils.isEmpty(userInfoModel.getToken())
-                ||userInfoModel2 == null || TextUtils.isEmpty(userInfoModel2.getToken())){
+                ||subUserInfoModel == null || TextUtils.isEmpty(subUserInfoModel.getToken())){
             LogUtils.e(TAG, "用户未登录");
             ToastUtil.show(context,"用户未登录");
             return;
         }
-        pck = callback;
+        payCallback = callback;
         currentOrderInfo = orderInfo;
         // The caller's OrderInfo is changed in place. XTOrderPayActivity reads it through order().
         currentOrderInfo.setGameID(info.getGameId());
@@ -66,14 +66,14 @@ public class XTPayModel {
     * 添加回调
     */
     public void patchOrder(PayCallback callback){
-        pck = callback;
+        payCallback = callback;
     }
 
     public OrderInfo order(){
         return currentOrderInfo;
     }
 
-    public PayCallback getPck() {
-        return pck;
+    public PayCallback getPayCallback() {
+        return payCallback;
     }
 }

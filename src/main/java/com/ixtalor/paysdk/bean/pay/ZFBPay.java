@@ -60,11 +60,11 @@ public class ZFBPay implements NetWorkCallback{
         map.put("pay_password", "");
 
         List list = new ArrayList();
-        Map item1 = new HashMap();
-        item1.put("pay_code", "alipay");
-        item1.put("pay_amount", orderInfo.getProductPrice() + "");
-        item1.put("pay_extend_id", "");
-        list.add(item1);
+        Map payItem = new HashMap();
+        payItem.put("pay_code", "alipay");
+        payItem.put("pay_amount", orderInfo.getProductPrice() + "");
+        payItem.put("pay_extend_id", "");
+        list.add(payItem);
         map.put("payList", new Gson().toJson(list));
 
         HttpCom.POST(NetRequestURL.payOrder, ZFBPay.this, map, "PayOrder");
@@ -72,8 +72,8 @@ public class ZFBPay implements NetWorkCallback{
 
 
     @Override
-    public void onSuccess(String result, String childId) {
-        LogUtils.i(TAG, "订单支付请求返回数据：" + childId + ":" + result);
+    public void onSuccess(String result, String tag) {
+        LogUtils.i(TAG, "订单支付请求返回数据：" + tag + ":" + result);
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
@@ -108,9 +108,9 @@ public class ZFBPay implements NetWorkCallback{
 
                         // API 21 and up allow mixed content. Older levels only choose a layout
                         // algorithm.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                        } else if (Build.VERSION.SDK_INT >= 19) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                         } else {
                             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -137,17 +137,17 @@ public class ZFBPay implements NetWorkCallback{
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            LogUtils.e(TAG, childId + "=数据解析异常");
+            LogUtils.e(TAG, tag + "=数据解析异常");
         }
     }
 
     @Override
-    public void onFailure(String ex, String childId) {
-        LogUtils.i(TAG, childId + "--->onFailure:  " + ex);
+    public void onFailure(String ex, String tag) {
+        LogUtils.i(TAG, tag + "--->onFailure:  " + ex);
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String childId) {
+    public void onCancelled(Callback.CancelledException cex, String tag) {
 
     }
 
