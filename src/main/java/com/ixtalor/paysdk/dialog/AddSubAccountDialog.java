@@ -177,10 +177,10 @@ public class AddSubAccountDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        Display d = m.getDefaultDisplay();
-        d.getSize(size);
+        Display display = windowManager.getDefaultDisplay();
+        display.getSize(size);
         // In landscape the width is based on the screen height, 0.82 × 1.1 ≈ 0.902 of it. For
         // example, a height of 1080 gives (int)(1080 × 0.82 × 1.1) = 974 px.
         if (size.x >= size.y) {//横屏

@@ -91,10 +91,10 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        Display d = m.getDefaultDisplay();
-        d.getSize(size);
+        Display display = windowManager.getDefaultDisplay();
+        display.getSize(size);
         // Landscape sizes come from the screen height: width is 0.77 × height and height is 0.5 ×
         // height. For example, 1080 gives 831 × 540.
         if (size.x >= size.y) {//横屏

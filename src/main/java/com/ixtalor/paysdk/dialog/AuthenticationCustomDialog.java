@@ -80,8 +80,7 @@ public class AuthenticationCustomDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayout("xt_dialog_authentication_custom"), container, false);
-        return view;
+        return inflater.inflate(getLayout("xt_dialog_authentication_custom"), container, false);
     }
 
     @Override
@@ -182,10 +181,10 @@ public class AuthenticationCustomDialog extends XTBaseDialog {
     @Override
     public void onResume() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        Display d = m.getDefaultDisplay();
-        d.getSize(size);
+        Display display = windowManager.getDefaultDisplay();
+        display.getSize(size);
         if (size.x >= size.y) {//横屏
             dialogWindow.getAttributes().width = (int) (size.y * 0.8f * 1.1);
         } else {//竖屏

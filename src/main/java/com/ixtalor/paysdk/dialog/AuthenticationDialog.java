@@ -57,8 +57,7 @@ public class AuthenticationDialog extends XTBaseDialog{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayout("xt_dialog_authentication"), container, false);
-        return view;
+        return inflater.inflate(getLayout("xt_dialog_authentication"), container, false);
     }
 
     @Override
@@ -132,7 +131,6 @@ public class AuthenticationDialog extends XTBaseDialog{
                     if (code == 1){
                         int real_status = jsonObject.optInt("real_status");
                         String pi = jsonObject.optString("pi");
-                        int data_code = jsonObject.optInt("data_code");
                         LoginUserModel loginUserModel = LoginUserModel.getInstance();
                         // The fields are read at request time, not when the response arrives.
                         // Editing the text boxes while the request is in flight does not change
@@ -229,9 +227,7 @@ public class AuthenticationDialog extends XTBaseDialog{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置style
-        int style = STYLE_NO_FRAME;
-        int theme =  getStyle("XtTranslucentNoTitle");
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 
     /**

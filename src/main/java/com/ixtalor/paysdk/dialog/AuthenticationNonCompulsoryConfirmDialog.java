@@ -80,9 +80,7 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置style
-        int style = STYLE_NO_FRAME;
-        int theme =  getStyle("XtTranslucentNoTitle");
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
     @Override
     public void onStart() {

@@ -77,9 +77,7 @@ public class AutoLoginDialog extends XTBaseDialog{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置style
-        int style = STYLE_NO_FRAME;
-        int theme =  getStyle("XtCustomDialogTow");
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialogTow"));
     }
     @Override
     public void onStart() {

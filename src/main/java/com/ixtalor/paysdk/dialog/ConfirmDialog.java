@@ -173,11 +173,11 @@ public class ConfirmDialog extends XTBaseDialog {
          * recreated by the system loses them and closes itself (XTBaseDialog).
          */
         private ConfirmDialog create(Context context) {
-            ConfirmDialog ConfirmDialog = new ConfirmDialog(context);
-            ConfirmDialog.setArguments(mmBundle);
-            ConfirmDialog.setOnConfirmListener(mmConfirmClick);
-            ConfirmDialog.setOnCancleListener(mmCancleClick);
-            return ConfirmDialog;
+            ConfirmDialog confirmDialog = new ConfirmDialog(context);
+            confirmDialog.setArguments(mmBundle);
+            confirmDialog.setOnConfirmListener(mmConfirmClick);
+            confirmDialog.setOnCancleListener(mmCancleClick);
+            return confirmDialog;
         }
 
         public ConfirmDialog show(Context context, FragmentManager fragmentManager) {
@@ -186,15 +186,15 @@ public class ConfirmDialog extends XTBaseDialog {
                 LogUtils.e(TAG, "show error : fragment manager is null.");
                 return null;
             }
-            ConfirmDialog ConfirmDialog = create(context);
+            ConfirmDialog confirmDialog = create(context);
             LogUtils.d(TAG, "show ConfirmDialog");
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(ConfirmDialog, TAG);
-            transaction.show(ConfirmDialog);
+            transaction.add(confirmDialog, TAG);
+            transaction.show(confirmDialog);
             // Allowing state loss lets show run after the host saved its state, but then the
             // dialog may not come back after restore.
             transaction.commitAllowingStateLoss();
-            return ConfirmDialog;
+            return confirmDialog;
         }
     }
 

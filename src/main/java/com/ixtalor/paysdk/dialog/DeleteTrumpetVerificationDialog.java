@@ -65,8 +65,7 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
 				// createBitmap, so it always matches the picture the user now sees.
 				Bitmap bitmap = CodeUtils.getInstance().createBitmap();
 				xtDialogDeleteImage.setImageBitmap(bitmap);
-				String code = CodeUtils.getInstance().getmCode();
-				mCode = code;
+				mCode = CodeUtils.getInstance().getmCode();
 			}
 		});
 
@@ -81,8 +80,7 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			String title = bundle.getString("title");
-			// The content argument is read but not shown. Only the title reaches the layout.
-			bundle.getString("content");
+			// The content argument is not shown. Only the title reaches the layout.
 			tvTitle.setText(title);
 		}
 

@@ -100,9 +100,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 				closeInputMethod(againNewPassword);
 
 				String reNewPassword = againNewPassword.getText().toString().trim();
-				String rwNewPassword = newPassword.getText().toString().trim();
+				String newPasswordString = newPassword.getText().toString().trim();
 				if (mForgetPasswordCallback != null) {
-					mForgetPasswordCallback.forgetPassword(rwNewPassword, reNewPassword, phone, code, account, tokenCode);
+					mForgetPasswordCallback.forgetPassword(newPasswordString, reNewPassword, phone, code, account, tokenCode);
 				}
 			}
 		});
@@ -144,8 +144,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 	private void closeInputMethod(EditText editText) {
 		// isActive() is checked first, so hide is only requested when an input method is active.
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean isOpen = imm.isActive();
-		if (isOpen) {
+		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -187,15 +186,13 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 	private void setPasswordEye(EditText editText, ImageView imageView) {
 		// The current input type picks the direction of the toggle. The first branch masks the
 		// text, the other shows it. Both branches limit input to ASCII letters and digits.
-		if (144 == editText.getInputType()) {
+		if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == editText.getInputType()) {
 			// getInputType() of the key listener decides the new input type of the field, so
 			// changing it changes what the next toggle does.
 			editText.setKeyListener(new DigitsKeyListener() {
 				@Override
 				protected char[] getAcceptedChars() {
-					String newPassword = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-					char[] accept = newPassword.toCharArray();
-					return accept;
+					return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 				}
 
 				@Override
@@ -209,9 +206,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 			editText.setKeyListener(new DigitsKeyListener() {
 				@Override
 				protected char[] getAcceptedChars() {
-					String newPassword = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-					char[] accept = newPassword.toCharArray();
-					return accept;
+					return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 				}
 
 				@Override

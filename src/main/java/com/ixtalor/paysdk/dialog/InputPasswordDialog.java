@@ -78,9 +78,9 @@ public class InputPasswordDialog extends XTBaseDialog {
     getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK; consuming it and dismissing closes the dialog on
-        // Back, even though it is not cancelable.
-        if (keyCode == 4) {
+        // Consuming KEYCODE_BACK and dismissing closes the dialog on Back, even though it is not
+        // cancelable.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
           dialog.dismiss();
           return true;
         }

@@ -33,8 +33,7 @@ public class NoticeDialog extends XTBaseDialog {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(getLayout("xt_dialog_notice"), container, false);
-    return view;
+    return inflater.inflate(getLayout("xt_dialog_notice"), container, false);
   }
 
   @Override

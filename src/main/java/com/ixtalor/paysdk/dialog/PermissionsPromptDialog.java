@@ -202,13 +202,13 @@ public class PermissionsPromptDialog extends XTBaseDialog implements PermissionC
         super.onResume();
         // Re-checked on every resume, which covers the return from the settings screen. Rows are
         // shown only for permissions still missing.
-        boolean isGranted = PermissionHelper.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE);
-        boolean isGranted2 = PermissionHelper.hasPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isPhoneStateGranted = PermissionHelper.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE);
+        boolean isStorageGranted = PermissionHelper.hasPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        adapter.setDataChanged(getPermissionsDescriptionList(!isGranted, !isGranted2));
+        adapter.setDataChanged(getPermissionsDescriptionList(!isPhoneStateGranted, !isStorageGranted));
         // Both groups granted means the caller continues. This can also happen on the first resume
         // if the permissions were already held.
-        if (listener != null && isGranted && isGranted2) {
+        if (listener != null && isPhoneStateGranted && isStorageGranted) {
             dismissAllowingStateLoss();
             listener.onClick(null);
         }

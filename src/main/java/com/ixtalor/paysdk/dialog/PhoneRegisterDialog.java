@@ -109,11 +109,11 @@ public class PhoneRegisterDialog extends XTBaseDialog {
             @Override
             public void onClick(View v) {
                 if (mGetVerificationCodeCallback != null) {
-                    String password = etAccount.getText().toString().trim();
+                    String phone = etAccount.getText().toString().trim();
                     // The entered phone text is passed as the second argument and the first is
                     // always an empty string. tvGetCode is handed over so the callback can change
                     // the send button itself, and type comes from the arguments.
-                    mGetVerificationCodeCallback.verificationCodeCallback("", password, tvGetCode, type);
+                    mGetVerificationCodeCallback.verificationCodeCallback("", phone, tvGetCode, type);
                 }
             }
         });

@@ -67,14 +67,14 @@ public class PlatformRegisterDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getLayout("xt_dialog_platform_register"), container, false);
-        this.etAccount = (EditText) inflate.findViewById(getId("xt_et_account"));
-        this.etPassword = (EditText) inflate.findViewById(getId("xt_et_password"));
-        this.tvClose = (RelativeLayout) inflate.findViewById(getId("xt_rl_close")); //关闭
-        this.tvRegister = (TextView) inflate.findViewById(getId("xt_tv_register"));//注册
-        this.tvBack = (TextView) inflate.findViewById(getId("xt_tv_back"));//返回上一页
-        this.rlLookPwd = (RelativeLayout) inflate.findViewById(getId("xt_rl_look_pwd"));//查看密码
-        this.xt_iv_look_pwd = (ImageView) inflate.findViewById(getId("xt_iv_look_pwd"));
+        View rootView = inflater.inflate(getLayout("xt_dialog_platform_register"), container, false);
+        this.etAccount = (EditText) rootView.findViewById(getId("xt_et_account"));
+        this.etPassword = (EditText) rootView.findViewById(getId("xt_et_password"));
+        this.tvClose = (RelativeLayout) rootView.findViewById(getId("xt_rl_close")); //关闭
+        this.tvRegister = (TextView) rootView.findViewById(getId("xt_tv_register"));//注册
+        this.tvBack = (TextView) rootView.findViewById(getId("xt_tv_back"));//返回上一页
+        this.rlLookPwd = (RelativeLayout) rootView.findViewById(getId("xt_rl_look_pwd"));//查看密码
+        this.xt_iv_look_pwd = (ImageView) rootView.findViewById(getId("xt_iv_look_pwd"));
 
         // Asks the server for a username as soon as the view exists. The reply fills etAccount
         // through netWorkCallback, so it may overwrite anything typed before the reply arrives.
@@ -123,7 +123,7 @@ public class PlatformRegisterDialog extends XTBaseDialog {
 
         // Leaves back-press and outside taps with no effect, so close and back are the only exits.
         setCancelable(false);
-        return inflate;
+        return rootView;
     }
 
 
@@ -134,13 +134,13 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     NetWorkCallback netWorkCallback = new NetWorkCallback() {
 
         @Override
-        public void onSuccess(String result, String mac) {
+        public void onSuccess(String result, String tag) {
             LogUtils.d(TAG, "大号生成：" + result);
             try {
-                JSONObject obj = new JSONObject(result);
-                int code = obj.optInt("code");
+                JSONObject jsonObject = new JSONObject(result);
+                int code = jsonObject.optInt("code");
                 if (code == 1) {
-                    String data = obj.optString("data");
+                    String data = jsonObject.optString("data");
                     etAccount.setText(data);
                 } else {
                     etAccount.setText("");
@@ -151,12 +151,12 @@ public class PlatformRegisterDialog extends XTBaseDialog {
         }
 
         @Override
-        public void onFailure(String msg, String mac) {
+        public void onFailure(String msg, String tag) {
 
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException cex, String mac) {
+        public void onCancelled(Callback.CancelledException cex, String tag) {
 
         }
     };
@@ -187,9 +187,9 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        m.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
 
         if (size.x >= size.y) {
             dialogWindow.getAttributes().width = (int) ((float) size.y * 0.82f * 1.1);
@@ -208,12 +208,12 @@ public class PlatformRegisterDialog extends XTBaseDialog {
      * compared boxed with equals, which matches an int value of the same number.
      */
     private void setPasswordEye(EditText password) {
-        if (Integer.valueOf(0x00000090).equals(password.getInputType())) {
+        if (Integer.valueOf(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).equals(password.getInputType())) {
             password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             xt_iv_look_pwd.setImageDrawable(mContent.getResources().getDrawable(getDrawable("xt_password_unlook")));
         } else {
-            password.setInputType(0x00000090);
+            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             xt_iv_look_pwd.setImageDrawable(mContent.getResources().getDrawable(getDrawable("xt_password_look")));
         }
@@ -248,12 +248,12 @@ public class PlatformRegisterDialog extends XTBaseDialog {
         }
 
         private PlatformRegisterDialog create(Context context) {
-            PlatformRegisterDialog platformLoginDialog = new PlatformRegisterDialog(context);
-            platformLoginDialog.setArguments(mmBundle);
-            platformLoginDialog.setPlatforRegisterListener(mmPlatforRegisterCallback);
-            platformLoginDialog.setCloseClick(mmClose);
-            platformLoginDialog.setBackClick(mmBack);
-            return platformLoginDialog;
+            PlatformRegisterDialog platformRegisterDialog = new PlatformRegisterDialog(context);
+            platformRegisterDialog.setArguments(mmBundle);
+            platformRegisterDialog.setPlatforRegisterListener(mmPlatforRegisterCallback);
+            platformRegisterDialog.setCloseClick(mmClose);
+            platformRegisterDialog.setBackClick(mmBack);
+            return platformRegisterDialog;
         }
 
         /**

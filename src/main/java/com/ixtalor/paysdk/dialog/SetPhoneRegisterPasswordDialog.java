@@ -47,11 +47,11 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getLayout("xt_dialog_set_phone_register_password"), container, false);
-        this.newPassword = (EditText) inflate.findViewById(getId("xt_et_new_password"));//新密码
-        this.againNewPassword = (EditText) inflate.findViewById(getId("xt_et_again_new_password"));//再次输入新密码
-        this.tvSubmit = (TextView) inflate.findViewById(getId("xt_tv_submit"));//提交
-        this.tvBackLogin = (TextView) inflate.findViewById(getId("xt_tv_back"));//返回登录
+        View rootView = inflater.inflate(getLayout("xt_dialog_set_phone_register_password"), container, false);
+        this.newPassword = (EditText) rootView.findViewById(getId("xt_et_new_password"));//新密码
+        this.againNewPassword = (EditText) rootView.findViewById(getId("xt_et_again_new_password"));//再次输入新密码
+        this.tvSubmit = (TextView) rootView.findViewById(getId("xt_tv_submit"));//提交
+        this.tvBackLogin = (TextView) rootView.findViewById(getId("xt_tv_back"));//返回登录
 
         // Missing arguments leave phone, code and account null, and they are passed on as null.
         Bundle arguments = getArguments();
@@ -91,7 +91,7 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
         });
 
         setCancelable(false);
-        return inflate;
+        return rootView;
     }
 
 
@@ -118,9 +118,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        m.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
 
         if (size.x >= size.y) {
             dialogWindow.getAttributes().width = (int) ((float) size.y * 0.82f * 1.1);
@@ -172,11 +172,11 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
         }
 
         private SetPhoneRegisterPasswordDialog create(Context context) {
-            SetPhoneRegisterPasswordDialog forgetPasswordDialog = new SetPhoneRegisterPasswordDialog(context);
-            forgetPasswordDialog.setArguments(mmBundle);
-            forgetPasswordDialog.setmForgetPasswordCallback(mmForgetPasswordCallback);
-            forgetPasswordDialog.setmBcakLogin(mmBcakLogin);
-            return forgetPasswordDialog;
+            SetPhoneRegisterPasswordDialog dialog = new SetPhoneRegisterPasswordDialog(context);
+            dialog.setArguments(mmBundle);
+            dialog.setmForgetPasswordCallback(mmForgetPasswordCallback);
+            dialog.setmBcakLogin(mmBcakLogin);
+            return dialog;
         }
 
         public SetPhoneRegisterPasswordDialog show(Context context, FragmentManager fragmentManager) {

@@ -54,10 +54,10 @@ public class SettingPasswordDialog extends XTBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getLayout("xt_dialog_setting_password"), container, false);
-        this.etPassword = (EditText) inflate.findViewById(getId("xt_et_again_new_password"));
-        this.xtLookPwdIcon = (ImageView) inflate.findViewById(getId("xt_look_pwd_icon"));
-        this.xtTvSubmit = (TextView) inflate.findViewById(getId("xt_tv_submit"));
+        View rootView = inflater.inflate(getLayout("xt_dialog_setting_password"), container, false);
+        this.etPassword = (EditText) rootView.findViewById(getId("xt_et_again_new_password"));
+        this.xtLookPwdIcon = (ImageView) rootView.findViewById(getId("xt_look_pwd_icon"));
+        this.xtTvSubmit = (TextView) rootView.findViewById(getId("xt_tv_submit"));
 
         xtLookPwdIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,26 +72,25 @@ public class SettingPasswordDialog extends XTBaseDialog {
                 //关闭键盘
                 closeInputMethod(etPassword);
 
-                // Despite the variable name, this is the password being set; there is only one
-                // field.
-                String oldPassword = etPassword.getText().toString().trim();
+                // This is the password being set; there is only one field.
+                String password = etPassword.getText().toString().trim();
 
-                if(TextUtils.isEmpty(oldPassword)){
+                if(TextUtils.isEmpty(password)){
                     ToastUtil.show(mContext,"请输入密码");
                     return;
                 }
-                if (!Utils.verifyPassword(oldPassword)) {
+                if (!Utils.verifyPassword(password)) {
                     ToastUtil.show(mContext, mContext.getResources().getString(getString("xt_string_pwd_format_tips")));
                     return;
                 }
 
                 // The callback is not null-checked; a dialog built without one throws here.
-                mSettingPasswordCallback.settingPassword(oldPassword);
+                mSettingPasswordCallback.settingPassword(password);
             }
         });
 
         setCancelable(false);
-        return inflate;
+        return rootView;
     }
 
     private void closeInputMethod(EditText etPassword) {
@@ -121,9 +120,9 @@ public class SettingPasswordDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point size = new Point();
-        m.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
 
         if (size.x >= size.y) {
             dialogWindow.getAttributes().width = (int) ((float) size.y * 0.82f * 1.1);
@@ -141,12 +140,12 @@ public class SettingPasswordDialog extends XTBaseDialog {
      * updating the icon and moving the caret to the end.
      */
     private void setPasswordEye(EditText password) {
-        if (0x00000090 == password.getInputType()) {
+        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == password.getInputType()) {
             password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_unlook")));
         } else {
-            password.setInputType(0x00000090);
+            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_look")));
         }
@@ -167,10 +166,10 @@ public class SettingPasswordDialog extends XTBaseDialog {
         }
 
         private SettingPasswordDialog create(Context context) {
-            SettingPasswordDialog fastLoginDialog = new SettingPasswordDialog(context);
-            fastLoginDialog.setArguments(mmBundle);
-            fastLoginDialog.setMSettingPasswordCallback(mmSettingPasswordCallback);
-            return fastLoginDialog;
+            SettingPasswordDialog dialog = new SettingPasswordDialog(context);
+            dialog.setArguments(mmBundle);
+            dialog.setMSettingPasswordCallback(mmSettingPasswordCallback);
+            return dialog;
         }
 
         /**

@@ -261,9 +261,9 @@ public class SubAccountDialog extends XTBaseDialog {
         // side: a 1920x1080 screen gives 1080*0.82*1.1 = 974 px. In portrait a 1080 px wide screen
         // gives 1080*0.888 = 959 px.
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point point = new Point();
-        Display display = m.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         display.getSize(point);
         if (point.x >= point.y) {
             dialogWindow.getAttributes().width = (int) ((point.y * 0.82f) * 1.1);
@@ -513,9 +513,8 @@ public class SubAccountDialog extends XTBaseDialog {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
                 String timeText = formatter.format(new Date(first_time*1000L));
 
-                UnopenedServiceDialog fragmentDialog;
                 if (!android.text.TextUtils.isEmpty(timeText)) {
-                    fragmentDialog = new UnopenedServiceDialog.Builder().setTtile(timeText)
+                    new UnopenedServiceDialog.Builder().setTtile(timeText)
                             .setContent(msg)
                             .setOnConfirmListener(new View.OnClickListener() {
                                 @Override
@@ -558,7 +557,6 @@ public class SubAccountDialog extends XTBaseDialog {
             int code = dataObj.optInt("code");
             String msg = dataObj.optString("msg");
             if(code == 1){
-                JSONObject dt = dataObj.optJSONObject("data");
                 LogUtils.e(TAG, "LoginLayer update success!");
             }else{
                 LogUtils.e(TAG, "LoginLayer update fail!----->"+msg);

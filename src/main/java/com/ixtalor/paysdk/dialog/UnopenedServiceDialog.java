@@ -91,9 +91,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     @Override
     public void onStart() {
         Window dialogWindow = getDialog().getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
+        WindowManager windowManager = dialogWindow.getWindowManager();
         Point point  = new Point();
-        Display display = m.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         display.getSize(point);
         if (point.x >= point.y) {
             dialogWindow.getAttributes().width = (int) ((point.y * 0.82f) * 1.1);

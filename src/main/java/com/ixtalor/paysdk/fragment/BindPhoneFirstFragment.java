@@ -148,16 +148,15 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
 
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String result, String encodeParams) {
-            LogUtils.i(TAG, encodeParams + ":请求成功:" + result);
-            if (encodeParams.equals("SendCode")) {
+        public void onSuccess(String result, String tag) {
+            LogUtils.i(TAG, tag + ":请求成功:" + result);
+            if (tag.equals("SendCode")) {
                 analyzeSendCodeResponse(result);
             }
 
-            if (encodeParams.equals("bindPhone")) {
+            if (tag.equals("bindPhone")) {
                 try {
                     JSONObject mResJObj = new JSONObject(result);
-                    mResJObj.optJSONObject("data");
                     int code = mResJObj.optInt("code");
                     if (code == 1) {
                         BindPhoneActivity activity = (BindPhoneActivity) getActivity();
@@ -187,12 +186,12 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
         }
 
         @Override
-        public void onFailure(String result, String encodeParams) {
-            LogUtils.i(TAG, encodeParams + "--->onFailure:  " + result);
+        public void onFailure(String result, String tag) {
+            LogUtils.i(TAG, tag + "--->onFailure:  " + result);
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException cex, String encodeParams) {
+        public void onCancelled(Callback.CancelledException cex, String tag) {
             LogUtils.i(TAG, "onCancelled:");
         }
     };
@@ -271,13 +270,13 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
             if (code == 1) {
                 JSONObject mJObj = mResJObj.optJSONObject("data");
                 int status = mJObj.optInt("status");
-                int flag = mJObj.optInt("verify");
+                int verifyCode = mJObj.optInt("verify");
                 if (status == 1) {
                     downTimer.timerStart(canClick);
                     ToastUtil.show(getActivity(), "发送验证成功");
                 }
                 canClick = true;
-                this.verificationCode = flag;
+                this.verificationCode = verifyCode;
             } else {
                 String msg = mResJObj.optString("msg");
                 ToastUtil.show(getActivity(), msg);

@@ -166,13 +166,12 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
 
 
     @Override
-    public void onSuccess(String result, String encodeParams) {
-        if (encodeParams.equals("changeMobile")) {
+    public void onSuccess(String result, String tag) {
+        if (tag.equals("changeMobile")) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
                 if (code == 1) {
-                    jsonObject.optJSONObject("userInfo");
                     ToastUtil.show(mContext, "换绑成功");
                     activity.accountContext.hideFrameLayout();
                 } else {
@@ -181,11 +180,11 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtils.e(TAG, encodeParams + ": 数据解析异常");
+                LogUtils.e(TAG, tag + ": 数据解析异常");
             }
             return;
         }
-        if (encodeParams.equals("manySendCode") && !analyzeSendCodeResponse(result)) {
+        if (tag.equals("manySendCode") && !analyzeSendCodeResponse(result)) {
             tvSendCode.setText("获取验证码");
             canClick = true;
             tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
@@ -205,9 +204,9 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     }
 
     @Override
-    public void onFailure(String result, String encodeParams) {
+    public void onFailure(String result, String tag) {
         LogUtils.i(TAG, "onFailure: " + " " + result);
-        if (encodeParams.equals("manySendCode")) {
+        if (tag.equals("manySendCode")) {
             ToastUtil.show(mContext, "网络异常");
             canClick = true;
             tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
@@ -215,7 +214,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String encodeParams) {
+    public void onCancelled(Callback.CancelledException cex, String tag) {
         LogUtils.i(TAG, "onCancelled:");
     }
 
@@ -227,11 +226,11 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
             if (code == 1) {
                 JSONObject mJObj = mResJObj.optJSONObject("data");
                 int status = mJObj.optInt("status");
-                int flag = mJObj.optInt("verify");
+                int verifyCode = mJObj.optInt("verify");
                 if (status == 1) {
                     ToastUtil.show(mContext, "发送验证成功");
                 }
-                this.verificationCode = flag;
+                this.verificationCode = verifyCode;
                 return status == 1;
             } else {
                 String msg = mResJObj.optString("msg");

@@ -180,7 +180,7 @@ public class CouponListFragment extends XTBaseFragment implements NetWorkCallbac
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String result) {
+    public void onCancelled(Callback.CancelledException cex, String flag) {
 
     }
 

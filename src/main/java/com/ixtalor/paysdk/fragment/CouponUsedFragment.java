@@ -257,7 +257,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String result) {
+    public void onCancelled(Callback.CancelledException cex, String flag) {
         // Ends the pull animation so the spring view is not left stuck in its loading state.
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, ":取消网络请求");

@@ -176,9 +176,9 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
      * 设置输入密码的眼睛
      */
     private void setPasswordEye(EditText editText) {
-        // 144 equals InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, which the else branch's
-        // listener reports, so this detects the visible state and switches back to hidden.
-        if (144 == editText.getInputType()) {
+        // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is what the else branch's listener reports, so
+        // this detects the visible state and switches back to hidden.
+        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == editText.getInputType()) {
             // Both listeners accept only ASCII letters and digits, so the allowed characters stay
             // the same when visibility is toggled.
             editText.setKeyListener(new DigitsKeyListener() {

@@ -200,12 +200,12 @@ public class OrderListFragment extends XTBaseFragment {
 
     NetWorkCallback getOrderCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String result, String type) {
+        public void onSuccess(String result, String tag) {
             // The refresh header or footer is stopped first on every outcome, so the spinner ends
             // even when parsing fails.
             springView.onFinishFreshAndLoad();
             LogUtils.i(TAG, "订单列表数据："+result);
-            if (type.equals("getSpendOrder")){
+            if (tag.equals("getSpendOrder")){
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
@@ -214,7 +214,6 @@ public class OrderListFragment extends XTBaseFragment {
                         // getJSONObject throws when "data" is missing or not an object, so such a
                         // reply ends in the JSONException catch below.
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        dataObject.optInt("total");
                         JSONArray jsonArray = dataObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0){
                             List<SpendOrderBean> list = new ArrayList<SpendOrderBean>();
@@ -267,21 +266,19 @@ public class OrderListFragment extends XTBaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtils.e(TAG, type + ":订单数据解析异常");
+                    LogUtils.e(TAG, tag + ":订单数据解析异常");
                     layoutNoDataRoot.setVisibility(View.VISIBLE);
                     tvNoData.setText("暂无订单记录");
                     listView.setVisibility(View.GONE);
                 }
             }
-            if (type.equals("getSpendOrderLoadMore")){
+            if (tag.equals("getSpendOrderLoadMore")){
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    jsonObject.optString("msg");
                     // A non-1 code on load-more is dropped silently, and so is the message.
                     if (code == 1){
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        dataObject.optInt("total");
                         JSONArray jsonArray = dataObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0){
                             List<SpendOrderBean> list = new ArrayList<SpendOrderBean>();
@@ -321,18 +318,18 @@ public class OrderListFragment extends XTBaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtils.e(TAG, type + ":更多订单数据解析异常");
+                    LogUtils.e(TAG, tag + ":更多订单数据解析异常");
                 }
             }
         }
 
         @Override
-        public void onFailure(String error, String type) {
+        public void onFailure(String error, String tag) {
             springView.onFinishFreshAndLoad();
-            LogUtils.i(TAG, type + "--->onFailure" + error);
+            LogUtils.i(TAG, tag + "--->onFailure" + error);
             // A failed load-more keeps the rows shown and asks for the same page on the next
             // pull-up.
-            if (type.equals("getSpendOrderLoadMore")) {
+            if (tag.equals("getSpendOrderLoadMore")) {
                 page = page - 1;
                 return;
             }
@@ -344,7 +341,7 @@ public class OrderListFragment extends XTBaseFragment {
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException cex, String type) {
+        public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
             LogUtils.i(TAG, "onCancelled:");
         }

@@ -96,11 +96,11 @@ public class PhoneLoginFragment extends XTBaseFragment{
             public void onClick(View v) {
 
                 String phoneName = xtEditPhone.getText().toString().trim();
-                String pwd = xtEditCode.getText().toString().trim();
+                String code = xtEditCode.getText().toString().trim();
 
                 // The code field's text is passed through as the second argument; nothing here
                 // checks that either field is empty.
-                mPhoneLoginCallback.phoneLoglin(phoneName,pwd);
+                mPhoneLoginCallback.phoneLoglin(phoneName,code);
             }
         });
         xtSendCode.setOnClickListener(new View.OnClickListener() {

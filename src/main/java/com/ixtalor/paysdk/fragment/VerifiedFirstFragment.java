@@ -132,15 +132,14 @@ private String idCard;
     //认证回调
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String s, String s1) {
-            LogUtils.i(TAG, s1 + ":请求成功:" + s);
+        public void onSuccess(String result, String tag) {
+            LogUtils.i(TAG, tag + ":请求成功:" + result);
             // Every other tag is ignored, so this callback only acts on responses to the
             // verification request.
-            if (s1.equals("verified")) {
+            if (tag.equals("verified")) {
                 //实名认证状态
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    jsonObject.optJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     // Code 1 means accepted; the values sent are copied into the login model and
                     // the activity before the boxes are cleared below.
@@ -191,12 +190,12 @@ private String idCard;
         }
 
         @Override
-        public void onFailure(String s, String s1) {
-            LogUtils.i(TAG, s1 + "--->onFailure:  " + s);
+        public void onFailure(String error, String tag) {
+            LogUtils.i(TAG, tag + "--->onFailure:  " + error);
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException e, String s) {
+        public void onCancelled(Callback.CancelledException e, String tag) {
             LogUtils.i(TAG, "onCancelled:");
         }
     };

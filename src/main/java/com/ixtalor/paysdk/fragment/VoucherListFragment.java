@@ -201,12 +201,12 @@ public class VoucherListFragment extends XTBaseFragment implements NetWorkCallba
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String error, String tag) {
 
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException e, String s) {
+    public void onCancelled(Callback.CancelledException e, String tag) {
 
     }
 }
