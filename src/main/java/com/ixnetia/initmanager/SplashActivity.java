@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
     private Boolean showSplash = true;
 
     private void hideVirtualButtons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 隐藏导航栏并使用沉浸模式
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
         getOrientation();
         RelativeLayout view = findViewById(R.id.activity_splash);
         ImageView splash = findViewById(R.id.image_splash);
-        AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-        aa.setDuration(2000);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+        alphaAnimation.setDuration(2000);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
                 // 设置图片
                 splash.setImageBitmap(bmp);
-                view.startAnimation(aa);
+                view.startAnimation(alphaAnimation);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -140,9 +140,9 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
         public void onFinish(GPUserResult result) {
             switch (result.mErrCode) {
                 case 0:
-                    String mLoginUin = mIGPApi.getLoginUin();
-                    String mLoginToken = mIGPApi.getLoginToken();
-                    getLogin(mLoginUin, mLoginToken);
+                    String loginUin = mIGPApi.getLoginUin();
+                    String loginToken = mIGPApi.getLoginToken();
+                    getLogin(loginUin, loginToken);
                     break;
                 case 1:
                     Log.e(TAG, "登录回调:登录失败");
@@ -155,7 +155,6 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
     private void getLogin(String loginUin, String loginToken) {
         URL = "https://issue.portal.example/sdk/game/aid/791/gid/" + gid + "/";
         Log.d(TAG, "调用登录 -> 调用方法：getLogin()");
-        String.valueOf(System.currentTimeMillis() / 1000);
         URL = URL + "?game_uin=" + loginUin + "&appid=" + appId + "&token=" + loginToken + "&t="
                 + (System.currentTimeMillis() / 1000);
         Log.e(TAG, "getLogin: URL: " + URL.substring(0, URL.indexOf('?')));
@@ -169,15 +168,15 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
     @Override
     public void goLogin(String params) {
         Log.d(TAG, "上传角色信息：" + params);
-        String chs[];
-        chs = params.split(",");
+        String fields[];
+        fields = params.split(",");
         GPSDKPlayerInfo gpi = new GPSDKPlayerInfo();
 
-        gpi.mGameLevel = chs[2];
-        gpi.mPlayerId = chs[0];
-        gpi.mPlayerNickName = chs[1];
-        gpi.mServerId = chs[3];
-        gpi.mServerName = chs[4];
+        gpi.mGameLevel = fields[2];
+        gpi.mPlayerId = fields[0];
+        gpi.mPlayerNickName = fields[1];
+        gpi.mServerId = fields[3];
+        gpi.mServerName = fields[4];
         gpi.mBalance = 0;
         gpi.mGameVipLevel = "0";
         gpi.mPartyName = "无";
@@ -227,22 +226,22 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
     public void goPay(String params) {
 
         Log.e(TAG, "gopay: " + params);
-        String chs[];
-        chs = params.split(",");
+        String fields[];
+        fields = params.split(",");
         GPSDKGamePayment gp = new GPSDKGamePayment();
 
-        gp.mItemName = chs[1];
-        gp.mPaymentDes = chs[1];
-        gp.mItemPrice = Integer.parseInt(chs[3]);
-        gp.mItemCount = Integer.parseInt(chs[5]);
+        gp.mItemName = fields[1];
+        gp.mPaymentDes = fields[1];
+        gp.mItemPrice = Integer.parseInt(fields[3]);
+        gp.mItemCount = Integer.parseInt(fields[5]);
         gp.mCurrentActivity = mActivity;
-        gp.mSerialNumber = chs[6];
-        gp.mItemId = chs[7];
-        gp.mReserved = chs[5];//自定义字段
-        gp.mPlayerId = chs[7];
-        gp.mPlayerNickName = chs[8];
-        gp.mServerId = chs[9];
-        gp.mServerName = chs[10];
+        gp.mSerialNumber = fields[6];
+        gp.mItemId = fields[7];
+        gp.mReserved = fields[5];//自定义字段
+        gp.mPlayerId = fields[7];
+        gp.mPlayerNickName = fields[8];
+        gp.mServerId = fields[9];
+        gp.mServerName = fields[10];
         gp.mRate = 100;//充值比例
 
         Log.e(TAG, gp.mReserved);

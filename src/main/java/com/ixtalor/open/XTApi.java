@@ -63,7 +63,7 @@ public class XTApi extends XTApiDelegate {
     }
 
     public XTLoginCallback getLoginCallback() {
-        return loginCallback == null ? null : loginCallback;
+        return loginCallback;
     }
 
     public void setLogoutCallback(XTLogoutCallback logoutCallback) {
@@ -71,7 +71,7 @@ public class XTApi extends XTApiDelegate {
     }
 
     public XTLogoutCallback getLogoutCallback() {
-        return logoutCallback == null ? null : logoutCallback;
+        return logoutCallback;
     }
 
     /**
@@ -134,7 +134,7 @@ public class XTApi extends XTApiDelegate {
             dataMap.put("token", model.getToken());
             HttpCom.POST(NetRequestURL.logout, new NetWorkCallback() {
                 @Override
-                public void onSuccess(String data, String path) {
+                public void onSuccess(String data, String tag) {
                     //取消所有显示的弹窗
                     dismissAllowingStateLoss();
                     //隐藏浮动球
@@ -148,7 +148,7 @@ public class XTApi extends XTApiDelegate {
                     XTExitResult mXTExitResult = new XTExitResult();
                     // -5 reports a completed logout to the game; the failure path below reports -6
                     // instead.
-                    mXTExitResult.mResultCode = -5;//返回登出状态码
+                    mXTExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffSucc;//返回登出状态码
                     XTLogoutCallback logoutCallback = XTApi.getInstance().getLogoutCallback();
                     if (logoutCallback != null) {
                         logoutCallback.onCallback(mXTExitResult);
@@ -156,14 +156,14 @@ public class XTApi extends XTApiDelegate {
                     // Online status "1" and stopping the anti-addiction worker run after the game
                     // callback, so the game hears about the logout before play-time tracking
                     // stops.
-                    PostPiService.getInstance().setLineStatus("1");
+                    PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
                     closeAntiAddictionWorker();
                 }
 
                 @Override
-                public void onFailure(String data, String error) {
+                public void onFailure(String error, String tag) {
                     XTExitResult mXTExitResult = new XTExitResult();
-                    mXTExitResult.mResultCode = -6;//返回登出状态码
+                    mXTExitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffFail;//返回登出状态码
                     XTLogoutCallback logoutCallback = XTApi.getInstance().getLogoutCallback();
                     if (logoutCallback != null) {
                         logoutCallback.onCallback(mXTExitResult);
@@ -171,7 +171,7 @@ public class XTApi extends XTApiDelegate {
                 }
 
                 @Override
-                public void onCancelled(Callback.CancelledException cex, String data) {
+                public void onCancelled(Callback.CancelledException cex, String tag) {
 
                 }
             }, dataMap, "Logout");
@@ -188,7 +188,7 @@ public class XTApi extends XTApiDelegate {
     }
 
     public XTAuthenticationCallback getAuthenticationCallback() {
-        return authenticationCallback == null ? null : authenticationCallback;
+        return authenticationCallback;
     }
 
     /**
@@ -205,7 +205,7 @@ public class XTApi extends XTApiDelegate {
         map.put("token", loginUserModel.getToken());
         HttpCom.POST(NetRequestURL.newRealname_find, new NetWorkCallback() {
             @Override
-            public void onSuccess(String data, String path) {
+            public void onSuccess(String data, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.optInt("code");
@@ -269,13 +269,13 @@ public class XTApi extends XTApiDelegate {
             }
 
             @Override
-            public void onFailure(String data, String error) {
-                LogUtils.e(getClass().getSimpleName(), error + "onFailure" + data);
+            public void onFailure(String error, String tag) {
+                LogUtils.e(getClass().getSimpleName(), tag + "onFailure" + error);
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException cex, String data) {
-                LogUtils.e(getClass().getSimpleName(), data + "onCancelled");
+            public void onCancelled(Callback.CancelledException cex, String tag) {
+                LogUtils.e(getClass().getSimpleName(), tag + "onCancelled");
             }
         }, map, "newRealname_find");
     }
@@ -294,7 +294,7 @@ public class XTApi extends XTApiDelegate {
         }
         HttpCom.POST(NetRequestURL.getGameNotice, new NetWorkCallback() {
             @Override
-            public void onSuccess(String data, String path) {
+            public void onSuccess(String data, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.optInt("code");
@@ -320,13 +320,13 @@ public class XTApi extends XTApiDelegate {
             }
 
             @Override
-            public void onFailure(String data, String error) {
-                LogUtils.e(getClass().getSimpleName(), error + "onFailure" + data);
+            public void onFailure(String error, String tag) {
+                LogUtils.e(getClass().getSimpleName(), tag + "onFailure" + error);
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException cex, String data) {
-                LogUtils.e(getClass().getSimpleName(), data + "onCancelled");
+            public void onCancelled(Callback.CancelledException cex, String tag) {
+                LogUtils.e(getClass().getSimpleName(), tag + "onCancelled");
             }
         }, map, "getGameNotice");
     }
@@ -366,7 +366,7 @@ public class XTApi extends XTApiDelegate {
         map.put("extend", updateRoleInfo.getExtend() == null ? "" : updateRoleInfo.getExtend());
         HttpCom.POST(NetRequestURL.setUserPlayInfo, new NetWorkCallback() {
             @Override
-            public void onSuccess(String data, String path) {
+            public void onSuccess(String data, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("msg");
@@ -377,12 +377,12 @@ public class XTApi extends XTApiDelegate {
             }
 
             @Override
-            public void onFailure(String data, String error) {
+            public void onFailure(String error, String tag) {
 
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException cex, String data) {
+            public void onCancelled(Callback.CancelledException cex, String tag) {
 
             }
         }, map, "setUserPlayInfo");

@@ -123,7 +123,7 @@ public abstract class XTApiDelegate {
      */
     private String fromJsonReader(Context ctx, String option) {
         InputStream is;
-        String optionJSONObject = "";
+        String optionJson = "";
         try {
             is = ctx.getAssets().open(option);
             InputStreamReader inputStreamReader = new InputStreamReader(is, StandardCharsets.UTF_8);
@@ -134,14 +134,14 @@ public abstract class XTApiDelegate {
             while ((line = reader.readLine()) != null && !line.isEmpty()) {
                 sb.append(line);
             }
-            optionJSONObject = sb.toString();
+            optionJson = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (optionJSONObject.isEmpty()) {
+        if (optionJson.isEmpty()) {
             throw new NullPointerException("缺少配置参数，请完善配置文件。");
         }
-        return optionJSONObject;
+        return optionJson;
     }
 
     /**
@@ -560,9 +560,9 @@ public abstract class XTApiDelegate {
                 }
 
                 @Override
-                public void onAntiAddiction(boolean threeBuyTwo) {
+                public void onAntiAddiction(boolean isRealNameAuth) {
                     Log.e(getClass().getSimpleName(), "显示防沉迷弹框");
-                    showAntiAddictionAlertDialog(threeBuyTwo);
+                    showAntiAddictionAlertDialog(isRealNameAuth);
                 }
 
             });
@@ -586,13 +586,13 @@ public abstract class XTApiDelegate {
     }
 
     /**
-     * When threeBuyTwo is true, it shows a message with a single close button. When false, it
+     * When isRealNameAuth is true, it shows a message with a single close button. When false, it
      * shows the online time-out prompt with a verify button and an acknowledge button. Cancel
      * opens verification in visitor mode. The other buttons finish the alert and log out.
      */
-    protected void showAntiAddictionAlertDialog(boolean threeBuyTwo) {
+    protected void showAntiAddictionAlertDialog(boolean isRealNameAuth) {
         Bundle bundle = new Bundle();
-        if (threeBuyTwo) {
+        if (isRealNameAuth) {
             bundle.putString("title", getString("xt_string_anti_addiction_title"));
             bundle.putString("message", getString("xt_string_anti_addiction_description"));
             bundle.putString("center_button", getString("xt_string_anti_addiction_close"));

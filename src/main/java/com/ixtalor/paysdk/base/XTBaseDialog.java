@@ -58,8 +58,8 @@ public class XTBaseDialog extends DialogFragment {
 		return XTInflaterUtils.getColor(getActivity(), str);
 	}
 
-	public void showDialog(FragmentManager transaction, String tag) {
-		showDialog(transaction, tag, null);
+	public void showDialog(FragmentManager manager, String tag) {
+		showDialog(manager, tag, null);
 	}
 
 	

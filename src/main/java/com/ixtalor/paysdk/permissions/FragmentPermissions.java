@@ -25,7 +25,7 @@ public class FragmentPermissions extends SupperPermissions {
     @Override
     protected void directRequestPermissions(int requestCode, String... permissions) {
         // Below API 23 there are no runtime requests, so nothing is asked.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         this.fragment.requestPermissions(permissions, requestCode);
@@ -34,7 +34,7 @@ public class FragmentPermissions extends SupperPermissions {
     @Override
     protected boolean shouldShowRequestPermissionRationale(String permission) {
         // Below API 23 no rationale is ever reported.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return this.fragment.shouldShowRequestPermissionRationale(permission);

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -19,13 +20,13 @@ import java.util.List;
  */
 public class PermissionHelper {
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
             // 0 is PERMISSION_GRANTED; any other result fails the whole set. An empty set yields
             // true.
-            if (context.checkSelfPermission(permission) != 0) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -37,35 +38,35 @@ public class PermissionHelper {
      * as well as permanently denied ones.
      */
     public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> list) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return new ActivityPermissions(activity).somePermissionPermanentlyDenied(list);
     }
 
     public static boolean somePermissionPermanentlyDenied(Fragment fragment, List<String> list) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return new FragmentPermissions(fragment).somePermissionPermanentlyDenied(list);
     }
 
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         requestPermissions(activity, PermissionRequest.newInstance(activity, requestCode, permissions));
     }
 
     public static void requestPermissions(Fragment fragment, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         requestPermissions(fragment, PermissionRequest.newInstance(fragment, requestCode, permissions));
     }
 
     private static void requestPermissions(Object host, PermissionRequest permissionRequest) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // When all are granted, no prompt appears and results are delivered to the host as if
@@ -81,7 +82,7 @@ public class PermissionHelper {
         // Builds an all-granted result shaped like the system's callback arguments.
         int[] grantResults = new int[permissions.length];
         for (int index = 0; index < permissions.length; index++) {
-            grantResults[index] = 0;
+            grantResults[index] = PackageManager.PERMISSION_GRANTED;
         }
         onRequestPermissionsResult(object, requestCode, permissions, grantResults);
     }
@@ -95,7 +96,7 @@ public class PermissionHelper {
         ArrayList denied = new ArrayList();
         for (int index = 0; index < permissions.length; index++) {
             String permission = permissions[index];
-            if (grantResults[index] == 0) {
+            if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 denied.add(permission);

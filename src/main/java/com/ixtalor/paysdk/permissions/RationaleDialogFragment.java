@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -49,11 +50,11 @@ public class RationaleDialogFragment extends DialogFragment implements DialogInt
         builder.setPositiveButton(positiveText, onClickListener);
         // Buttons exist only after the dialog is shown, so show() must come before getButton.
         AlertDialog dialog = builder.show();
-        Button positiveButton = dialog.getButton(-1);
-        Button negativeButton = dialog.getButton(-2);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         // Both buttons get the same fixed text colour.
-        positiveButton.setTextColor(-16777216);
-        negativeButton.setTextColor(-16777216);
+        positiveButton.setTextColor(Color.BLACK);
+        negativeButton.setTextColor(Color.BLACK);
         return dialog;
     }
 
@@ -61,7 +62,7 @@ public class RationaleDialogFragment extends DialogFragment implements DialogInt
     public void onClick(DialogInterface dialogInterface, int which) {
         // -1 is the positive button; a negative click only dismisses. The listener receives a null
         // View.
-        if (which == -1 && this.listener != null) {
+        if (which == DialogInterface.BUTTON_POSITIVE && this.listener != null) {
             this.listener.onClick(null);
         }
     }

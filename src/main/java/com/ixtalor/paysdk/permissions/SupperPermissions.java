@@ -42,13 +42,13 @@ public abstract class SupperPermissions extends ContextWrapper {
         String simpleName = RationaleDialogFragment.class.getSimpleName();
         // The class-name tag lets an earlier rationale dialog be found and replaced, so only one
         // stays on screen.
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(simpleName);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(simpleName);
         // Confirming leads to app settings rather than the system prompt; the texts come from
         // resources looked up by name.
         Bundle bundle = RationaleDialogFragment.toBundle(getResString("xt_permissions_setting_tips"), getResString("xt_permissions_to_setting"));
-        if (findFragmentByTag != null && findFragmentByTag.isVisible()) {
+        if (existingFragment != null && existingFragment.isVisible()) {
             // Allowing state loss lets the removal go through even after the host saved its state.
-            getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().remove(existingFragment).commitAllowingStateLoss();
         }
         RationaleDialogFragment rationaleDialogFragment = new RationaleDialogFragment();
         rationaleDialogFragment.setArguments(bundle);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class FloatingBall extends ContextWrapper{
             // Clipping is disabled so the window may sit partly off-screen, which the half-hide in
             // runnable depends on.
             popupWindow.setClippingEnabled(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(false);
             mIconResh = XTInflaterUtils.getDrawable(this,"xt_mch_float_ico_h");
             mIconRes = XTInflaterUtils.getDrawable(this,"xt_mch_float_ico");

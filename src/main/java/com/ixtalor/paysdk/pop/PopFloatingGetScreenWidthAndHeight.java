@@ -22,9 +22,9 @@ public class PopFloatingGetScreenWidthAndHeight {
      * then overrides it: "1" means hardware keys and no bar, "0" forces the bar. Reflection
      * failures keep the resource value.
      */
-    private static boolean checkDeviceHasNavigationBar(Context activity) {
+    private static boolean checkDeviceHasNavigationBar(Context context) {
         boolean hasNavigationBar = false;
-        Resources rs = activity.getResources();
+        Resources rs = context.getResources();
         int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
             hasNavigationBar = rs.getBoolean(id);
@@ -53,11 +53,11 @@ public class PopFloatingGetScreenWidthAndHeight {
      */
     public static boolean isNavigationBarShowing(Context context) {
         if (checkDeviceHasNavigationBar(context)) {
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 return false;
             }else{
                 //虚拟键的view,为了判断隐藏
-                int isNavigationBarShow = 0;
+                int navigationBarHidden = 0;
                 String brand = android.os.Build.BRAND;
 
                 //现在主流的手机有这种：比如华为的，小米的，OPPO The Find的，极面屏的,这些手机
@@ -72,18 +72,18 @@ public class PopFloatingGetScreenWidthAndHeight {
                 String navigationBarIsMinXiaoMi = "force_fsg_nav_bar";
 
                 if (brand.equalsIgnoreCase("HUAWEI")) {
-                    isNavigationBarShow = Settings.Global.getInt(context.getContentResolver(), navigationBarIsMin, 0);
+                    navigationBarHidden = Settings.Global.getInt(context.getContentResolver(), navigationBarIsMin, 0);
                 } else if (brand.equalsIgnoreCase("XIAOMI")) {
-                    isNavigationBarShow = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinXiaoMi, 0);
+                    navigationBarHidden = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinXiaoMi, 0);
                 } else if (brand.equalsIgnoreCase("VIVO")) {
-                    isNavigationBarShow = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinVivo, 0);
+                    navigationBarHidden = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinVivo, 0);
                 } else if (brand.equalsIgnoreCase("OPPO")) {
-                    isNavigationBarShow = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinOppo, 0);
+                    navigationBarHidden = Settings.Global.getInt(context.getContentResolver(),navigationBarIsMinOppo, 0);
                 } else {
-                    isNavigationBarShow = Settings.Global.getInt(context.getContentResolver(), navigationBarIsMin, 0);
+                    navigationBarHidden = Settings.Global.getInt(context.getContentResolver(), navigationBarIsMin, 0);
                 }
 
-                return isNavigationBarShow == 0;
+                return navigationBarHidden == 0;
             }
         } else {
             return false;
@@ -170,9 +170,7 @@ public class PopFloatingGetScreenWidthAndHeight {
         Resources resources = floatingBall.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         // If the dimension is missing, resourceId is 0 and getDimensionPixelSize throws.
-        int height = resources.getDimensionPixelSize(resourceId);
-
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 

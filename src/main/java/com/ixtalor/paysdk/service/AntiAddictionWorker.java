@@ -30,7 +30,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     public static final String EXTRA_ACCOUNT_IDENTITY = "account_identity";
     private static final int POLLING_WORKER_WHAT = 1000;
 
-    private WeakReference<Handler> taskCallback;
+    private WeakReference<Handler> handlerRef;
     private OnAntiAddictionCallback callback;
     private boolean identity;
     private boolean destroyed;
@@ -42,7 +42,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
         // A freshly built handler has nothing queued, so this removal has no effect; the guard
         // against duplicate polls is the removal inside sendPollingTask.
         handler.removeMessages(POLLING_WORKER_WHAT);
-        taskCallback = new WeakReference<>(handler);
+        handlerRef = new WeakReference<>(handler);
         Log.e("防沉迷服务", "服务启动完成");
         // The first poll after binding is delayed by 0 or 60 seconds, picked at random.
         sendPollingTask(true);
@@ -62,10 +62,10 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     private Handler getHandler() {
         // The handler is held only weakly and may be collected while no poll is queued; a new one
         // is built then and returned from a local, so callers can use the result directly.
-        Handler handler = taskCallback == null ? null : taskCallback.get();
+        Handler handler = handlerRef == null ? null : handlerRef.get();
         if (handler == null) {
             handler = new Handler(getMainLooper(), this);
-            taskCallback = new WeakReference<>(handler);
+            handlerRef = new WeakReference<>(handler);
         }
         return handler;
     }
@@ -89,7 +89,7 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     }
 
     @Override
-    public void onSuccess(String result, String token) {
+    public void onSuccess(String result, String tag) {
         JSONObject object, data;
         try {
             object = new JSONObject(result);
@@ -117,12 +117,12 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
     }
 
     @Override
-    public void onFailure(String result, String token) {
+    public void onFailure(String error, String tag) {
         sendPollingTask(true);
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String token) {
+    public void onCancelled(Callback.CancelledException cex, String tag) {
         sendPollingTask(true);
     }
 
@@ -159,8 +159,8 @@ public class AntiAddictionWorker extends Service implements Handler.Callback, Ne
             Log.e("轮询Handler", getHandler() + "");
             // On any exception a new handler is built and the poll is always re-sent with the
             // random delay, even when delay was false.
-            taskCallback = new WeakReference<>(new Handler(getMainLooper(), this));
-            taskCallback.get().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, delayMillis);
+            handlerRef = new WeakReference<>(new Handler(getMainLooper(), this));
+            handlerRef.get().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, delayMillis);
         }
     }
 

@@ -42,7 +42,7 @@ public class PostPiService extends Service {
     /**
      * Shared by all instances because it is static; it starts as LINE_DOWN.
      */
-    private static String lineStatus = "1";
+    private static String lineStatus = LINE_DOWN;
     private static final long DELAY_MILLIS = 1000 * 100;
     /**
      * Set when the service is destroyed or its instance replaced: no timer and no resend after that.
@@ -147,8 +147,8 @@ public class PostPiService extends Service {
         if (destroyed) return;
         // nextInt(40) gives 0 to 39, so the next report comes 60 to 99 seconds later, e.g. 17
         // gives 77000 ms.
-        int delayMillis = (new Random()).nextInt(40);
-        handler.sendEmptyMessageDelayed(POST_PI, (60 + delayMillis) * 1000L);
+        int randomSeconds = (new Random()).nextInt(40);
+        handler.sendEmptyMessageDelayed(POST_PI, (60 + randomSeconds) * 1000L);
     }
 
     private void postFailure() {
@@ -161,9 +161,9 @@ public class PostPiService extends Service {
 
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String result, String token) {
-            LogUtils.i(TAG, token + ":请求成功:" + result);
-            if (token.equals("real_report")) {
+        public void onSuccess(String result, String tag) {
+            LogUtils.i(TAG, tag + ":请求成功:" + result);
+            if (tag.equals("real_report")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.optJSONObject("data");
@@ -194,14 +194,14 @@ public class PostPiService extends Service {
         }
 
         @Override
-        public void onFailure(String result, String token) {
-            LogUtils.i(TAG, token + "--->onFailure:  " + result);
+        public void onFailure(String error, String tag) {
+            LogUtils.i(TAG, tag + "--->onFailure:  " + error);
             postFailure();
 
         }
 
         @Override
-        public void onCancelled(org.xutils.common.Callback.CancelledException cex, String token) {
+        public void onCancelled(org.xutils.common.Callback.CancelledException cex, String tag) {
             LogUtils.i(TAG, "onCancelled:");
             postFailure();
         }

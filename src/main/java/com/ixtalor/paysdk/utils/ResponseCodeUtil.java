@@ -122,7 +122,7 @@ public class ResponseCodeUtil {
             //返回值
             XTExitResult exitResult = new XTExitResult();
             // Result code -5 tells the logout callback this exit was forced by the server.
-            exitResult.mResultCode = -5;
+            exitResult.mResultCode = XTExitResult.GPSDKResultCodeOfLogOffSucc;
             XTLogoutCallback xtLogoutCallback = XTApi.getInstance().getLogoutCallback();
             if (xtLogoutCallback != null) {
                 xtLogoutCallback.onCallback(exitResult);
@@ -133,7 +133,7 @@ public class ResponseCodeUtil {
             // another activity redirects this finish.
             mContext.finish();
 
-            PostPiService.getInstance().setLineStatus("1");
+            PostPiService.getInstance().setLineStatus(PostPiService.LINE_DOWN);
         }
     };
 }

@@ -43,12 +43,12 @@ public class WaterMarkTextUtil {
             textPaint.setTextSize(oneTextPx);
 
             textLength = (int) textPaint.measureText(gText);
-            int switch_top = (int) textPaint.measureText(sText);
+            int sTextLength = (int) textPaint.measureText(sText);
             // The size of sText is measured only on the first call and reused afterwards, even if
             // a later context has a different density.
             if (sWitchPx == 0) {
-                sWitchPx = measurementWitch(switch_top);
-                sHigthPx = measurementHigth(switch_top);
+                sWitchPx = measurementWitch(sTextLength);
+                sHigthPx = measurementHigth(sTextLength);
             }
             //计算整体宽高
             int rotateW = measurementWitch(textLength);
