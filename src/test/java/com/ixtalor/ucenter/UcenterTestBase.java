@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.LocalActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.ixtalor.paysdk.activity.AccountActivity;
 import com.ixtalor.paysdk.activity.MenuActivity;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.service.AntiAddictionWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,10 @@ public abstract class UcenterTestBase {
                 .setGameId("7").setGameName("测试游戏").setAccessKey("key").setIpAddress(server.url()).build());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as Android would, run the anti-addiction worker the SDK binds after a login (a sub-account switch logs in)
+        Intent worker = new Intent(app, AntiAddictionWorker.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AntiAddictionWorker.class),
+                Robolectric.buildService(AntiAddictionWorker.class, worker).create().get().onBind(worker));
         XTApi.getInstance().onCreate(Robolectric.buildActivity(Activity.class).setup().get());
         account = new PlatformServer.Account();
         account.username = "player01";
